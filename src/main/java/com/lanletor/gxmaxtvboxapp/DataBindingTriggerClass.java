@@ -1,0 +1,4 @@
+package com.lanletor.gxmaxtvboxapp;
+
+public class DataBindingTriggerClass {
+}

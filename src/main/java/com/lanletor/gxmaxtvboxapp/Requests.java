@@ -1,0 +1,152 @@
+package com.lanletor.gxmaxtvboxapp;
+
+import S5.g_2;
+
+import android.os.StrictMode;
+import android.util.Log;
+
+import b2.e_2;
+
+import com.lanletor.gxmaxtvboxapp.utils.AppConst;
+
+import d2.a_2;
+
+import e2.c_2;
+
+import e6.D_2;
+import e6.E_2;
+
+import java.util.concurrent.Executors;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class Requests {
+
+    @NotNull
+    private static final String XOR_KEY = "Rmwk5&SuZzXy.365Kv";
+
+    @Nullable
+    private static Requests instance;
+
+    @NotNull
+    public static final Companion Companion = new Companion();
+
+    @NotNull
+    private String mac;
+
+    @NotNull
+    private String sn;
+
+    @NotNull
+    private String code;
+
+    private Requests() {
+        this.mac = "01:02:03:04:05:06";
+        this.sn = "010203040506";
+        this.code = "12345678910";
+        StrictMode.setThreadPolicy((new android.os.StrictMode.ThreadPolicy.Builder())
+                .permitAll().build());
+    }
+
+    // Posts the XOR-encoded JSON to the activation URL and XOR-decodes the reply body.
+    public final void postRequest(@NotNull String data1, @NotNull JSONObject data, @NotNull Requests.IRequestListener listener) {
+        Z1.a_2.b(AppConst.INSTANCE.getACTIVATION_URL1())
+                .s("json", runXOR(data.toString()))
+                .v(e_2.HIGH).w("Android")
+                .u(Executors.newSingleThreadExecutor())
+                .t().o(new c_2() {
+            @Override
+            public void onError(@NotNull a_2 anError) {
+                String a = anError.a();
+                if(a == null){
+                    a = "Unknown error";
+                }
+                Log.e("ERROR: ", a);
+                listener.onError(anError);
+            }
+
+            @Override
+            public void onResponse(@NotNull D_2 response) {
+                try {
+                    E_2 dataResponse = response.b();
+                    String responseBodyString = "";
+                    if(dataResponse != null){
+                        String responseBodyStr = dataResponse.z();
+                        if(responseBodyStr != null){
+                            responseBodyString = responseBodyStr;
+                        }
+                    }
+                    responseBodyString = runXOR(responseBodyString);
+                    if(responseBodyString != null){
+                        responseBodyString = g_2.M0(responseBodyString).toString();
+                    }
+                    listener.onResponse(new JSONObject(responseBodyString));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    a_2 exception = new a_2();
+                    exception.d(e.getMessage());
+                    exception.f(e.getMessage());
+                    listener.onError(exception);
+                }
+
+            }
+        });
+    }
+
+    // XORs each char with the repeating key; applying it twice restores the input.
+    @Nullable
+    public final String runXOR(@Nullable String data1) {
+        try {
+            if (data1 == null) {
+                return null;
+            } else {
+                char[] key = "Rmwk5&SuZzXy.365Kv".toCharArray();
+
+                char[] username = data1.toCharArray();
+                int n = username.length;
+                int nKey = key.length;
+                char[] encryptedUsername = new char[n];
+                for (int i = 0; i < n; i++) {
+                    encryptedUsername[i] = (char) (username[i] ^ key[i % nKey]);
+                }
+                return new String(encryptedUsername);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public interface IArrayRequestListener {
+        void onResponse(@NotNull JSONArray response);
+
+        void onError(@NotNull a_2 anError);
+    }
+
+    public interface IRequestListener {
+
+        void onResponse(@NotNull JSONObject response);
+
+        void onError(@NotNull a_2 anError);
+
+    }
+
+    public static final class Companion {
+
+        @NotNull
+        public final Requests getInstance() {
+            if (Requests.instance == null) {
+                Requests.instance = new Requests();
+            }
+
+            Requests requests = Requests.instance;
+            return requests;
+        }
+
+        private Companion() {
+        }
+    }
+
+}
