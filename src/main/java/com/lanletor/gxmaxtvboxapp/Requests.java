@@ -1,22 +1,21 @@
 package com.lanletor.gxmaxtvboxapp;
 
-import S5.g_2;
-
 import android.os.StrictMode;
 import android.util.Log;
 
-import b2.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.OkHttpResponseListener;
 
 import com.lanletor.gxmaxtvboxapp.utils.AppConst;
 
-import d2.a_2;
-
-import e2.c_2;
-
-import e6.D_2;
-import e6.E_2;
-
 import java.util.concurrent.Executors;
+
+import kotlin.text.StringsKt;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -53,14 +52,14 @@ public final class Requests {
 
     // Posts the XOR-encoded JSON to the activation URL and XOR-decodes the reply body.
     public final void postRequest(@NotNull String data1, @NotNull JSONObject data, @NotNull Requests.IRequestListener listener) {
-        Z1.a_2.b(AppConst.INSTANCE.getACTIVATION_URL1())
-                .s("json", runXOR(data.toString()))
-                .v(e_2.HIGH).w("Android")
-                .u(Executors.newSingleThreadExecutor())
-                .t().o(new c_2() {
+        AndroidNetworking.post(AppConst.INSTANCE.getACTIVATION_URL1())
+                .addBodyParameter("json", runXOR(data.toString()))
+                .setPriority(Priority.HIGH).setTag("Android")
+                .setExecutor(Executors.newSingleThreadExecutor())
+                .build().getAsOkHttpResponse(new OkHttpResponseListener() {
             @Override
-            public void onError(@NotNull a_2 anError) {
-                String a = anError.a();
+            public void onError(@NotNull ANError anError) {
+                String a = anError.getErrorBody();
                 if(a == null){
                     a = "Unknown error";
                 }
@@ -69,26 +68,26 @@ public final class Requests {
             }
 
             @Override
-            public void onResponse(@NotNull D_2 response) {
+            public void onResponse(@NotNull Response response) {
                 try {
-                    E_2 dataResponse = response.b();
+                    ResponseBody dataResponse = response.body();
                     String responseBodyString = "";
                     if(dataResponse != null){
-                        String responseBodyStr = dataResponse.z();
+                        String responseBodyStr = dataResponse.string();
                         if(responseBodyStr != null){
                             responseBodyString = responseBodyStr;
                         }
                     }
                     responseBodyString = runXOR(responseBodyString);
                     if(responseBodyString != null){
-                        responseBodyString = g_2.M0(responseBodyString).toString();
+                        responseBodyString = StringsKt.trim((CharSequence) responseBodyString).toString();
                     }
                     listener.onResponse(new JSONObject(responseBodyString));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a_2 exception = new a_2();
-                    exception.d(e.getMessage());
-                    exception.f(e.getMessage());
+                    ANError exception = new ANError();
+                    exception.setErrorBody(e.getMessage());
+                    exception.setErrorDetail(e.getMessage());
                     listener.onError(exception);
                 }
 
@@ -122,14 +121,14 @@ public final class Requests {
     public interface IArrayRequestListener {
         void onResponse(@NotNull JSONArray response);
 
-        void onError(@NotNull a_2 anError);
+        void onError(@NotNull ANError anError);
     }
 
     public interface IRequestListener {
 
         void onResponse(@NotNull JSONObject response);
 
-        void onError(@NotNull a_2 anError);
+        void onError(@NotNull ANError anError);
 
     }
 
