@@ -20,8 +20,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lanletor.gxmaxtvboxapp.AppResources.layout.input_section_snapper, LAYOUT_INPUTSECTIONSNAPPER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lanletor.gxmaxtvboxapp.AppResources.layout.input_toggle, LAYOUT_INPUTTOGGLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lanletor.gxmaxtvboxapp.R.layout.input_section_snapper, LAYOUT_INPUTSECTIONSNAPPER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.lanletor.gxmaxtvboxapp.R.layout.input_toggle, LAYOUT_INPUTTOGGLE);
   }
 
   @Override
@@ -90,8 +90,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
-      sKeys.put("layout/input_section_snapper_0", com.lanletor.gxmaxtvboxapp.AppResources.layout.input_section_snapper);
-      sKeys.put("layout/input_toggle_0", com.lanletor.gxmaxtvboxapp.AppResources.layout.input_toggle);
+      sKeys.put("layout/input_section_snapper_0", com.lanletor.gxmaxtvboxapp.R.layout.input_section_snapper);
+      sKeys.put("layout/input_toggle_0", com.lanletor.gxmaxtvboxapp.R.layout.input_toggle);
     }
 
     private InnerLayoutIdLookup() {

@@ -1,15 +1,15 @@
 package com.lanletor.gxmaxtvboxapp.activity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import request.RequestParams;
+import com.google.gson.JsonObject;
 
-import com.lanletor.gxmaxtvboxapp.AppResources;
+import com.lanletor.gxmaxtvboxapp.R;
 import com.lanletor.gxmaxtvboxapp.callback.GetAnnouncementsSBPPanelCallback;
 import com.lanletor.gxmaxtvboxapp.callback.ReadAnnouncementFirebaseCallback;
 import com.lanletor.gxmaxtvboxapp.databinding.ActivityAnnouncementAlertBinding;
@@ -30,7 +30,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class AnnouncementAlertActivity extends BaseActivity {
     @Nullable
@@ -63,18 +63,18 @@ public final class AnnouncementAlertActivity extends BaseActivity {
         Retrofit retrofit = Common.INSTANCE.retrofitObjectFirebase(this);
         if(retrofit != null) {
             RetrofitPost retrofitPost = (RetrofitPost)retrofit.create(RetrofitPost.class);
-            RequestParams requestParams = new RequestParams();
-            requestParams.put("a", username);
-            requestParams.put("s", password);
+            JsonObject requestParams = new JsonObject();
+            requestParams.addProperty("a", username);
+            requestParams.addProperty("s", password);
             // This value must match the one hashed into the signature in onCreate, so nothing may
             // read a new random number between the two.
-            requestParams.put("r", Common.INSTANCE.getRandomNumber());
-            requestParams.put("d", date);
-            requestParams.put("sc", signature);
-            requestParams.put("action", AppConst.INSTANCE.getFIREBASE_ACTION_READ_ANNOUNCEMENT());
-            requestParams.put("deviceid", deviceId);
+            requestParams.addProperty("r", Common.INSTANCE.getRandomNumber());
+            requestParams.addProperty("d", date);
+            requestParams.addProperty("sc", signature);
+            requestParams.addProperty("action", AppConst.INSTANCE.getFIREBASE_ACTION_READ_ANNOUNCEMENT());
+            requestParams.addProperty("deviceid", deviceId);
             // This may be null when the intent carried no "announcementID" extra.
-            requestParams.put("announcement_id", this.announcementID);
+            requestParams.addProperty("announcement_id", this.announcementID);
 
             SmartersLog.INSTANCE.e("anouncement", "announcement read params - " + requestParams);
 
@@ -156,7 +156,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
     private final void readAnnouncementFirebaseSuccess(ReadAnnouncementFirebaseCallback response) {
         try {
             // This is a substring check, so any result containing "success" counts as a success.
-            if (response != null && response.getResult() != null && StringUtils.contains(response.getResult(), "success", false, 2, null) ) {
+            if (response != null && response.getResult() != null && StringsKt.contains(response.getResult(), "success", false) ) {
                 ArrayList<GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo> announcementList = Common.INSTANCE.getAnnouncementsList(this);
                 if (!announcementList.isEmpty()) {
                     int size = announcementList.size();
@@ -166,7 +166,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
                         String id = item1 != null ? item1.getId() : null;
                         // Matches by substring, so every item whose id contains announcementID is
                         // marked seen, not just an exact match.
-                        if (StringUtils.contains(id, this.announcementID, false, 2, null) ){
+                        if (StringsKt.contains(id, this.announcementID, false) ){
                             item1 = (GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo)announcementList.get(i);
                             if (item1 != null) {
                                 item1.setSeen(1);
@@ -195,7 +195,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
         if (AppConst.INSTANCE.getUseCustomAppBackgrounds()) {
             ActivityAnnouncementAlertBinding rootBinding = this.binding;
             if (rootBinding != null && rootBinding.clRoot != null)
-                rootBinding.clRoot.setBackgroundResource(AppResources.drawable.custom_bg);
+                rootBinding.clRoot.setBackgroundResource(R.drawable.custom_bg);
         }
 
         AppConst.INSTANCE.setShouldAnimateFragmentOnResume(false);
@@ -206,7 +206,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
         // A missing or empty isSeen sends nothing. Any value other than "1" triggers the read
         // request.
         if( this.isSeen != null && this.isSeen.length() != 0 ) {
-            if (!NullChecks.areEqual(this.isSeen, "1")) {
+            if (!Intrinsics.areEqual(this.isSeen, "1")) {
                 Date currentTime = new Date();
                 // Year and month only, a four-digit year, a dash and a two-digit month. The same
                 // string goes into both the signature and the "d" parameter.

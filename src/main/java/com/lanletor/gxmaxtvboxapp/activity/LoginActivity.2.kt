@@ -26,7 +26,6 @@ import com.lanletor.gxmaxtvboxapp.interfaces.MainAsynListener
 import com.lanletor.gxmaxtvboxapp.model.MultiUserDBModel
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
-import styles.ThemeAttr
 
 @Suppress("DEPRECATION")
 class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
@@ -65,11 +64,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
         etPlaylistName?.hint = getString(R.string.playlist_name)
 
          val typedValue = TypedValue()
-         theme.resolveAttribute(ThemeAttr.hintTextColor, typedValue, true)
+         theme.resolveAttribute(R.attr.hintTextColor, typedValue, true)
          val hintColor = typedValue.data
 
          val colorTypedValue = TypedValue()
-         theme.resolveAttribute(ThemeAttr.textColor, colorTypedValue, true)
+         theme.resolveAttribute(R.attr.textColor, colorTypedValue, true)
          val textColor = colorTypedValue.data
 
         etPlaylistName?.setHintTextColor(hintColor)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.EditText
-import com.lanletor.gxmaxtvboxapp.AppResources
+import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.Requests
 import com.lanletor.gxmaxtvboxapp.callback.OnBackClickListenerFromDialog
 import com.lanletor.gxmaxtvboxapp.databinding.ActivityLoginBinding
@@ -38,26 +38,26 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
             etUsername?.setHint(null)
             etUsername?.hint = ""
             binding?.tvLoginWithUsername!!.text =
-                resources.getString(AppResources.string.with_act_code)
+                resources.getString(R.string.with_act_code)
             binding?.containerLoginButton?.visibility = View.GONE
             binding?.clPassword?.visibility = View.GONE
             binding?.containerCodeActivation?.visibility = View.VISIBLE
             binding?.clPasswordChild?.visibility = View.GONE
-            etUsername?.hint = getString(AppResources.string.act_code)
-            etUsername?.nextFocusDownId = AppResources.id.cl_code_activation
-            binding?.clCodeActivation?.nextFocusDownId = AppResources.id.cl_login_with_username
+            etUsername?.hint = getString(R.string.act_code)
+            etUsername?.nextFocusDownId = R.id.cl_code_activation
+            binding?.clCodeActivation?.nextFocusDownId = R.id.cl_login_with_username
             binding?.containerCodeActivation?.visibility = View.VISIBLE
             binding?.containerLoginWithUsername?.visibility = View.VISIBLE
 
         } else if (AppConst.MULTIUSER_ACTIVE) {
             binding?.clSwitchPlaylistButton?.visibility = View.VISIBLE
             binding?.clPlaylistName?.visibility = View.GONE
-            binding?.clLoginButton?.nextFocusRightId = AppResources.id.cl_switch_playlist_button
-            binding?.clLoginButton?.nextFocusLeftId = AppResources.id.cl_login_button
-            binding?.clLoginButton?.nextFocusDownId = AppResources.id.cl_login_with_username
-            binding?.clSwitchPlaylistButton?.nextFocusDownId = AppResources.id.cl_login_with_username
-            binding?.clSwitchPlaylistButton?.nextFocusLeftId = AppResources.id.cl_login_button
-            binding?.clSwitchPlaylistButton?.nextFocusRightId = AppResources.id.cl_switch_playlist_button
+            binding?.clLoginButton?.nextFocusRightId = R.id.cl_switch_playlist_button
+            binding?.clLoginButton?.nextFocusLeftId = R.id.cl_login_button
+            binding?.clLoginButton?.nextFocusDownId = R.id.cl_login_with_username
+            binding?.clSwitchPlaylistButton?.nextFocusDownId = R.id.cl_login_with_username
+            binding?.clSwitchPlaylistButton?.nextFocusLeftId = R.id.cl_login_button
+            binding?.clSwitchPlaylistButton?.nextFocusRightId = R.id.cl_switch_playlist_button
             // This is a raw id value rather than a resource id, so down-focus from the username
             // field only lands somewhere if a view carries id 103.
             etUsername?.nextFocusDownId = 103
@@ -65,19 +65,19 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
             // while it is visible; otherwise it stays on cl_login_with_username.
             if (binding?.clLoginWithMobileButton != null) {
                 if (binding?.clLoginWithMobileButton?.visibility == View.VISIBLE) {
-                    binding?.clSwitchPlaylistButton?.nextFocusDownId = AppResources.id.cl_login_with_mobile_button
-                    binding?.clLoginButton?.nextFocusDownId = AppResources.id.cl_login_with_mobile_button
+                    binding?.clSwitchPlaylistButton?.nextFocusDownId = R.id.cl_login_with_mobile_button
+                    binding?.clLoginButton?.nextFocusDownId = R.id.cl_login_with_mobile_button
                 }
             }
 
             binding?.clPlaylistName?.requestFocus()
             binding?.tvLoginWithUsername!!.text =
-                resources.getString(AppResources.string.login_user)
+                resources.getString(R.string.login_user)
             // This overwrites the login_user text set just above, so only with_user_pass is ever
             // shown in multi-user mode.
             binding?.tvLoginWithUsername!!.text =
-                resources.getString(AppResources.string.with_user_pass)
-            etUsername?.hint = getString(AppResources.string.username)
+                resources.getString(R.string.with_user_pass)
+            etUsername?.hint = getString(R.string.username)
             binding?.containerLoginButton?.visibility = View.VISIBLE
             binding?.clPassword?.visibility = View.VISIBLE
             binding?.containerCodeActivation?.visibility = View.GONE
@@ -89,12 +89,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
             binding?.containerCodeActivation?.visibility = View.GONE
             binding?.clSwitchPlaylistButton?.visibility = View.GONE
             binding?.clPlaylistName?.visibility = View.GONE
-            binding?.clLoginButton?.nextFocusRightId = AppResources.id.cl_login_button
-            binding?.clLoginButton?.nextFocusLeftId = AppResources.id.cl_login_button
-            etUsername?.hint = getString(AppResources.string.username)
+            binding?.clLoginButton?.nextFocusRightId = R.id.cl_login_button
+            binding?.clLoginButton?.nextFocusLeftId = R.id.cl_login_button
+            etUsername?.hint = getString(R.string.username)
             if (binding?.clLoginWithMobileButton != null) {
                 if (binding?.clLoginWithMobileButton?.visibility == View.VISIBLE) {
-                    binding?.clLoginButton?.nextFocusDownId = AppResources.id.cl_login_with_mobile_button
+                    binding?.clLoginButton?.nextFocusDownId = R.id.cl_login_with_mobile_button
                 }
             }
             binding?.clUsername?.requestFocus()
@@ -105,10 +105,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
         // cannot leave it except upward to the login button.
         if (binding?.clLoginWithMobileButton != null) {
             if (binding?.clLoginWithMobileButton?.visibility == View.VISIBLE) {
-                binding?.clLoginWithMobileButton?.nextFocusUpId = AppResources.id.cl_login_button
-                binding?.clLoginWithMobileButton?.nextFocusDownId = AppResources.id.cl_login_with_mobile_button
-                binding?.clLoginWithMobileButton?.nextFocusRightId = AppResources.id.cl_login_with_mobile_button
-                binding?.clLoginWithMobileButton?.nextFocusLeftId = AppResources.id.cl_login_with_mobile_button
+                binding?.clLoginWithMobileButton?.nextFocusUpId = R.id.cl_login_button
+                binding?.clLoginWithMobileButton?.nextFocusDownId = R.id.cl_login_with_mobile_button
+                binding?.clLoginWithMobileButton?.nextFocusRightId = R.id.cl_login_with_mobile_button
+                binding?.clLoginWithMobileButton?.nextFocusLeftId = R.id.cl_login_with_mobile_button
             }
         }
 

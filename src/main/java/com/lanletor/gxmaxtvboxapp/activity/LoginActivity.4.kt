@@ -92,14 +92,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                 // The connection is cleared and the slider stopped before leaving. Failures here
                 // are ignored so navigation still happens.
                 clearAWSCallbackMutationConnection()
-                binding?.imageSlider?.m()
+                binding?.imageSlider?.stopAutoCycle()
             } catch (e:Exception){}
             startActivity(Intent(this, LoginWithMobileActivity::class.java))
         }
         binding?.btnSignInWithSavedUsers?.setOnClickListener {
             try {
                 clearAWSCallbackMutationConnection()
-                binding?.imageSlider?.m()
+                binding?.imageSlider?.stopAutoCycle()
                 // Starting and finishing sit inside the try, so if either throws, the activity
                 // stays open.
                 startActivity(Intent(this, MultiUserActivity::class.java))
@@ -149,7 +149,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
 
         binding?.imageSlider?.setIndicatorEnabled(false)
         binding?.imageSlider?.setScrollTimeInSec(3) //set scroll delay in seconds :
-        binding?.imageSlider?.l()
+        binding?.imageSlider?.startAutoCycle()
         binding?.imageSlider?.setCurrentPageListener { position: Int ->
             binding?.indicatorGroup?.check(binding?.indicatorGroup?.getChildAt(position)?.id!!)
             if (position == 0) {
@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
     private fun setupIndicators() {
         // The same size is used for width, height and end margin, so the indicators are square and
         // spaced one indicator apart.
-        val indicatorWidth = resources.getDimensionPixelSize(H4.a_2.f)
+        val indicatorWidth = resources.getDimensionPixelSize(R.dimen.indicator_width)
 
         for (i in 0 until sliderItem.size) {
             val radioButton = RadioButton(this)

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.lanletor.gxmaxtvboxapp.AppResources
+import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.Requests
 import com.lanletor.gxmaxtvboxapp.WebServiceHandler.RavSharedPrefrences
 import com.lanletor.gxmaxtvboxapp.callback.GetAppDNSCallback
@@ -49,8 +49,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
 
         public override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            setContentView(AppResources.layout.custom_progress_loader)
-            val tvMessage = findViewById<TextView>(AppResources.id.progress_message)
+            setContentView(R.layout.custom_progress_loader)
+            val tvMessage = findViewById<TextView>(R.id.progress_message)
             if (message.isNotEmpty() || message != "") tvMessage.text = message
         }
 
@@ -87,7 +87,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
 
     fun checkFields(): Boolean {
         val res = resources
-        val drawableEdittext = ResourcesCompat.getDrawable(res, AppResources.drawable.baseline_error_24, null)
+        val drawableEdittext = ResourcesCompat.getDrawable(res, R.drawable.baseline_error_24, null)
         drawableEdittext?.setBounds(
             0,
             0,
@@ -99,15 +99,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         if (etUsername?.text.toString().isEmpty()) {
             etUsername?.requestFocus();
             if (AppConst.CODE_ACTIVATOR)
-                etUsername?.setError(res.getString(AppResources.string.enter_act_code), drawableEdittext)
+                etUsername?.setError(res.getString(R.string.enter_act_code), drawableEdittext)
             else
-                etUsername?.setError(res.getString(AppResources.string.enter_username_error), drawableEdittext)
+                etUsername?.setError(res.getString(R.string.enter_username_error), drawableEdittext)
 
             return false
         } else if (!AppConst.CODE_ACTIVATOR) {
             if (etPassword?.text.toString().isEmpty()) {
                 etPassword?.requestFocus();
-                etPassword?.setError(res.getString(AppResources.string.enter_password_error), drawableEdittext)
+                etPassword?.setError(res.getString(R.string.enter_password_error), drawableEdittext)
                 return false
             }
 
@@ -126,16 +126,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         context = this@LoginActivity
         try {
             if (Common.getNightMode(this)) {
-                binding?.ivLogo?.setImageResource(AppResources.drawable.logo_login)
+                binding?.ivLogo?.setImageResource(R.drawable.logo_login)
 
             } else {
-                binding?.ivLogo?.setImageResource(AppResources.drawable.logo_login_dark)
+                binding?.ivLogo?.setImageResource(R.drawable.logo_login_dark)
             }
         } catch (e: Exception) {
         }
 
         if (AppConst.useCustomAppBackgrounds){
-            binding?.background?.setBackgroundResource(AppResources.drawable.custom_bg)
+            binding?.background?.setBackgroundResource(R.drawable.custom_bg)
         }
 
         appVersionName()
@@ -160,11 +160,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         arrangePlaylistImagesArray()
         handleBackPress()
         if (Common.isSelectedLocaleRTL(context)) {
-            zoom_in = AnimationUtils.loadAnimation(this, AppResources.anim.zoom_in_text_login_screen_rtl)
-            zoom_out = AnimationUtils.loadAnimation(this, AppResources.anim.zoom_out_text_login_screen_rtl)
+            zoom_in = AnimationUtils.loadAnimation(this, R.anim.zoom_in_text_login_screen_rtl)
+            zoom_out = AnimationUtils.loadAnimation(this, R.anim.zoom_out_text_login_screen_rtl)
         } else {
-            zoom_in = AnimationUtils.loadAnimation(this, AppResources.anim.zoom_in_text_login_screen)
-            zoom_out = AnimationUtils.loadAnimation(this, AppResources.anim.zoom_out_text_login_screen)
+            zoom_in = AnimationUtils.loadAnimation(this, R.anim.zoom_in_text_login_screen)
+            zoom_out = AnimationUtils.loadAnimation(this, R.anim.zoom_out_text_login_screen)
         }
 
         checkIntentDataAndShow()
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                     alert.setTitle(null)
                     alert.setCancelable(false)
                     alert.setMessage(codeActivationMessage)
-                    alert.setPositiveButton(AppResources.string.ok) { dialog, _ ->
+                    alert.setPositiveButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
                     }
                     alert.setNegativeButton(null, null)
@@ -238,7 +238,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
             }
         } catch (exception: Exception) {
             onFinish()
-            Common.showToast(this, getString(AppResources.string.activation_url_error))
+            Common.showToast(this, getString(R.string.activation_url_error))
         }
     }
 
@@ -249,11 +249,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
             if (AppConst.CODE_ACTIVATOR) {
                 binding?.tlMagLayout?.visibility = View.GONE
                 binding?.tlUsername?.requestFocus();
-                binding?.tlUsername?.hint = getString(AppResources.string.activation_code)
+                binding?.tlUsername?.hint = getString(R.string.activation_code)
             } else {
                 binding?.tlUsername?.requestFocus();
-                binding?.tlUsername?.hint = getString(AppResources.string.username)
-                binding?.tlPassword?.hint = getString(AppResources.string.password)
+                binding?.tlUsername?.hint = getString(R.string.username)
+                binding?.tlPassword?.hint = getString(R.string.password)
             }
             if (stringIsNotEmpty(s)) Common.showToast(this@LoginActivity, s!!)
         }
@@ -270,7 +270,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
 
     override fun onPostError(s: Int) {
         onFinish()
-        onFailed(resources.getString(AppResources.string.could_not_connect))
+        onFailed(resources.getString(R.string.could_not_connect))
     }
 
     override fun onFinish() {
@@ -302,7 +302,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                 }
             } else {
                 onFinish()
-                onFailed(resources.getString(AppResources.string.could_not_connect))
+                onFailed(resources.getString(R.string.could_not_connect))
             }
         } catch (ignored: Exception) {
         }
@@ -354,12 +354,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                 } else {
                     Common.showToast(
                         this,
-                        getString(AppResources.string.status_suspend)
+                        getString(R.string.status_suspend)
                     )
                     dismissProgressLoader()
                 }
             } else {
-                Common.showToast(this, getString(AppResources.string.status_suspend))
+                Common.showToast(this, getString(R.string.status_suspend))
                 dismissProgressLoader()
             }
         } catch (ignored: Exception) {
@@ -371,7 +371,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
             dismissProgressLoader()
             Common.showToast(
                 this,
-                error ?: getString(AppResources.string.could_not_connect)
+                error ?: getString(R.string.could_not_connect)
             )
         } catch (ignored: Exception) {
         }

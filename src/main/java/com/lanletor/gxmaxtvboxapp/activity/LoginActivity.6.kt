@@ -229,7 +229,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
                             // ignored so navigation still goes ahead.
                             try {
                                 clearAWSCallbackMutationConnection()
-                                binding?.imageSlider?.m()
+                                binding?.imageSlider?.stopAutoCycle()
                             } catch (e: Exception) {
                             }
                             // The loader is stopped before switching activities, and this activity

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import com.lanletor.gxmaxtvboxapp.AppResources
+import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.Requests
 import com.lanletor.gxmaxtvboxapp.callback.LoginCallbackOneStream
 import com.lanletor.gxmaxtvboxapp.callback.LoginCallbackOneStreamAuthToken
@@ -67,7 +67,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
     private fun showPlaylistExpiredDialog(secsRemaining: String?) {
         dismiss()
         showExpiredDialog(context, secsRemaining,
-            resources.getString(AppResources.string.header_expired_buy_another_playlist))
+            resources.getString(R.string.header_expired_buy_another_playlist))
     }
 
 
@@ -239,7 +239,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
                             // navigation to the import screen.
                             try {
                                 clearAWSCallbackMutationConnection()
-                                binding!!.imageSlider.m()
+                                binding!!.imageSlider.stopAutoCycle()
                             } catch (ignored: Exception) {
                             }
                             // Progress is ended before ImportDataActivity starts. finish() removes
@@ -258,11 +258,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface,
                     return
                 }
                 onFinish()
-                onFailed(getString(AppResources.string.invalid_playlist_credentials))
+                onFailed(getString(R.string.invalid_playlist_credentials))
                 return
             }
             onFinish()
-            onFailed(this.resources.getString(AppResources.string.invalid_server_response))
+            onFailed(this.resources.getString(R.string.invalid_server_response))
             return
         }
 

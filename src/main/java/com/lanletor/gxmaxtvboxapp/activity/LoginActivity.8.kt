@@ -173,7 +173,7 @@ class LoginActivity: BaseActivity(), View.OnClickListener, LoginInterface, Activ
                             // error cannot stop the move to data import.
                             try {
                                 clearAWSCallbackMutationConnection()
-                                binding?.imageSlider?.m()
+                                binding?.imageSlider?.stopAutoCycle()
                             } catch (e: java.lang.Exception) {
 
                             }

@@ -26,7 +26,7 @@ import com.lanletor.gxmaxtvboxapp.presenter.GetAppDNSPresenter
 import com.lanletor.gxmaxtvboxapp.presenter.LoginPresenter
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
-import network.RequestError
+import com.androidnetworking.error.ANError
 import org.json.JSONObject
 import java.util.Locale
 
@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         }
     }
 
-    override fun onError(error: RequestError) {
+    override fun onError(error: ANError) {
         onFinish()
         try {
             Common.showToast(applicationContext, getString(R.string.activation_url_error))

@@ -1,6 +1,6 @@
 package com.lanletor.gxmaxtvboxapp.activity;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,14 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanletor.gxmaxtvboxapp.AppResources;
+import com.lanletor.gxmaxtvboxapp.R;
 import com.lanletor.gxmaxtvboxapp.databinding.ActivityMyAccountBinding;
 import com.lanletor.gxmaxtvboxapp.utils.AppConst;
 import com.lanletor.gxmaxtvboxapp.utils.Common;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import theme.ThemeAttr;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,9 +49,9 @@ public final class MyAccountActivity extends BaseActivity {
         public void onFocusChange(@NotNull View v, boolean hasFocus) {
             if (hasFocus) {
                 if (this.textView != null)
-                    this.textView.setTextColor(ResourcesCompat.getColor(MyAccountActivity.this.getResources(), AppResources.color.white, null));
+                    this.textView.setTextColor(ResourcesCompat.getColor(MyAccountActivity.this.getResources(), R.color.white, null));
             } else {
-                int defaultTextColor = Common.INSTANCE.getColorAccordingToTheme(MyAccountActivity.this.context, ThemeAttr.TEXT_COLOR);
+                int defaultTextColor = Common.INSTANCE.getColorAccordingToTheme(MyAccountActivity.this.context, R.attr.textColor);
                 if (this.textView != null)
                     this.textView.setTextColor(defaultTextColor);
             }
@@ -72,7 +71,7 @@ public final class MyAccountActivity extends BaseActivity {
         if (AppConst.INSTANCE.getUseCustomAppBackgrounds()) {
             ActivityMyAccountBinding backgroundBinding = this.binding;
             if (backgroundBinding != null && backgroundBinding.background != null)
-                backgroundBinding.background.setBackgroundResource(AppResources.drawable.custom_bg);
+                backgroundBinding.background.setBackgroundResource(R.drawable.custom_bg);
         }
 
         this.loginSharedPreferences = this.getSharedPreferences(AppConst.INSTANCE.getLOGIN_SHARED_PREFERENCE(), android.content.Context.MODE_PRIVATE);
@@ -115,7 +114,7 @@ public final class MyAccountActivity extends BaseActivity {
             ActivityMyAccountBinding expiryBinding = this.binding;
             textView = expiryBinding != null ? expiryBinding.expiryDate : null;
             if (textView != null)
-                textView.setText(this.getResources().getString(AppResources.string.unlimited));
+                textView.setText(this.getResources().getString(R.string.unlimited));
         }
 
         // "0" shows no and "1" shows yes. Any other value is shown as stored, and a missing value
@@ -125,16 +124,16 @@ public final class MyAccountActivity extends BaseActivity {
             isTrial = "N/A";
 
         if (isTrial.length() > 0) {
-            if (NullChecks.areEqual(isTrial, "0")) {
+            if (Intrinsics.areEqual(isTrial, "0")) {
                 ActivityMyAccountBinding trialBinding = this.binding;
                 textView = trialBinding != null ? trialBinding.isTrial : null;
                 if (textView != null)
-                    textView.setText(this.getResources().getString(AppResources.string.no));
-            } else if (NullChecks.areEqual(isTrial, "1")) {
+                    textView.setText(this.getResources().getString(R.string.no));
+            } else if (Intrinsics.areEqual(isTrial, "1")) {
                 ActivityMyAccountBinding trialBinding = this.binding;
                 textView = trialBinding != null ? trialBinding.isTrial : null;
                 if (textView != null)
-                    textView.setText(this.getResources().getString(AppResources.string.yes));
+                    textView.setText(this.getResources().getString(R.string.yes));
             } else {
                 ActivityMyAccountBinding trialBinding = this.binding;
                 textView = trialBinding != null ? trialBinding.isTrial : null;
@@ -202,7 +201,7 @@ public final class MyAccountActivity extends BaseActivity {
                 activatorBinding = this.binding;
                 textView = activatorBinding != null ? activatorBinding.tvUsername : null;
                 if (textView != null)
-                    textView.setText(this.getResources().getString(AppResources.string.act_code));
+                    textView.setText(this.getResources().getString(R.string.act_code));
             }
 
             String actCode = this.loginSharedPreferences != null ? this.loginSharedPreferences.getString(AppConst.INSTANCE.getActCode(),"") : null;

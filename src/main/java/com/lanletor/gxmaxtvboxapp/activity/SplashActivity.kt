@@ -23,7 +23,7 @@ import androidx.activity.OnBackPressedCallback
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
-import com.lanletor.gxmaxtvboxapp.AppResources
+import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.WebServiceHandler.RavSharedPrefrences
 import com.lanletor.gxmaxtvboxapp.callback.GetAppDNSCallback
 import com.lanletor.gxmaxtvboxapp.callback.LoginCallback
@@ -144,7 +144,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             try {
                 videoLayoutVisible()
                 val uri =
-                    Uri.parse("android.resource://" + packageName + "/" + AppResources.raw.splash)
+                    Uri.parse("android.resource://" + packageName + "/" + R.raw.splash)
                 binding?.videoSplash?.setVideoURI(uri)
             } catch (e: Exception) {
                 // If the video cannot be set up, the logo is shown and the normal 1700 ms delay is
@@ -203,15 +203,15 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             // The logo variant follows the night mode setting. Any error keeps the layout's
             // default image.
             if (Common.getNightMode(this)) {
-                binding?.ivLogo?.setImageResource(AppResources.drawable.logo_splash)
+                binding?.ivLogo?.setImageResource(R.drawable.logo_splash)
             } else {
-                binding?.ivLogo?.setImageResource(AppResources.drawable.logo_splash_dark)
+                binding?.ivLogo?.setImageResource(R.drawable.logo_splash_dark)
             }
         } catch (e: java.lang.Exception) {
         }
 
         if (AppConst.useCustomAppBackgrounds)
-            binding?.background?.setBackgroundResource(AppResources.drawable.custom_bg)
+            binding?.background?.setBackgroundResource(R.drawable.custom_bg)
 
         appVersionName()
         deviceVersion()
@@ -490,17 +490,17 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 }
             } else {
                 onFinish()
-                onFailed(context.getString(AppResources.string.could_not_connect))
+                onFailed(context.getString(R.string.could_not_connect))
             }
         } catch (e: Exception) {
             onFinish()
-            onFailed(context.getString(AppResources.string.could_not_connect))
+            onFailed(context.getString(R.string.could_not_connect))
         }
     }
 
     override fun onDNSReceivedFailed(errorMessage: String?) {
         onFinish()
-        onFailed(context.getString(AppResources.string.could_not_connect))
+        onFailed(context.getString(R.string.could_not_connect))
     }
 
     override fun stopLoader(message: String?) {
@@ -567,7 +567,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 }
             } else {
                 onFinish()
-                onFailed(resources.getString(AppResources.string.invalid_server_response))
+                onFailed(resources.getString(R.string.invalid_server_response))
             }
             return
         }
@@ -664,7 +664,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
                         else -> {
                             errorMessage =
-                                getString(AppResources.string.your_account_is_invalid_or_has_expired)
+                                getString(R.string.your_account_is_invalid_or_has_expired)
                         }
                     }
                 }
@@ -672,13 +672,13 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 // With auth not 1, only the VALIDATE_LOGIN message produces an error. Any other
                 // message returns silently.
                 message == AppConst.VALIDATE_LOGIN -> {
-                    errorMessage = getString(AppResources.string.invalid_details)
+                    errorMessage = getString(R.string.invalid_details)
                 }
 
                 else -> return
             }
         } else {
-            errorMessage = getString(AppResources.string.invalid_server_response)
+            errorMessage = getString(R.string.invalid_server_response)
         }
 
         loginFailedOnSuccessRsponse(errorMessage)
@@ -717,7 +717,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             }
         }
         onFinish()
-        onFailed(getString(AppResources.string.invalid_playlist_credentials))
+        onFailed(getString(R.string.invalid_playlist_credentials))
     }
 
     override fun validateLogin(response: LoginCallback?, message: String?) {
@@ -725,7 +725,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
         // A response without user or server info goes to the login screen with the
         // invalid-response message.
         if (response?.userLoginInfo == null || response.serverInfo == null || response.userLoginInfo == null) {
-            val errorMessage = resources.getString(AppResources.string.invalid_server_response)
+            val errorMessage = resources.getString(R.string.invalid_server_response)
             loginFailedOnSuccessRsponse(errorMessage)
             return
         }
@@ -806,13 +806,13 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
                     else -> {
                         errorMessage =
-                            getString(AppResources.string.your_account_is_invalid_or_has_expired)
+                            getString(R.string.your_account_is_invalid_or_has_expired)
                     }
                 }
             }
 
             message == AppConst.VALIDATE_LOGIN -> {
-                errorMessage = getString(AppResources.string.invalid_details)
+                errorMessage = getString(R.string.invalid_details)
             }
 
             else -> return
@@ -834,7 +834,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             // A null or empty token shows the error and opens the login screen without trying
             // other servers.
             if (authToken == null || authToken.isEmpty()) {
-                val errorMessage = resources.getString(AppResources.string.invalid_server_response)
+                val errorMessage = resources.getString(R.string.invalid_server_response)
                 onFailed(errorMessage)
                 proceedToLoginScreen()
                 return
@@ -852,7 +852,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
         // Missing user or server info ends with the invalid-response message and the login screen.
         if (loginCallbackOneStream?.userInfo == null || loginCallbackOneStream.serverInfo == null) {
             onFinish()
-            errorMessage = resources.getString(AppResources.string.invalid_server_response)
+            errorMessage = resources.getString(R.string.invalid_server_response)
             onFailed(errorMessage)
         } else {
             // The auth value is parsed from its text form when it is not already a number
@@ -939,7 +939,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                         else -> {
                             onFinish()
                             errorMessage =
-                                getString(AppResources.string.your_account_is_invalid_or_has_expired)
+                                getString(R.string.your_account_is_invalid_or_has_expired)
                             loginFailedOnSuccessRsponse(errorMessage)
                         }
                     }
@@ -948,7 +948,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 else -> {
                     // Any auth value other than 1 is treated as wrong credentials.
                     onFinish()
-                    errorMessage = getString(AppResources.string.invalid_playlist_credentials)
+                    errorMessage = getString(R.string.invalid_playlist_credentials)
                     onFailed(errorMessage)
                 }
             }
@@ -1037,17 +1037,17 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            setContentView(AppResources.layout.custom_layout_show_alert_dialog_mobile)
-            btnExit = findViewById(AppResources.id.btn_exit)
-            btnCancel = findViewById(AppResources.id.btn_cancel)
-            tvPositiveButton = findViewById(AppResources.id.tv_positive_button)
-            tvNegativeButton = findViewById(AppResources.id.tv_negative_button)
-            tvTitle = findViewById(AppResources.id.container_top)
-            tvMessage = findViewById(AppResources.id.title_exit_app)
+            setContentView(R.layout.custom_layout_show_alert_dialog_mobile)
+            btnExit = findViewById(R.id.btn_exit)
+            btnCancel = findViewById(R.id.btn_cancel)
+            tvPositiveButton = findViewById(R.id.tv_positive_button)
+            tvNegativeButton = findViewById(R.id.tv_negative_button)
+            tvTitle = findViewById(R.id.container_top)
+            tvMessage = findViewById(R.id.title_exit_app)
 
             tvTitle?.text = "Alert!"
             tvMessage?.text =
-                "For Best user experience, ${getString(AppResources.string.app_name)} app is designed for TV devices specifically. It is not optimized for touch screen devices(Mobile/Tablet)."
+                "For Best user experience, ${getString(R.string.app_name)} app is designed for TV devices specifically. It is not optimized for touch screen devices(Mobile/Tablet)."
             tvNegativeButton?.text = "Exit"
             // The exit button is hidden, so only the cancel button, which is focused here, is
             // reachable.

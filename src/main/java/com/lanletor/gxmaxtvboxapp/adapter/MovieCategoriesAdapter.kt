@@ -18,8 +18,8 @@ import com.lanletor.gxmaxtvboxapp.model.MoviesModelClass
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import com.rubensousa.dpadrecyclerview.a_2
-import U4.e_2
+import com.rubensousa.dpadrecyclerview.ParentAlignment
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
 
 /**
  * Adapter for the vertical list of movie category rows, each hosting a horizontal DpadRecyclerView
@@ -75,7 +75,7 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
 
 
 
-                val newStrategy = object : e_2 {
+                val newStrategy = object : ExtraLayoutSpaceStrategy {
                     override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int {
                         return 0
                     }
@@ -97,8 +97,8 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
 
                 val alignmentOffset = Common.convertPixeltoDp(35, context)
 
-                val config = a_2.b_2.MIN.let {
-                    a_2(
+                val config = ParentAlignment.Edge.MIN.let {
+                    ParentAlignment(
                         it,
                         alignmentOffset,
                         0.45f,
@@ -106,11 +106,11 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                         false,
                     )
                 }
-                holder.mainRecyclerView.b0(config, true)
+                holder.mainRecyclerView.setParentAlignment(config, true)
 
                 val linearInterpolator = LinearInterpolator()
                 holder.mainRecyclerView.setSmoothScrollBehavior(object :
-                    DpadRecyclerView.h_2 {
+                    DpadRecyclerView.SmoothScrollByBehavior {
                     override fun configSmoothScrollByInterpolator(
                         dx: Int,
                         dy: Int
@@ -126,7 +126,7 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                     }
                 })
 
-                holder.mainRecyclerView.Z(false, false)
+                holder.mainRecyclerView.setFocusOutAllowed(false, false)
                 holder.mainRecyclerView.setAdapter(adapter)
 
             }else{

@@ -1,6 +1,6 @@
 package com.lanletor.gxmaxtvboxapp.adapter
 
-import U4.e_2
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +18,7 @@ import com.lanletor.gxmaxtvboxapp.model.SeriesModelClass
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import com.rubensousa.dpadrecyclerview.a_2
+import com.rubensousa.dpadrecyclerview.ParentAlignment
 import java.util.ArrayList
 
 class SeriesCategoriesAdapter(
@@ -64,7 +64,7 @@ class SeriesCategoriesAdapter(
                     }
                 }
                 holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object :
-                    e_2 {
+                    ExtraLayoutSpaceStrategy {
                     override fun calculateStartExtraLayoutSpace(view: RecyclerView.State): Int {
                         // This keeps extra layout space before the first visible item, equal to
                         // half the row's width, and none after the last. For example, a 1920 px
@@ -91,20 +91,20 @@ class SeriesCategoriesAdapter(
                     categoriesList[position].getLiveStreamCategoryName()+" ("+categoriesList[position].getLiveStreamCounter()+")"
                 )
                 val sVerticalPx = Common.convertPixeltoDp(35, context)
-                val sConfig = a_2(
-                    a_2.b_2.MIN,
+                val sConfig = ParentAlignment(
+                    ParentAlignment.Edge.MIN,
                     sVerticalPx,
                     0.45f,
                     true,
                     false
                 )
-                holder.mainRecyclerView.b0(sConfig, true)
+                holder.mainRecyclerView.setParentAlignment(sConfig, true)
 
                 // One interpolator instance is created per bind and returned for every scroll on
                 // this row.
                 val interpolator = LinearInterpolator()
                 holder.mainRecyclerView.setSmoothScrollBehavior(object :
-                    DpadRecyclerView.h_2 {
+                    DpadRecyclerView.SmoothScrollByBehavior {
                     override fun configSmoothScrollByDuration(
                         dx: Int,
                         dy: Int
@@ -123,7 +123,7 @@ class SeriesCategoriesAdapter(
                     }
                 })
 
-                holder.mainRecyclerView.Z(false, false)
+                holder.mainRecyclerView.setFocusOutAllowed(false, false)
                 // The adapter is set last, so the layout space, alignment and scroll settings
                 // above are already in place before the posters lay out.
                 holder.mainRecyclerView.adapter = posterAdapter

@@ -47,8 +47,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import spacing.VerticalSpacingDecoration
-import theme.ThemeAttr
+import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
 import java.util.ArrayList
 
 class MoviesFragment : Fragment() {
@@ -106,7 +105,7 @@ class MoviesFragment : Fragment() {
                     if (layout != null) {
                         val categoryTitle = llm.findViewByPosition(rowIndex - 1)?.findViewById<TextView>(R.id.category_name)
                         if (contextt != null) {
-                            categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, ThemeAttr.categoryTitleColor))
+                            categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor))
                             categoryTitle?.setPadding(0, 0, 0, 0)
                             categoryTitle?.clearAnimation()
                             categoryTitle?.alpha = 0.5f //set half of the alpha
@@ -134,7 +133,7 @@ class MoviesFragment : Fragment() {
                     if (layout != null) {
                         val categoryTitle = llm.findViewByPosition(rowIndex)?.findViewById<TextView>(R.id.category_name)
                         if (contextt != null) { // setting text color
-                            categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, ThemeAttr.categoryTitleColor))
+                            categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor))
                             categoryTitle?.alpha = 1F
                             var bottomPadding: Int = if (Common.isSelectedLocaleRTL(
                                     contextt
@@ -201,7 +200,7 @@ class MoviesFragment : Fragment() {
                             val categoryTitle = llm.findViewByPosition(rowIndex + 1)?.findViewById<TextView>(R.id.category_name)
                             if (contextt != null) {
                                 //setting text color to next row title
-                                categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, ThemeAttr.categoryTitleColor))
+                                categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor))
                                 categoryTitle?.setPadding(0, 0, 0, 0)
                                 categoryTitle?.clearAnimation() // stop animation
                                 categoryTitle?.alpha = 0.5f //set half of the alpha
@@ -297,7 +296,7 @@ class MoviesFragment : Fragment() {
                 }
             })
             binding?.rvSliderMovies?.setHasFixedSize(true)
-            binding?.rvSliderMovies?.Z(false, false)
+            binding?.rvSliderMovies?.setFocusOutAllowed(false, false)
             binding?.rvSliderMovies?.adapter = moviesSliderAdapter
         }
     }
@@ -562,12 +561,12 @@ class MoviesFragment : Fragment() {
                     return linearInterpolator
                 }
             })
-            binding?.rvMainContent?.Z(true, false)
+            binding?.rvMainContent?.setFocusOutAllowed(true, false)
             // adding recyclerview spacing
-            val recyclerviewVerticalSpacing = VerticalSpacingDecoration.create(50,0,0)
+            val recyclerviewVerticalSpacing = DpadLinearSpacingDecoration.create(50,0,0)
             binding?.rvMainContent?.addItemDecoration(recyclerviewVerticalSpacing)
 
-            binding?.rvMainContent?.Q(object : DpadRecyclerView.OnLayoutCompletedListener {
+            binding?.rvMainContent?.addOnLayoutCompletedListener(object : DpadRecyclerView.OnLayoutCompletedListener {
                 override fun onLayoutCompleted(state: RecyclerView.State) {
                     // The layout manager is captured only after the first layout completes. Until
                     // then the title animation helpers do nothing.
@@ -1311,7 +1310,7 @@ class MoviesFragment : Fragment() {
                     // zoom-in from being stacked on an already enlarged title.
                     if (textView != null && textView.getPaddingBottom() == 0) {
                         if (contextt != null) { // setting text color
-                            textView.setTextColor(Common.getColorAccordingToTheme(contextt!!, ThemeAttr.categoryTitleColor)) // setting text color
+                            textView.setTextColor(Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)) // setting text color
                             textView.alpha = 1f
                         }
                         textView.startAnimation(zoom_in_categories_title)
@@ -1348,7 +1347,7 @@ class MoviesFragment : Fragment() {
                 // dimmed either way.
                 if (categoryTitle?.paddingBottom!! > 0) {
                     if (contextt != null) {
-                        categoryTitle.setTextColor(Common.getColorAccordingToTheme(contextt!!, ThemeAttr.categoryTitleColor)) // setting text color
+                        categoryTitle.setTextColor(Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)) // setting text color
                         categoryTitle.startAnimation(zoom_out_categories_title)
                     }
                     val animator = ValueAnimator.ofInt(categoryTitle.paddingBottom, 0)
@@ -1375,7 +1374,7 @@ class MoviesFragment : Fragment() {
                     if (llm.getChildAt(0)?.findViewById<View>(R.id.category_name) != null) {
                         val categoryTitle = llm.getChildAt(0)?.findViewById<TextView>(R.id.category_name)
                         if (contextt != null) { // setting text color
-                            categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, ThemeAttr.categoryTitleColor))
+                            categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor))
                             categoryTitle?.alpha = 1F
                             if (showAllOptions) {
                                 categoryTitle?.setPadding(0, 0, 0, 0)
@@ -1535,7 +1534,7 @@ class MoviesFragment : Fragment() {
                         if (layout != null) {
                             val categoryTitle = llm.findViewByPosition(rowIndex)?.findViewById<TextView>(R.id.category_name)
                             if (contextt != null) { // setting text color
-                                categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, ThemeAttr.categoryTitleColor)) // setting text color
+                                categoryTitle?.setTextColor(Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)) // setting text color
                                 categoryTitle?.setPadding(0, 0, 0, 0)
                                 categoryTitle?.clearAnimation() // stop animation
                                 categoryTitle?.alpha = 0.5f //set half of the alpha
@@ -1582,12 +1581,12 @@ class MoviesFragment : Fragment() {
         binding?.shimmerLayout?.visibility = View.VISIBLE
         if (!isFromCreate)
          // The shimmer animation starts only on reloads, not when the fragment is first created.
-         binding?.shimmerLayout?.d()
+         binding?.shimmerLayout?.startShimmer()
     }
     fun hideMoviesLoadingShimmer() {
         binding?.rvSliderMovies?.visibility = View.VISIBLE
         binding?.rvMainContent?.visibility = View.VISIBLE
-        binding?.shimmerLayout?.e()
+        binding?.shimmerLayout?.stopShimmer()
         binding?.shimmerLayout?.visibility = View.GONE
     }
 

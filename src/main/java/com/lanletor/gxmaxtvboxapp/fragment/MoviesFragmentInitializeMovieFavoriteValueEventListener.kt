@@ -2,7 +2,7 @@ package com.lanletor.gxmaxtvboxapp.fragment
 
 import android.annotation.SuppressLint
 import com.google.firebase.database.DataSnapshot
-import com.lanletor.gxmaxtvboxapp.AppResources
+import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
 import com.lanletor.gxmaxtvboxapp.model.MoviesModelClass
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
@@ -80,7 +80,7 @@ suspend fun MoviesFragment.initializeMovieFavoriteValueEventListener(rootSnapsho
             liveStreamInfo.liveStreamCategoryID = "-1"
             liveStreamInfo.liveStreamCategoryName =
                 this@initializeMovieFavoriteValueEventListener.getString(
-                    AppResources.string.favorites_camel_case
+                    R.string.favorites_camel_case
                 )
             liveStreamInfo.liveStreamCounter = tempMoviesList.size
 

@@ -1,6 +1,6 @@
 package com.lanletor.gxmaxtvboxapp.fragment
 
-import com.lanletor.gxmaxtvboxapp.AppResources
+import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.model.MoviesModelClass
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
@@ -28,7 +28,7 @@ fun MoviesFragment.loadMainContent(tempMoviesList: ArrayList<MoviesModelClass>) 
         if (uncatCount > 0){
             val uncatCatModel = LiveStreamCategoryIdDBModel()
             uncatCatModel.liveStreamCategoryID = "-3"
-            uncatCatModel.liveStreamCategoryName = resources.getString(AppResources.string.uncategories)
+            uncatCatModel.liveStreamCategoryName = resources.getString(R.string.uncategories)
             uncatCatModel.liveStreamCounter = uncatCount
             // Its index equals the list size before adding, so it becomes the last category.
             uncatCatModel.currentIndexPosition = movieCategoryList.size

@@ -17,7 +17,7 @@ import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.c_2
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +43,9 @@ import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import com.lanletor.gxmaxtvboxapp.utils.SmartersLog
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
+import com.rubensousa.dpadrecyclerview.ParentAlignment
+import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -70,8 +73,8 @@ class SeriesFragment : Fragment() {
     private var DPADLastPressTimeVOD: Long = 0
     private val DpadPauseTime = 450
     private val DpadPauseTimeLeftRight = 150
-    private val constraintSetMainContent = c_2()
-    private val constraintSetMainContent2 = c_2()
+    private val constraintSetMainContent = ConstraintSet()
+    private val constraintSetMainContent2 = ConstraintSet()
     /**
      * Focus depth: 0 = header tab, 1 = slider, 2 = category rows, 3 = rows with the slider
      * collapsed. DPAD_DOWN raises it one step at a time and the screenNo*_dpadUP methods lower it.
@@ -97,7 +100,7 @@ class SeriesFragment : Fragment() {
      * first-row variant of the zoom-in animation.
      */
     private var currentlyZoomRecyclerViewIndex = -1
-    private val constraintSetHeadertitles = c_2()
+    private val constraintSetHeadertitles = ConstraintSet()
     private var finalSeriesList = ArrayList<SeriesModelClass>()
     /**
      * offset is the index in seriesCategoryList of the next category to load. tempRange is the end
@@ -243,14 +246,14 @@ class SeriesFragment : Fragment() {
         // view.
         if (binding?.rvMainContent != null) {
             val pivot = Common.convertPixeltoDp(1, requireContext())
-            val alignStrategy = com.rubensousa.dpadrecyclerview.a_2(
-                com.rubensousa.dpadrecyclerview.a_2.b_2.MIN,
+            val alignStrategy = ParentAlignment(
+                ParentAlignment.Edge.MIN,
                 pivot,
                 0.4f,
                 true,
                 false
             )
-            binding?.rvMainContent?.b0(alignStrategy, true)
+            binding?.rvMainContent?.setParentAlignment(alignStrategy, true)
 
             binding?.rvMainContent?.setHasFixedSize(true)
 
@@ -270,13 +273,13 @@ class SeriesFragment : Fragment() {
                     return interpolator
                 }
             })
-            binding?.rvMainContent?.Z(true, false)
-            binding?.rvMainContent?.addItemDecoration(d5.b_2.d.a(50, 0, 0))
+            binding?.rvMainContent?.setFocusOutAllowed(true, false)
+            binding?.rvMainContent?.addItemDecoration(DpadLinearSpacingDecoration.create(50, 0, 0))
             binding?.rvMainContent?.adapter = seriesCategoriesAdapter
 
             // The layout manager is cached only after a layout pass has completed. Until then, the
             // title-animation helpers find it null and do nothing.
-            binding?.rvMainContent?.Q(object : DpadRecyclerView.d_2 {
+            binding?.rvMainContent?.addOnLayoutCompletedListener(object : DpadRecyclerView.OnLayoutCompletedListener {
                 override fun onLayoutCompleted(state: RecyclerView.State) {
                     layoutManagerMainContent = binding?.rvMainContent?.layoutManager
                 }
@@ -484,7 +487,7 @@ class SeriesFragment : Fragment() {
         if (binding?.rvSliderMovies != null) {
             // Half the slider's width is laid out beyond its start edge, so items scrolling in
             // from that side are already bound. Nothing extra is laid out at the end.
-            binding?.rvSliderMovies?.setExtraLayoutSpaceStrategy(object : U4.e_2 {
+            binding?.rvSliderMovies?.setExtraLayoutSpaceStrategy(object : ExtraLayoutSpaceStrategy {
                 override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
                     return binding?.rvSliderMovies?.width!! / 2
                 }
@@ -494,14 +497,14 @@ class SeriesFragment : Fragment() {
                 }
             })
             val pivot = Common.convertPixeltoDp(35, requireContext())
-            val alignStrategy = com.rubensousa.dpadrecyclerview.a_2(
-                com.rubensousa.dpadrecyclerview.a_2.b_2.MIN_MAX,
+            val alignStrategy = ParentAlignment(
+                ParentAlignment.Edge.MIN_MAX,
                 pivot,
                 0.45f,
                 true,
                 false
             )
-            binding?.rvSliderMovies?.b0(alignStrategy, true)
+            binding?.rvSliderMovies?.setParentAlignment(alignStrategy, true)
             val interpolator: Interpolator = LinearInterpolator()
             binding?.rvSliderMovies?.setSmoothScrollBehavior(object :
                 DpadRecyclerView.SmoothScrollByBehavior {
@@ -514,7 +517,7 @@ class SeriesFragment : Fragment() {
                 }
             })
             binding?.rvSliderMovies?.setHasFixedSize(true)
-            binding?.rvSliderMovies?.Z(false, false)
+            binding?.rvSliderMovies?.setFocusOutAllowed(false, false)
             binding?.rvSliderMovies?.adapter = seriesSliderAdapter
         }
     }
@@ -526,14 +529,14 @@ class SeriesFragment : Fragment() {
         binding?.shimmerLayout?.visibility = View.VISIBLE
         // The initial load shows the shimmer without calling d()/e(); only reloads call them.
         if (!initialLoad) {
-            binding?.shimmerLayout?.d()
+            binding?.shimmerLayout?.startShimmer()
         }
     }
 
     // Slider Included
     private fun hideSeriesLoadingShimmer(initialLoad: Boolean) {
         if (!initialLoad) {
-            binding?.shimmerLayout?.e()
+            binding?.shimmerLayout?.stopShimmer()
         }
         binding?.shimmerLayout?.visibility = View.GONE
     }
@@ -587,7 +590,7 @@ class SeriesFragment : Fragment() {
                         }
                         if (contextt != null) {
                             categoryName!!.setTextColor(
-                                Common.getColorAccordingToTheme(contextt!!, s3.a_2.i)
+                                Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)
                             )
                             categoryName.setPadding(0, 0, 0, 0)
                             categoryName.clearAnimation()
@@ -618,7 +621,7 @@ class SeriesFragment : Fragment() {
                             val padding: Int
                             if (contextt != null) {
                                 categoryName.setTextColor(
-                                    Common.getColorAccordingToTheme(contextt!!, s3.a_2.i)
+                                    Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)
                                 )
                                 categoryName.alpha = 1f
                                 padding = if (Common.isSelectedLocaleRTL(contextt)) {
@@ -674,7 +677,7 @@ class SeriesFragment : Fragment() {
                             }
                             if (contextt != null) {
                                 categoryName!!.setTextColor(
-                                    Common.getColorAccordingToTheme(contextt!!, s3.a_2.i)
+                                    Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)
                                 )
                                 categoryName.setPadding(0, 0, 0, 0)
                                 categoryName.clearAnimation()
@@ -708,7 +711,7 @@ class SeriesFragment : Fragment() {
                         }
                         if (contextt != null) {
                             categoryName!!.setTextColor(
-                                Common.getColorAccordingToTheme(contextt!!, s3.a_2.i)
+                                Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)
                             )
                             categoryName.alpha = 1f
                             if (isRowFromTopPicksRecyclerview) {
@@ -795,10 +798,10 @@ class SeriesFragment : Fragment() {
 
         fromOnCreate = true
 
-        constraintSetHeadertitles.h(binding?.layout)
+        constraintSetHeadertitles.clone(binding?.layout)
         if (activity != null) {
-            constraintSetMainContent.g(activity, R.layout.fragment_series_2)
-            constraintSetMainContent2.g(activity, R.layout.fragment_series_3)
+            constraintSetMainContent.clone(activity, R.layout.fragment_series_2)
+            constraintSetMainContent2.clone(activity, R.layout.fragment_series_3)
             initAnimations()
         }
         scale = resources.displayMetrics.density
@@ -874,7 +877,7 @@ class SeriesFragment : Fragment() {
                 } else if (screenNumber == 1) {
                     try {
                         Common.animationCompleteCallback(binding?.layout)
-                        constraintSetMainContent.c(binding?.layout)
+                        constraintSetMainContent.applyTo(binding?.layout)
                         (contextt as DashboardTVActivity).hideHeaderSection()
                         Common.blockFocus(binding?.rvSliderMovies)
                         Common.unBlockFocus(binding?.rvMainContent)
@@ -907,7 +910,7 @@ class SeriesFragment : Fragment() {
                         if (finalSeriesList.size == 1) {
                             return true
                         }
-                        constraintSetMainContent2.c(binding?.layout)
+                        constraintSetMainContent2.applyTo(binding?.layout)
                         screenNumber += 1
                     } catch (_: Exception) {
                     }
@@ -1152,7 +1155,7 @@ class SeriesFragment : Fragment() {
                 if (firstRow!!.paddingBottom > 0) {
                     if (contextt != null) {
                         categoryName.setTextColor(
-                            Common.getColorAccordingToTheme(contextt!!, s3.a_2.i)
+                            Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)
                         )
                         categoryName.startAnimation(zoom_out_categories_title)
                     }
@@ -1194,7 +1197,7 @@ class SeriesFragment : Fragment() {
                         if (previousRow.paddingBottom == 0) {
                             if (contextt != null) {
                                 previousRow.setTextColor(
-                                    Common.getColorAccordingToTheme(contextt!!, s3.a_2.i)
+                                    Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)
                                 )
                                 previousRow.alpha = 1f
                                 previousRow.startAnimation(zoom_in_categories_title)
@@ -1310,7 +1313,7 @@ class SeriesFragment : Fragment() {
     fun screenNo1_dpadUP(isRowFromTopPicksRecyclerview1: Boolean) {
         try {
             Common.animationCompleteCallback(binding?.layout)
-            constraintSetHeadertitles.c(binding?.layout)
+            constraintSetHeadertitles.applyTo(binding?.layout)
             Common.unBlockFocus(binding?.rvSliderMovies)
             (contextt as DashboardTVActivity).showHeaderSection()
             val animatorSet1 = AnimatorSet()
@@ -1356,7 +1359,7 @@ class SeriesFragment : Fragment() {
                             }
                             if (contextt != null) {
                                 categoryName!!.setTextColor(
-                                    Common.getColorAccordingToTheme(contextt!!, s3.a_2.i)
+                                    Common.getColorAccordingToTheme(contextt!!, R.attr.categoryTitleColor)
                                 )
                                 categoryName.setPadding(0, 0, 0, 0)
                                 categoryName.clearAnimation()
@@ -1392,7 +1395,7 @@ class SeriesFragment : Fragment() {
                 val slideAnimator = ObjectAnimator.ofFloat(binding?.rvSliderMovies, "translationY", -40f, 0f)
                 slideAnimator.duration = 300
                 slideAnimator.start()
-                constraintSetMainContent.c(binding?.layout)
+                constraintSetMainContent.applyTo(binding?.layout)
                 screenNumber -= 1
             }
         } catch (_: Exception) {

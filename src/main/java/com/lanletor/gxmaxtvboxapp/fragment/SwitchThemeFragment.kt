@@ -19,15 +19,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.lanletor.gxmaxtvboxapp.AppResources
+import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.activity.SettingsActivity
 import com.lanletor.gxmaxtvboxapp.adapter.ThemesAdapter
 import com.lanletor.gxmaxtvboxapp.databinding.FragmentSwitchThemeBinding
 import com.lanletor.gxmaxtvboxapp.model.ThemeModel
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import g0.h_2
-import s3.a_2
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
+import com.rubensousa.dpadrecyclerview.ParentAlignment
+import androidx.core.content.res.ResourcesCompat
 
 class SwitchThemeFragment : Fragment() {
     private var themeslist: ArrayList<ThemeModel> = ArrayList()
@@ -149,7 +150,7 @@ class SwitchThemeFragment : Fragment() {
         // The start of the list gets extra layout space of half the list's width. This throws if
         // rvTheme is null, and the outer catch only covers setup, not later layout passes.
         binding?.rvTheme?.setExtraLayoutSpaceStrategy(object :
-            U4.e_2 {
+            ExtraLayoutSpaceStrategy {
             override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
                 return binding?.rvTheme.let { it?.width }!!/2
             }
@@ -161,22 +162,22 @@ class SwitchThemeFragment : Fragment() {
 
 
         // Reads against the MIN edge with a 0 dp offset and 0.5f as the fraction.
-        val dpadConfig = com.rubensousa.dpadrecyclerview.a_2(
-            com.rubensousa.dpadrecyclerview.a_2.b_2.MIN,
+        val dpadConfig = ParentAlignment(
+            ParentAlignment.Edge.MIN,
             Common.convertPixeltoDp(0,requireContext()),
             0.5f,
             true,
             false
         )
 
-        binding?.rvTheme?.b0(dpadConfig,true)
+        binding?.rvTheme?.setParentAlignment(dpadConfig,true)
 
         // Linear interpolator for smooth scrolls
         val linearInterpolator: Interpolator = LinearInterpolator()
 
         // Every smooth scroll takes 200 ms at a linear rate, whatever the distance.
         binding?.rvTheme?.setSmoothScrollBehavior(object :
-            DpadRecyclerView.h_2 {
+            DpadRecyclerView.SmoothScrollByBehavior {
             override fun configSmoothScrollByDuration(
                 distance: Int,
                 viewDuration: Int
@@ -193,11 +194,11 @@ class SwitchThemeFragment : Fragment() {
         })
 
         binding?.rvTheme?.setHasFixedSize(true)
-        binding?.rvTheme?.Z(true, false)
+        binding?.rvTheme?.setFocusOutAllowed(true, false)
 
         binding?.rvTheme?.adapter = themesAdapter
 
-        binding?.rvTheme?.Q(object : DpadRecyclerView.d_2 {
+        binding?.rvTheme?.addOnLayoutCompletedListener(object : DpadRecyclerView.OnLayoutCompletedListener {
             override fun onLayoutCompleted(state: RecyclerView.State) {
                 // Layout has been completed. You can update UI here.
             }
@@ -259,37 +260,37 @@ class SwitchThemeFragment : Fragment() {
                 if (v?.getTag() == "btn_switch_to_dark_mode") {
                     binding?.rbSwitchToDarkMode?.setButtonTintList(
                         ColorStateList.valueOf(
-                            h_2.d(
+                            ResourcesCompat.getColor(
                                 resources,
-                                AppResources.color.white,
+                                R.color.white,
                                 null
                             )
                         )
                     )
-                    color = h_2.d(resources,
-                        AppResources.color.white, null);
+                    color = ResourcesCompat.getColor(resources,
+                        R.color.white, null);
                     binding?.tvSwitchToDarkMode?.setTextColor(color)
 
                 } else if (v?.getTag() == "btn_switch_to_light_mode") {
                     binding?.rbSwitchToLightMode?.setButtonTintList(
                         ColorStateList.valueOf(
-                            h_2.d(
+                            ResourcesCompat.getColor(
                                 resources,
-                                AppResources.color.white,
+                                R.color.white,
                                 null
                             )
                         )
                     )
-                    color = h_2.d(
+                    color = ResourcesCompat.getColor(
                         resources,
-                        AppResources.color.white,
+                        R.color.white,
                         null
                     );
                     binding?.tvSwitchToLightMode?.setTextColor(color)
 
                 }
             } else {
-                color = Common.getColorAccordingToTheme(context,a_2.i)
+                color = Common.getColorAccordingToTheme(context,R.attr.categoryTitleColor)
                 if (v?.getTag() == "btn_switch_to_dark_mode") {
                     binding?.rbSwitchToDarkMode?.setButtonTintList(
                         ColorStateList.valueOf(
@@ -379,25 +380,25 @@ class SwitchThemeFragment : Fragment() {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            setContentView(AppResources.layout.custom_layout_exit_app)
-            btnExit = findViewById(AppResources.id.btn_exit)
-            btnCancel = findViewById(AppResources.id.btn_cancel)
-            tvTitle = findViewById(AppResources.id.container_top)
-            tvMessage = findViewById(AppResources.id.title_exit_app)
+            setContentView(R.layout.custom_layout_exit_app)
+            btnExit = findViewById(R.id.btn_exit)
+            btnCancel = findViewById(R.id.btn_cancel)
+            tvTitle = findViewById(R.id.container_top)
+            tvMessage = findViewById(R.id.title_exit_app)
 
-            tvPositiveButton = findViewById(AppResources.id.tv_positive_button)
-            tvNegativeButton = findViewById(AppResources.id.tv_negative_button)
+            tvPositiveButton = findViewById(R.id.tv_positive_button)
+            tvNegativeButton = findViewById(R.id.tv_negative_button)
 
 
 
             btnExit?.setOnFocusChangeListener(OnFocusChangeAccountListener())
             btnCancel?.setOnFocusChangeListener(OnFocusChangeAccountListener())
-            val textTheme = if (isNightMode) context.getString(AppResources.string.dark_mode) else context.getString(
-                AppResources.string.light_mode)
+            val textTheme = if (isNightMode) context.getString(R.string.dark_mode) else context.getString(
+                R.string.light_mode)
 
-            tvPositiveButton?.setText(context.getString(AppResources.string.restart))
-            tvTitle?.setText(context.getString(AppResources.string.restart_app))
-            tvMessage?.setText(context.getString(AppResources.string.app_needs_a_restart_to_load_theme,
+            tvPositiveButton?.setText(context.getString(R.string.restart))
+            tvTitle?.setText(context.getString(R.string.restart_app))
+            tvMessage?.setText(context.getString(R.string.app_needs_a_restart_to_load_theme,
                 textTheme))
 
             // Focus starts on the Restart button, so pressing select right away confirms the
@@ -417,14 +418,14 @@ class SwitchThemeFragment : Fragment() {
                 try {
                     if (hasFocus) {
                         if (v != null &&v.getTag() != null && v.getTag().equals("btn_exit")) {
-                           tvPositiveButton?.setTextColor(h_2.d(context.getResources(), AppResources.color.white, null));
+                           tvPositiveButton?.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
 
                         } else if(v!=null &&  v.getTag() != null && v.getTag().equals("btn_cancel")) {
-                            tvNegativeButton?.setTextColor(h_2.d(context.getResources(), AppResources.color.white, null));
+                            tvNegativeButton?.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
 
                         }
                     } else {
-                        val color = Common.getColorAccordingToTheme(context,a_2.i)
+                        val color = Common.getColorAccordingToTheme(context,R.attr.categoryTitleColor)
                         if (v!=null && v.getTag() != null && v.getTag().equals("btn_exit")) {
                             tvPositiveButton?.setTextColor(color);
 

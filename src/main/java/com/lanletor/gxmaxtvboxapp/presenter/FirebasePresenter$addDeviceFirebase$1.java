@@ -1,6 +1,6 @@
 package com.lanletor.gxmaxtvboxapp.presenter;
 
-import K5.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanletor.gxmaxtvboxapp.callback.AddDeviceFirebaseCallback;
 import com.lanletor.gxmaxtvboxapp.interfaces.FirebaseInterface;
@@ -8,33 +8,33 @@ import com.lanletor.gxmaxtvboxapp.utils.Common;
 
 import org.jetbrains.annotations.NotNull;
 
-import u6.D_2;
-import u6.b_2;
-import u6.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback for addDeviceFirebase; a network failure is ignored and no listener is told.
  */
-public final class FirebasePresenter$addDeviceFirebase$1 implements d_2<AddDeviceFirebaseCallback> {
+public final class FirebasePresenter$addDeviceFirebase$1 implements Callback<AddDeviceFirebaseCallback> {
     final String deviceId;
 
     final FirebasePresenter presenter;
 
-    public void onFailure(@NotNull b_2<AddDeviceFirebaseCallback> call, @NotNull Throwable t) {
-        n_2.g(call, "call");
-        n_2.g(t, "t");
+    public void onFailure(@NotNull Call<AddDeviceFirebaseCallback> call, @NotNull Throwable t) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
     }
 
-    public void onResponse(@NotNull b_2<AddDeviceFirebaseCallback> call, @NotNull D_2<AddDeviceFirebaseCallback> response) {
-        n_2.g(call, "call");
-        n_2.g(response, "response");
+    public void onResponse(@NotNull Call<AddDeviceFirebaseCallback> call, @NotNull Response<AddDeviceFirebaseCallback> response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The token is saved only for a successful response with a body, and before the interface
         // is notified, so the listener can rely on it already being stored.
-        if (response.a() != null && response.d()) {
+        if (response.body() != null && response.isSuccessful()) {
             Common.INSTANCE.setFirebaseToken(this.deviceId, this.presenter.context);
             FirebaseInterface firebaseInterface = this.presenter.firebaseInterface;
             if (firebaseInterface != null) {
-                firebaseInterface.addDeviceFirebase(response.a());
+                firebaseInterface.addDeviceFirebase(response.body());
             }
         }
     }

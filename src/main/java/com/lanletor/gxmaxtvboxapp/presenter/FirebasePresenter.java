@@ -1,10 +1,10 @@
 package com.lanletor.gxmaxtvboxapp.presenter;
 
-import K5.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
-import b4.i_2;
+import com.google.gson.JsonObject;
 
 import com.lanletor.gxmaxtvboxapp.callback.AddDeviceFirebaseCallback;
 import com.lanletor.gxmaxtvboxapp.callback.TVCodeGenerateCallBack;
@@ -18,10 +18,10 @@ import com.lanletor.gxmaxtvboxapp.webrequest.RetrofitPost;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import u6.D_2;
-import u6.E_2;
-import u6.b_2;
-import u6.d_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Sends device and TV-code requests through the Firebase Retrofit client and reports results to
@@ -69,29 +69,29 @@ public final class FirebasePresenter {
             @Nullable String a, @Nullable String s, @Nullable String d,
             @Nullable String sc, @Nullable String deviceID, @Nullable String deviceUserName) {
         Common common = Common.INSTANCE;
-        E_2 retrofit = common.retrofitObjectFirebase(context);
+        Retrofit retrofit = common.retrofitObjectFirebase(context);
         if (retrofit != null) {
-            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.b(RetrofitPost.class);
-            i_2 args = new i_2();
-            args.i("a", a);
-            args.i("s", s);
+            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.create(RetrofitPost.class);
+            JsonObject args = new JsonObject();
+            args.addProperty("a", a);
+            args.addProperty("s", s);
             // The random number is taken from Common here rather than passed in, unlike
             // verifyTVCode.
-            args.i("r", common.getRandomNumber());
-            args.i("d", d);
-            args.i("sc", sc);
-            args.i("action", AppConst.INSTANCE.getFIREBASE_ACTION_ADD_DEVICE());
-            args.i("deviceid", deviceID);
-            args.i("deviceusername", deviceUserName);
+            args.addProperty("r", common.getRandomNumber());
+            args.addProperty("d", d);
+            args.addProperty("sc", sc);
+            args.addProperty("action", AppConst.INSTANCE.getFIREBASE_ACTION_ADD_DEVICE());
+            args.addProperty("deviceid", deviceID);
+            args.addProperty("deviceusername", deviceUserName);
 
-            b_2<AddDeviceFirebaseCallback> modelCall = null;
+            Call<AddDeviceFirebaseCallback> modelCall = null;
             if (apiInterfaceRetro != null) {
                 modelCall = apiInterfaceRetro.addDeviceFirebase(args);
             }
             if (modelCall != null) {
                 // The callback keeps deviceID so it can be stored as the Firebase token once the
                 // server accepts the device.
-                modelCall.T(new FirebasePresenter$addDeviceFirebase$1(deviceID, this));
+                modelCall.enqueue(new FirebasePresenter$addDeviceFirebase$1(deviceID, this));
             }
         }
     }
@@ -103,27 +103,27 @@ public final class FirebasePresenter {
             @Nullable String a, @Nullable String s, @Nullable String d,
             @Nullable String sc, @Nullable String deviceID, @Nullable String code,
             @Nullable String randomNumber) {
-        E_2 retrofit = Common.INSTANCE.retrofitObjectFirebase(context);
+        Retrofit retrofit = Common.INSTANCE.retrofitObjectFirebase(context);
         if (retrofit != null) {
-            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.b(RetrofitPost.class);
-            i_2 args = new i_2();
-            args.i("a", a);
-            args.i("s", s);
-            args.i("r", randomNumber);
-            args.i("d", d);
-            args.i("sc", sc);
-            args.i("action", AppConst.INSTANCE.getACTION_VERIFY_CODE_TV());
-            args.i("code", code);
-            args.i("device_id", deviceID);
+            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.create(RetrofitPost.class);
+            JsonObject args = new JsonObject();
+            args.addProperty("a", a);
+            args.addProperty("s", s);
+            args.addProperty("r", randomNumber);
+            args.addProperty("d", d);
+            args.addProperty("sc", sc);
+            args.addProperty("action", AppConst.INSTANCE.getACTION_VERIFY_CODE_TV());
+            args.addProperty("code", code);
+            args.addProperty("device_id", deviceID);
 
             // Unlike addDeviceFirebase, apiInterfaceRetro is not null-checked before use.
-            b_2<TVCodeVerifyCallBack> modelCall = apiInterfaceRetro.verifyTVCode(args);
+            Call<TVCodeVerifyCallBack> modelCall = apiInterfaceRetro.verifyTVCode(args);
             if (modelCall != null) {
-                modelCall.T((d_2<TVCodeVerifyCallBack>)
-                        new d_2<TVCodeVerifyCallBack>() {
-                            public void onFailure(@NotNull b_2<TVCodeVerifyCallBack> call, @NotNull Throwable t) {
-                                n_2.g(call, "call");
-                                n_2.g(t, "t");
+                modelCall.enqueue((Callback<TVCodeVerifyCallBack>)
+                        new Callback<TVCodeVerifyCallBack>() {
+                            public void onFailure(@NotNull Call<TVCodeVerifyCallBack> call, @NotNull Throwable t) {
+                                Intrinsics.checkNotNullParameter(call, "call");
+                                Intrinsics.checkNotNullParameter(t, "t");
                                 // The request is marked completed on both failure and response,
                                 // before the listener runs, so waiting code is released whatever
                                 // the outcome.
@@ -133,15 +133,15 @@ public final class FirebasePresenter {
                                 }
                             }
 
-                            public void onResponse(@NotNull b_2<TVCodeVerifyCallBack> call, @NotNull D_2<TVCodeVerifyCallBack> response) {
-                                n_2.g(call, "call");
-                                n_2.g(response, "response");
+                            public void onResponse(@NotNull Call<TVCodeVerifyCallBack> call, @NotNull Response<TVCodeVerifyCallBack> response) {
+                                Intrinsics.checkNotNullParameter(call, "call");
+                                Intrinsics.checkNotNullParameter(response, "response");
                                 AppConst.INSTANCE.setRequestCompleted(true);
                                 // A body alone is not enough; the HTTP status must also be
                                 // successful, otherwise the failure callback fires.
-                                if (response.a() != null && response.d()) {
+                                if (response.body() != null && response.isSuccessful()) {
                                     if (onTvCodeProcessListener != null) {
-                                        onTvCodeProcessListener.onTVCodeVerificationSuccess(response.a());
+                                        onTvCodeProcessListener.onTVCodeVerificationSuccess(response.body());
                                     }
                                 } else {
                                     if (onTvCodeProcessListener != null) {
@@ -160,40 +160,40 @@ public final class FirebasePresenter {
     public final void generateTVCode(@Nullable String a, @Nullable String s, @Nullable String d,
                                      @Nullable String sc, @Nullable String deviceID, @Nullable String code) {
         Common common = Common.INSTANCE;
-        E_2 retrofit = common.retrofitObjectFirebase(context);
+        Retrofit retrofit = common.retrofitObjectFirebase(context);
         if (retrofit != null) {
-            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.b(RetrofitPost.class);
-            i_2 args = new i_2();
-            args.i("a", a);
-            args.i("s", s);
-            args.i("r", common.getRandomNumber());
-            args.i("d", d);
-            args.i("sc", sc);
-            args.i("action", AppConst.INSTANCE.getACTION_GENERATE_CODE_TV());
-            args.i("device_id", deviceID);
-            args.i("code", code);
+            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.create(RetrofitPost.class);
+            JsonObject args = new JsonObject();
+            args.addProperty("a", a);
+            args.addProperty("s", s);
+            args.addProperty("r", common.getRandomNumber());
+            args.addProperty("d", d);
+            args.addProperty("sc", sc);
+            args.addProperty("action", AppConst.INSTANCE.getACTION_GENERATE_CODE_TV());
+            args.addProperty("device_id", deviceID);
+            args.addProperty("code", code);
 
             // apiInterfaceRetro is used without a null check.
-            b_2<TVCodeGenerateCallBack> modelCall = apiInterfaceRetro.generateTVCode(args);
+            Call<TVCodeGenerateCallBack> modelCall = apiInterfaceRetro.generateTVCode(args);
             if (modelCall != null) {
-                modelCall.T((d_2<TVCodeGenerateCallBack>)
-                        new d_2<TVCodeGenerateCallBack>() {
-                            public void onFailure(@NotNull b_2<TVCodeGenerateCallBack> call, @NotNull Throwable t) {
-                                n_2.g(call, "call");
-                                n_2.g(t, "t");
+                modelCall.enqueue((Callback<TVCodeGenerateCallBack>)
+                        new Callback<TVCodeGenerateCallBack>() {
+                            public void onFailure(@NotNull Call<TVCodeGenerateCallBack> call, @NotNull Throwable t) {
+                                Intrinsics.checkNotNullParameter(call, "call");
+                                Intrinsics.checkNotNullParameter(t, "t");
                                 if (onTvCodeProcessListener != null) {
                                     onTvCodeProcessListener.onTVCodeGenerateFailed();
                                 }
                             }
 
-                            public void onResponse(@NotNull b_2<TVCodeGenerateCallBack> call, @NotNull D_2<TVCodeGenerateCallBack> response) {
-                                n_2.g(call, "call");
-                                n_2.g(response, "response");
+                            public void onResponse(@NotNull Call<TVCodeGenerateCallBack> call, @NotNull Response<TVCodeGenerateCallBack> response) {
+                                Intrinsics.checkNotNullParameter(call, "call");
+                                Intrinsics.checkNotNullParameter(response, "response");
                                 // Success requires both a non-null body and a successful status;
                                 // anything else reports generation failure.
-                                if (response.a() != null && response.d()) {
+                                if (response.body() != null && response.isSuccessful()) {
                                     if (onTvCodeProcessListener != null) {
-                                        onTvCodeProcessListener.onTVCodeGenerateSuccess(response.a());
+                                        onTvCodeProcessListener.onTVCodeGenerateSuccess(response.body());
                                     }
                                 } else {
                                     if (onTvCodeProcessListener != null) {

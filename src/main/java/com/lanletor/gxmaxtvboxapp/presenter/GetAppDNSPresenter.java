@@ -1,12 +1,12 @@
 package com.lanletor.gxmaxtvboxapp.presenter;
 
-import K5.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
-import b4.i_2;
+import com.google.gson.JsonObject;
 
-import com.lanletor.gxmaxtvboxapp.AppResources;
+import com.lanletor.gxmaxtvboxapp.R;
 import com.lanletor.gxmaxtvboxapp.callback.GetAppDNSCallback;
 import com.lanletor.gxmaxtvboxapp.interfaces.GetAppDNSInterface;
 import com.lanletor.gxmaxtvboxapp.utils.AppConst;
@@ -19,10 +19,10 @@ import java.util.Date;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import u6.D_2;
-import u6.E_2;
-import u6.b_2;
-import u6.d_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Asks the panel for the app DNS and always answers the interface with either success or a failure
@@ -55,63 +55,63 @@ public final class GetAppDNSPresenter {
             // so the server must compute it for the same month.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
             String str = simpleDateFormat.format(new Date());
-            n_2.f(str, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(str, "format(...)");
             AppConst appConst = AppConst.INSTANCE;
             // Request checksum: md5 of panel user, salt, random number and current month
             String md5 = common.md5(appConst.getSBP_PANEL_API_USERNAME() + "*" + appConst.getSBP_PANEL_SALT() + "*" + common.getRandomNumber() + '*' + str);
-            E_2 retrofit = common.retrofitObjectFirebase(context);
+            Retrofit retrofit = common.retrofitObjectFirebase(context);
             if (retrofit != null) {
-                RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.b(RetrofitPost.class);
-                i_2 args = new i_2();
-                args.i("a", appConst.getSBP_PANEL_API_USERNAME());
-                args.i("s", appConst.getSBP_PANEL_API_PASSWORD());
-                args.i("r", common.getRandomNumber());
-                args.i("d", str);
-                args.i("sc", md5);
-                args.i("action", appConst.getACTION_GET_APP_DNS());
-                args.i("deviceid", common.getDeviceUUID(context));
+                RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.create(RetrofitPost.class);
+                JsonObject args = new JsonObject();
+                args.addProperty("a", appConst.getSBP_PANEL_API_USERNAME());
+                args.addProperty("s", appConst.getSBP_PANEL_API_PASSWORD());
+                args.addProperty("r", common.getRandomNumber());
+                args.addProperty("d", str);
+                args.addProperty("sc", md5);
+                args.addProperty("action", appConst.getACTION_GET_APP_DNS());
+                args.addProperty("deviceid", common.getDeviceUUID(context));
                 // apiInterfaceRetro is used without a null check; any exception lands in the outer
                 // catch.
-                b_2<GetAppDNSCallback> appDNS = apiInterfaceRetro.getAppDNS(args);
+                Call<GetAppDNSCallback> appDNS = apiInterfaceRetro.getAppDNS(args);
                 if (appDNS != null) {
-                    appDNS.T(new d_2<GetAppDNSCallback>() {
+                    appDNS.enqueue(new Callback<GetAppDNSCallback>() {
                         @Override
-                        public void onFailure(@NotNull b_2<GetAppDNSCallback> call, @NotNull Throwable t) {
-                            n_2.g(call, "call");
-                            n_2.g(t, "t");
+                        public void onFailure(@NotNull Call<GetAppDNSCallback> call, @NotNull Throwable t) {
+                            Intrinsics.checkNotNullParameter(call, "call");
+                            Intrinsics.checkNotNullParameter(t, "t");
                             GetAppDNSInterface getAppDNSInterface = GetAppDNSPresenter.this.getGetAppDNSInterface();
                             if (getAppDNSInterface != null) {
                                 Context context = GetAppDNSPresenter.this.getContext();
-                                getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(AppResources.string.something_wrong) : null);
+                                getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(R.string.something_wrong) : null);
                             }
                         }
 
                         @Override
-                        public void onResponse(@NotNull b_2<GetAppDNSCallback> call, @NotNull D_2<GetAppDNSCallback> response) {
-                            n_2.g(call, "call");
-                            n_2.g(response, "response");
+                        public void onResponse(@NotNull Call<GetAppDNSCallback> call, @NotNull Response<GetAppDNSCallback> response) {
+                            Intrinsics.checkNotNullParameter(call, "call");
+                            Intrinsics.checkNotNullParameter(response, "response");
                             // An exception thrown by the listener while handling the response is
                             // caught here and reported as a generic failure.
                             try {
                                 // A body with a non-successful status, or no body, is reported as
                                 // an invalid server URL rather than a generic error.
-                                if (response.a() != null && response.d()) {
+                                if (response.body() != null && response.isSuccessful()) {
                                     GetAppDNSInterface getAppDNSInterface = GetAppDNSPresenter.this.getGetAppDNSInterface();
                                     if (getAppDNSInterface != null) {
-                                        getAppDNSInterface.onDNSReceivedSuccessfully(response.a());
+                                        getAppDNSInterface.onDNSReceivedSuccessfully(response.body());
                                     }
                                 } else {
                                     GetAppDNSInterface getAppDNSInterface = GetAppDNSPresenter.this.getGetAppDNSInterface();
                                     if (getAppDNSInterface != null) {
                                         Context context = GetAppDNSPresenter.this.getContext();
-                                        getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(AppResources.string.invalid_server_url) : null);
+                                        getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(R.string.invalid_server_url) : null);
                                     }
                                 }
                             } catch (Exception e) {
                                 GetAppDNSInterface getAppDNSInterface = GetAppDNSPresenter.this.getGetAppDNSInterface();
                                 if (getAppDNSInterface != null) {
                                     Context context = GetAppDNSPresenter.this.getContext();
-                                    getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(AppResources.string.something_wrong) : null);
+                                    getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(R.string.something_wrong) : null);
                                 }
                             }
                         }
@@ -125,13 +125,13 @@ public final class GetAppDNSPresenter {
             GetAppDNSInterface getAppDNSInterface = this.getAppDNSInterface;
             if (getAppDNSInterface != null) {
                 Context context = this.context;
-                getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(AppResources.string.something_wrong) : null);
+                getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(R.string.something_wrong) : null);
             }
         } catch (Exception e) {
             GetAppDNSInterface getAppDNSInterface = this.getAppDNSInterface;
             if (getAppDNSInterface != null) {
                 Context context = this.context;
-                getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(AppResources.string.something_wrong) : null);
+                getAppDNSInterface.onDNSReceivedFailed(context != null ? context.getString(R.string.something_wrong) : null);
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.lanletor.gxmaxtvboxapp.viewmodel;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel;
 
@@ -16,24 +16,24 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CustomViewModelClass extends ViewModel {
     @NotNull
-    private w_2 movieSliderList = new w_2();
+    private MutableLiveData movieSliderList = new MutableLiveData();
     @NotNull
-    private w_2 recenttlyAddedVODList = new w_2();
+    private MutableLiveData recenttlyAddedVODList = new MutableLiveData();
     @NotNull
-    private w_2 seriesSliderList = new w_2();
+    private MutableLiveData seriesSliderList = new MutableLiveData();
 
     @NotNull
-    public final w_2 getMovieSliderList() {
+    public final MutableLiveData getMovieSliderList() {
         return this.movieSliderList;
     }
 
     @NotNull
-    public final w_2 getRecenttlyAddedVODList() {
+    public final MutableLiveData getRecenttlyAddedVODList() {
         return this.recenttlyAddedVODList;
     }
 
     @NotNull
-    public final w_2 getSeriesSliderList() {
+    public final MutableLiveData getSeriesSliderList() {
         return this.seriesSliderList;
     }
 
@@ -41,49 +41,49 @@ public final class CustomViewModelClass extends ViewModel {
      * Replaces the whole holder; anyone still holding the object from an earlier getter call keeps
      * the old one.
      */
-    public final void setMovieSliderList(@NotNull w_2 movieSliderList) {
-        NullChecks.checkNotNullParameter(movieSliderList, "<set-?>");
+    public final void setMovieSliderList(@NotNull MutableLiveData movieSliderList) {
+        Intrinsics.checkNotNullParameter(movieSliderList, "<set-?>");
         this.movieSliderList = movieSliderList;
     }
 
-    public final void setRecenttlyAddedVODList(@NotNull w_2 recenttlyAddedVODList) {
-        NullChecks.checkNotNullParameter(recenttlyAddedVODList, "<set-?>");
+    public final void setRecenttlyAddedVODList(@NotNull MutableLiveData recenttlyAddedVODList) {
+        Intrinsics.checkNotNullParameter(recenttlyAddedVODList, "<set-?>");
         this.recenttlyAddedVODList = recenttlyAddedVODList;
     }
 
-    public final void setSeriesSliderList(@NotNull w_2 seriesSliderList) {
-        NullChecks.checkNotNullParameter(seriesSliderList, "<set-?>");
+    public final void setSeriesSliderList(@NotNull MutableLiveData seriesSliderList) {
+        Intrinsics.checkNotNullParameter(seriesSliderList, "<set-?>");
         this.seriesSliderList = seriesSliderList;
     }
 
     /**
-     * Uses i on the holder, while the two slider updates use k, so this list is handed over
+     * Uses postValue on the holder, while the two slider updates use setValue, so this list is handed over
      * differently from them.
      */
     public final void updateList(@NotNull ArrayList<RecentMoviesInfoModel> list) {
-        NullChecks.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // Any exception from the update is dropped; the caller gets no signal and the holder keeps
         // whatever state it had.
         try {
-            this.recenttlyAddedVODList.i(list);
+            this.recenttlyAddedVODList.postValue(list);
         } catch (Exception e) {
             // ignored
         }
     }
 
     public final void updateMovieSliderList(@NotNull ArrayList<RecentMoviesInfoModel> movieList) {
-        NullChecks.checkNotNullParameter(movieList, "movieList");
+        Intrinsics.checkNotNullParameter(movieList, "movieList");
         try {
-            this.movieSliderList.k(movieList);
+            this.movieSliderList.setValue(movieList);
         } catch (Exception e) {
             // ignored
         }
     }
 
     public final void updateSeriesSliderList(@NotNull ArrayList<RecentMoviesInfoModel> seriesList) {
-        NullChecks.checkNotNullParameter(seriesList, "seriesList");
+        Intrinsics.checkNotNullParameter(seriesList, "seriesList");
         try {
-            this.seriesSliderList.k(seriesList);
+            this.seriesSliderList.setValue(seriesList);
         } catch (Exception e) {
             // ignored
         }
