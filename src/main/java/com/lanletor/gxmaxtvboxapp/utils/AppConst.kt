@@ -1,5 +1,7 @@
 package com.lanletor.gxmaxtvboxapp.utils
 
+import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel
+
 object AppConst {
     // Servers: settings, pointing at the stand-in server on this machine by default.
     var ACTIVATION_URL1: String = "http://127.0.0.1:8765/activation"
@@ -20,7 +22,53 @@ object AppConst {
     // Set once a TV-code verification request has come back.
     var requestCompleted: Boolean = false
 
-    const val SETTINGS_SHARED_PREFERENCE = "settingsPrefs"
-    const val PREF_DEVICE_UUID = "deviceUUID"
-    const val PREF_FIREBASE_TOKEN = "firebaseToken"
+    // Login types.
+    val TYPE_API = "api"
+    val TYPE_ONESTREAM_API = "onestream_api"
+    val TYPE_CODES = "codes"
+
+    // White-label modes. HARDCODED (a build with a fixed server and no panel) stays off.
+    var HARDCODED: Boolean = false
+    var HARDCODED_URL: String = ""
+    var CODE_ACTIVATOR: Boolean = false
+    var MULTIUSER_ACTIVE: Boolean = false
+    var MULTIDNS_ACTIVE: Boolean = false
+    var LOGIN_TYPE: String = TYPE_API
+    var useCustomAppBackgrounds: Boolean = false
+
+    // The server column of a playlist row saved by an Xtream Codes login.
+    val SERVER_URL_FOR_MULTI_USER = "multi_user_server"
+    val defaultTimeFormat = "HH:mm"
+    var homeFragmentPosterList: ArrayList<RecentMoviesInfoModel> = ArrayList()
+
+    // Preference files and keys.
+    val LOGIN_SHARED_PREFERENCE = "loginPrefs"
+    val SETTINGS_SHARED_PREFERENCE = "settingsPrefs"
+    val PLAYLIST_ICON_PREFERENCES = "playlistIconPrefs"
+    val PREF_DEVICE_UUID = "deviceUUID"
+    val PREF_FIREBASE_TOKEN = "firebaseToken"
+    val LOGIN_PREF_USERNAME = "username"
+    val LOGIN_PREF_PASSWORD = "password"
+    val LOGIN_PREF_SERVER_URL = "serverUrl"
+    val LOGIN_PREF_SERVER_URL_MAG = "serverUrlMag"
+    val LOGIN_PREF_SERVER_PORT = "serverPort"
+    val LOGIN_PREF_SERVER_PROTOCOL = "serverProtocol"
+    val LOGIN_PREF_SERVER_HTTPS_PORT = "serverHttpsPort"
+    val LOGIN_PREF_SERVER_RTMP_PORT = "serverRtmpPort"
+    val LOGIN_PREF_SERVER_TIME_ZONE = "serverTimeZone"
+    val LOGIN_PREF_EXP_DATE = "expDate"
+    val LOGIN_PREF_IS_TRIAL = "isTrial"
+    val LOGIN_PREF_ACTIVE_CONS = "activeCons"
+    val LOGIN_PREF_CREATE_AT = "createdAt"
+    val LOGIN_PREF_MAX_CONNECTIONS = "maxConnections"
+    val LOGIN_PREF_ALLOWED_FORMAT = "allowedFormat"
+    val LOGIN_PREF_TIME_FORMAT = "timeFormat"
+    val LOGIN_PREF_PLAYLIST_NAME = "playlistName"
+    val LOGIN_PREF_PLAYLIST_ICON = "playlistIcon"
+    val LOGIN_PREF_PORTAL_URL = "portalUrl"
+    val LOGIN_PREF_MAC_ADDRESS = "macAddress"
+    val LOGIN_PREF_SETACTIVATIONCODE = "activationCode"
+    val loggedInUserVia = "loggedInUserVia"
+    val actCode = "actCode"
+    val LOGGED_IN_USING_CODE = "code"
 }

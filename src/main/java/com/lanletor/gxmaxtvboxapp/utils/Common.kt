@@ -1,12 +1,28 @@
 package com.lanletor.gxmaxtvboxapp.utils
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
 import android.content.Context
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import com.lanletor.gxmaxtvboxapp.R
+import com.lanletor.gxmaxtvboxapp.callback.OnBackClickListenerFromDialog
+import com.lanletor.gxmaxtvboxapp.database.MultiUserDBHandler
+import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.math.BigInteger
 import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.Random
 
 object Common {
@@ -15,6 +31,13 @@ object Common {
     @set:JvmName("randomNumberValue")
     var randomNumber: String = ""
 
+    // The saved playlists; set by BaseActivity for the running app.
+    @get:JvmName("multiUserDBHandlerValue")
+    @set:JvmName("multiUserDBHandlerValue")
+    var multiUserDBHandler: MultiUserDBHandler? = null
+
+    var jsonObj: JSONObject? = null
+
     fun GetRandomNumber(): String {
         randomNumber = (Random().nextInt(8378600) + 10000).toString()
         return randomNumber
@@ -22,11 +45,20 @@ object Common {
 
     fun getRandomNumber(): String = randomNumber
 
+    fun setRandomNumber(number: String) {
+        randomNumber = number
+    }
+
+    fun getMultiUserDBHandler(): MultiUserDBHandler? = multiUserDBHandler
+
     fun md5(text: String): String =
         String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())))
 
     private fun settings(context: Context) =
         context.getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+
+    private fun login(context: Context) =
+        context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
 
     fun getDeviceUUID(context: Context?): String? =
         context?.let { settings(it).getString(AppConst.PREF_DEVICE_UUID, "") }
@@ -39,13 +71,83 @@ object Common {
         context?.let { settings(it).edit().putString(AppConst.PREF_FIREBASE_TOKEN, token).apply() }
     }
 
-    // The SBP panel's client; its callbacks run on the main thread, as on a device.
-    fun retrofitObjectFirebase(context: Context?): Retrofit? {
+    fun setCurrentAPPType(type: String?, context: Context) {
+        login(context).edit().putString("currentAppType", type).apply()
+    }
+
+    fun getCurrentAPPType(context: Context): String? = login(context).getString("currentAppType", AppConst.TYPE_API)
+
+    fun setUserID(userID: Int, context: Context) {
+        login(context).edit().putInt("userID", userID).apply()
+    }
+
+    fun getUserID(context: Context): Int = login(context).getInt("userID", -1)
+
+    fun setOneStreamToken(token: String?, context: Context) {
+        login(context).edit().putString("oneStreamToken", token).apply()
+    }
+
+    fun getNightMode(context: Context): Boolean = settings(context).getBoolean("nightMode", true)
+
+    fun isEnableBackgroundSaveDataSettings(context: Context): Boolean =
+        settings(context).getBoolean("backgroundSaveData", false)
+
+    fun getDeviceName(): String = Build.MANUFACTURER + " " + Build.MODEL
+
+    fun isSelectedLocaleRTL(context: Context): Boolean =
+        TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
+
+    fun convertPixeltoDp(dp: Int, context: Context): Int = (dp * context.resources.displayMetrics.density).toInt()
+
+    // Keeps the D-pad out of a decorative part of the screen.
+    fun blockFocus(view: View) {
+        view.isFocusable = false
+        if (view is ViewGroup) view.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+    }
+
+    // This build has no AWS AppSync client; there is nothing to set up.
+    fun initializeAWSAppSyncClient(context: Context) {
+    }
+
+    // OneStream sends times as "yyyy-MM-dd HH:mm:ss" (or with a "T"); null when unreadable.
+    fun convertOneStreamDateTimeStringToHumanReadableDate(dateTime: String?): Date? = try {
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(dateTime!!.replace('T', ' ').take(19))
+    } catch (e: Exception) {
+        null
+    }
+
+    fun showToast(context: Context?, message: String?) {
+        if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showPushNotificationDataDialog(activity: Activity, title: String, message: String, image: String) {
+        AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+            .setPositiveButton(R.string.ok) { dialog, _ -> dialog.dismiss() }.show()
+    }
+
+    fun showAppExitDialog(activity: Activity, listener: OnBackClickListenerFromDialog) {
+        val dialog = Dialog(activity)
+        dialog.setContentView(R.layout.custom_layout_exit_app)
+        dialog.findViewById<TextView>(R.id.container_top).setText(R.string.exit_app)
+        dialog.findViewById<TextView>(R.id.title_exit_app).setText(R.string.do_you_want_to_exit)
+        dialog.findViewById<View>(R.id.btn_exit).setOnClickListener {
+            dialog.dismiss()
+            listener.onPositiveButtonClickedFromDialog()
+        }
+        dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
+        dialog.setOnDismissListener { listener.onCancelButtonClickedFromDialog() }
+        dialog.show()
+    }
+
+    fun retrofitObject(baseUrl: String): Retrofit {
         val main = Handler(Looper.getMainLooper())
         return Retrofit.Builder()
-            .baseUrl(AppConst.SBP_PANEL_URL)
+            .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
             .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor { main.post(it) }
             .build()
     }
+
+    // The SBP panel's client; its callbacks run on the main thread, as on a device.
+    fun retrofitObjectFirebase(context: Context?): Retrofit? = retrofitObject(AppConst.SBP_PANEL_URL)
 }
