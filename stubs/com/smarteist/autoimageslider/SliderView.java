@@ -49,10 +49,14 @@ public class SliderView extends FrameLayout {
     }
 
     public void setCurrentPagePosition(int position) {
-        removeAllViews();
         if (adapter == null || adapter.getCount() == 0) {
+            removeAllViews();
             return;
         }
+        if (position % adapter.getCount() == this.position && getChildCount() > 0) {
+            return;
+        }
+        removeAllViews();
         this.position = position % adapter.getCount();
         SliderViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(this);
         adapter.onBindViewHolder(holder, this.position);

@@ -28,3 +28,19 @@ fun waitFor(done: () -> Boolean) {
     }
     assertTrue("timed out", done())
 }
+
+/**
+ * A playlist saved as a successful Xtream Codes login leaves it: its row, the login preferences
+ * with [server] as the current server, and the current user. Returns the row's id.
+ */
+fun savePlaylist(context: android.content.Context, name: String, username: String, password: String, server: String): Int {
+    val db = com.lanletor.gxmaxtvboxapp.database.MultiUserDBHandler(context)
+    db.addmultiusers(name, username, password, AppConst.SERVER_URL_FOR_MULTI_USER, server, AppConst.TYPE_API, "1")
+    val id = db.getAutoIdLoggedInUser(name, username, password, AppConst.SERVER_URL_FOR_MULTI_USER, AppConst.TYPE_API, server)!!
+    context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, android.content.Context.MODE_PRIVATE).edit()
+        .putString(AppConst.LOGIN_PREF_USERNAME, username).putString(AppConst.LOGIN_PREF_PASSWORD, password)
+        .putString(AppConst.LOGIN_PREF_PLAYLIST_NAME, name).putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server).commit()
+    com.lanletor.gxmaxtvboxapp.utils.Common.setUserID(id, context)
+    com.lanletor.gxmaxtvboxapp.utils.Common.setCurrentAPPType(AppConst.TYPE_API, context)
+    return id
+}

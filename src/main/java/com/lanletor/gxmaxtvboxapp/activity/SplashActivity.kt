@@ -100,7 +100,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
                 loginPresenter?.validateAndGetAuthTokenOneStream(
                     username,
                     password,
-                    this.serverList
+                    serverList
                 )
             } else {
                 // With no servers left, the failure message goes to the login path.

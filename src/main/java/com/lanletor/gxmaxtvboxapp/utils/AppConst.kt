@@ -35,6 +35,21 @@ object AppConst {
     var MULTIDNS_ACTIVE: Boolean = false
     var LOGIN_TYPE: String = TYPE_API
     var useCustomAppBackgrounds: Boolean = false
+    var SPLASH_SCREEN_VIDEO: Boolean = false
+
+    // The app's client key and salt for the panel: secrets that no file holds, so they stay empty.
+    var CLIENT_KEY: String = ""
+    var SALT: String = ""
+
+    // Days after which the catalogue is imported again.
+    val DEFAULT_UPDATED_TIME = 1L
+    val VALIDATE_LOGIN = "validateLogin"
+    val DOWNLOADED_STATUS = "1"
+
+    // Push notification extras.
+    val INTENT_TITLE = "title"
+    val INTENT_MESSAGE = "message"
+    val INTENT_IMAGE = "img"
 
     // The server column of a playlist row saved by an Xtream Codes login.
     val SERVER_URL_FOR_MULTI_USER = "multi_user_server"

@@ -116,6 +116,15 @@ object Common {
         null
     }
 
+    fun currentDateValue(): String = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date())
+
+    // Whole days from the first date to the second, both read with the given format.
+    fun getDateDiff(format: SimpleDateFormat, oldDate: String?, newDate: String?): Long = try {
+        (format.parse(newDate!!)!!.time - format.parse(oldDate!!)!!.time) / (24 * 60 * 60 * 1000L)
+    } catch (e: Exception) {
+        0
+    }
+
     fun showToast(context: Context?, message: String?) {
         if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
