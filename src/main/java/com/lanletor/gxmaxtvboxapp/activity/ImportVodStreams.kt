@@ -4,7 +4,7 @@ import com.lanletor.gxmaxtvboxapp.callback.VodStreamsCallback
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import kotlin.jvm.internal.Ref
 
-private fun ImportDataActivity.importVodStreams(
+fun ImportDataActivity.importVodStreams(
     vodStreamsCallbacks: List<VodStreamsCallback>,
     vodStreamsSavedToDB: Ref.ObjectRef<Boolean?>,
 ): Unit? {

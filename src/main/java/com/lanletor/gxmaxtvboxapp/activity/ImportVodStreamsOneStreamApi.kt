@@ -4,7 +4,7 @@ import com.lanletor.gxmaxtvboxapp.callback.VodStreamsCallbackOneStream
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import kotlin.jvm.internal.Ref
 
-private fun ImportDataActivity.importVodStreamsOneStreamApi(vodStreamsSavedToDB: Ref.ObjectRef<Boolean?>,
+fun ImportDataActivity.importVodStreamsOneStreamApi(vodStreamsSavedToDB: Ref.ObjectRef<Boolean?>,
                                                             vodStreamsCallbacks: VodStreamsCallbackOneStream
 ): Unit? {
     // Existing VOD streams are cleared first so the saved list matches this response alone.

@@ -3,4 +3,4 @@ package com.lanletor.gxmaxtvboxapp.activity
 /**
  * Throws a NullPointerException when the handler is missing; the list is left unchanged.
  */
-private fun ImportDataActivity.loadLastAddedSeries() = liveStreamDBHandlerActivity?.getLastAddedSeries()!!.let { lastAddedSeriesListXtreamCodes = it}
+fun ImportDataActivity.loadLastAddedSeries() = liveStreamDBHandlerActivity?.getLastAddedSeries()!!.let { lastAddedSeriesListXtreamCodes = it}

@@ -87,6 +87,8 @@ object Common {
         login(context).edit().putString("oneStreamToken", token).apply()
     }
 
+    fun getOneStreamToken(context: Context): String? = login(context).getString("oneStreamToken", "")
+
     fun getNightMode(context: Context): Boolean = settings(context).getBoolean("nightMode", true)
 
     fun isEnableBackgroundSaveDataSettings(context: Context): Boolean =

@@ -1,0 +1,4 @@
+package com.lanletor.gxmaxtvboxapp.callback
+
+// A series category.
+class GetSeriesStreamCategoriesCallback : VodCategoriesCallback()

@@ -1,0 +1,4 @@
+package com.lanletor.gxmaxtvboxapp.callback
+
+// A live TV category.
+class LiveStreamCategoriesCallback : VodCategoriesCallback()
