@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.lanletor.gxmaxtvboxapp.R
+import com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler
 import com.lanletor.gxmaxtvboxapp.database.MultiUserDBHandler
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
@@ -15,6 +16,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Common.multiUserDBHandler = MultiUserDBHandler(applicationContext)
+        Common.liveStreamDBHandler = LiveStreamDBHandler(applicationContext)
         super.onCreate(savedInstanceState)
     }
 

@@ -1,3 +1,198 @@
 package com.lanletor.gxmaxtvboxapp.activity
 
-class DashboardTVActivity : BaseActivity()
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.lanletor.gxmaxtvboxapp.callback.AddDeviceFirebaseCallback
+import com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler
+import com.lanletor.gxmaxtvboxapp.databinding.ActivityDashboardTvBinding
+import com.lanletor.gxmaxtvboxapp.fragment.HomeFragment
+import com.lanletor.gxmaxtvboxapp.fragment.LiveFragment
+import com.lanletor.gxmaxtvboxapp.fragment.MoviesFragment
+import com.lanletor.gxmaxtvboxapp.interfaces.FirebaseInterface
+import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
+import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel
+import com.lanletor.gxmaxtvboxapp.model.SeriesDBModel
+import com.lanletor.gxmaxtvboxapp.presenter.FirebasePresenter
+import com.lanletor.gxmaxtvboxapp.utils.AppConst
+import com.lanletor.gxmaxtvboxapp.utils.Common
+import com.lanletor.gxmaxtvboxapp.viewmodel.CustomViewModelClass
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.UUID
+
+// The dashboard: the header with its tabs (Home, Live TV, Movies, Series) over the pager that
+// holds them. Key presses go to the current tab; the tabs' and adapters' refresh hooks pass on to
+// the tab they name.
+class DashboardTVActivity : BaseActivity(), FirebaseInterface {
+    var binding: ActivityDashboardTvBinding? = null
+    lateinit var viewModel: CustomViewModelClass
+    lateinit var myAdapter: TabsAdapter
+    var context: Context? = null
+    var liveStreamDBHandlerActivity: LiveStreamDBHandler? = null
+    var isLoadingMoviesContent = true
+    var isHomeFragmentEmpty = false
+    var recentMoviesInfoModelList = ArrayList<RecentMoviesInfoModel>()
+
+    inner class TabsAdapter : FragmentStateAdapter(this) {
+        private val tabs = listOf<Fragment>(HomeFragment(), LiveFragment(), MoviesFragment(), Fragment())
+        fun getItem(position: Int): Fragment = tabs[position]
+        override fun getItemCount() = tabs.size
+        override fun createFragment(position: Int) = tabs[position]
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityDashboardTvBinding.inflate(layoutInflater)
+        setContentView(binding!!.root)
+        context = this
+        liveStreamDBHandlerActivity = LiveStreamDBHandler(this)
+        viewModel = ViewModelProvider(this).get(CustomViewModelClass::class.java)
+        fetchLastAddedMoviesSeriesFromDB(ArrayList(), ArrayList())
+
+        myAdapter = TabsAdapter()
+        binding!!.viewPager2.adapter = myAdapter
+        binding!!.viewPager2.isUserInputEnabled = false
+        binding!!.viewPager2.offscreenPageLimit = myAdapter.itemCount
+        val tabs = listOf(binding!!.tabHome, binding!!.tabLive, binding!!.tabMovies, binding!!.tabSeries)
+        tabs.forEachIndexed { index, tab -> tab.setOnClickListener { openTab(index) } }
+        // A tab opens when the D-pad moves onto it along the header; focus that lands on a tab
+        // from a tab's content (when the content blocks its own focus) leaves the pager as it is.
+        binding!!.root.viewTreeObserver.addOnGlobalFocusChangeListener { old, new ->
+            if (new in tabs && old?.parent == binding!!.containerHeader) openTab(tabs.indexOf(new))
+        }
+        binding!!.cvSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        binding!!.tabHome.requestFocus()
+        registerDevice()
+    }
+
+    // Registers this device at the SBP panel once; the panel's answer stores its token.
+    private fun registerDevice() {
+        val settings = getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, MODE_PRIVATE)
+        if (!settings.getString(AppConst.PREF_FIREBASE_TOKEN, "").isNullOrEmpty()) return
+        val deviceId = Common.getDeviceUUID(this).takeUnless { it.isNullOrEmpty() } ?: UUID.randomUUID().toString()
+        Common.setDeviceUUID(deviceId, this)
+        Common.GetRandomNumber()
+        val month = SimpleDateFormat("yyyy-MM").format(Date())
+        val sc = Common.md5(AppConst.SBP_PANEL_API_USERNAME + "*" + AppConst.SBP_PANEL_SALT + "*" + Common.getRandomNumber() + "*" + month)
+        FirebasePresenter(this, this as FirebaseInterface).addDeviceFirebase(
+            AppConst.SBP_PANEL_API_USERNAME, AppConst.SBP_PANEL_API_PASSWORD, month, sc, deviceId, Common.getDeviceName())
+    }
+
+    override fun addDeviceFirebase(addDeviceFirebaseCallback: AddDeviceFirebaseCallback?) {
+    }
+
+    // The open tab; the pager is kept on it when focus moves inside the tab's content.
+    private var currentTab = 0
+
+    private fun openTab(index: Int) {
+        currentTab = index
+        binding!!.viewPager2.setCurrentItem(index, false)
+    }
+
+    private fun moviesFragment() = myAdapter.getItem(2) as MoviesFragment
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (binding!!.viewPager2.currentItem != currentTab) binding!!.viewPager2.setCurrentItem(currentTab, false)
+        val current = myAdapter.getItem(currentTab)
+        if (current is MoviesFragment && current.isAdded && current.onKeyDown(keyCode, event)) return true
+        return super.onKeyDown(keyCode, event)
+    }
+
+    // Tells the Movies tab which of its rows holds the focus once the D-pad has moved it.
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        var row: View? = currentFocus
+        while (row != null && (row.parent as? View)?.id != com.lanletor.gxmaxtvboxapp.R.id.rv_main_content) row = row.parent as? View
+        val rows = row?.parent as? androidx.recyclerview.widget.RecyclerView
+        if (row != null && rows != null && myAdapter.getItem(currentTab) is MoviesFragment) {
+            moviesFragment().onReceiveRowIndex(rows.getChildAdapterPosition(row))
+        }
+        return super.onKeyUp(keyCode, event)
+    }
+
+    // The home slider takes the six newest, the home rows the next fifteen.
+    private fun <T> sliderItems(list: ArrayList<T>?, toModel: (T) -> RecentMoviesInfoModel): ArrayList<RecentMoviesInfoModel> {
+        val first = ArrayList(list?.take(6)?.map(toModel) ?: emptyList())
+        if (list != null) repeat(minOf(6, list.size)) { list.removeAt(0) }
+        return first
+    }
+
+    fun removeFirst6Movies(list: ArrayList<LiveStreamsDBModel>?) {
+        viewModel.updateMovieSliderList(sliderItems(list) { movie ->
+            RecentMoviesInfoModel().apply { name = movie.name; streamID = movie.streamId; cover = movie.streamIcon; type = "movies"; categoryID = movie.categoryId }
+        })
+    }
+
+    fun removeFirst6Series(list: ArrayList<SeriesDBModel>?) {
+        viewModel.updateSeriesSliderList(sliderItems(list) { series ->
+            RecentMoviesInfoModel().apply { name = series.name; streamID = series.seriesID.toString(); cover = series.cover; backdropPath = series.backdrop; type = "series"; categoryID = series.categoryId }
+        })
+    }
+
+    fun getFirst15Movies(list: ArrayList<LiveStreamsDBModel>?): ArrayList<LiveStreamsDBModel>? = list?.let { ArrayList(it.take(15)) }
+
+    fun getFirst15Series(list: ArrayList<SeriesDBModel>?): ArrayList<SeriesDBModel>? = list?.let { ArrayList(it.take(15)) }
+
+    fun isFragmentLoadedCompletely(fragment: String) {
+        binding?.progressLoader?.visibility = View.GONE
+    }
+
+    fun hideLoader() {
+        binding?.progressLoader?.visibility = View.GONE
+        moviesFragment().hideLoader()
+    }
+
+    fun showHeaderSection() {
+        binding?.containerHeader?.visibility = View.VISIBLE
+    }
+
+    fun hideHeaderSection() {
+        binding?.containerHeader?.visibility = View.GONE
+    }
+
+    // Back from a tab's rows: the tab bar again.
+    fun backPressed() {
+        showHeaderSection()
+        binding?.tabMovies?.requestFocus()
+    }
+
+    // The dashboard has no profile panel, so it is never open.
+    fun checkProfileFragmentIsOpen(): Boolean = false
+
+    // The Movies tab's favourites.
+    fun updateMovieFavoritesInAdapterFromLocalDB(categoryID: String?, streamID: String?, calledFrom: String?, position: Int) =
+        moviesFragment().updateMovieFavoritesInAdapterFromLocalDB(calledFrom, categoryID, streamID, position)
+
+    fun updateMovieAdapterFromMasterSearch() = moviesFragment().updateMovieAdapterFromMasterSearch()
+
+    fun favoriteRowInsertedMoviesFirstTime(from: String?) = moviesFragment().favoriteRowInsertedFirstTime(from)
+
+    fun favoriteRowRemovedMovies(position: Int) = moviesFragment().favoriteRowRemoved(position)
+
+    fun notifyMoviesRowWithCategoryID(categoryID: String) = moviesFragment().notifyRowWithCategoryID(categoryID)
+
+    fun notifySubAdapterWithStreamIDAfterResumeMovies(addedCatID: ArrayList<String>) =
+        moviesFragment().notifySubAdapterWithStreamIDAfterResume(addedCatID)
+
+    // The Home tab's top picks; it has no list to refresh yet.
+    fun notifyTopPicksAdapter(streamID: String? = null) {
+    }
+
+    fun notifyTopPicksAdapterAfterResume(streamIDs: ArrayList<String>) {
+    }
+
+    // The continue-watching rows: no job holds them, so there is nothing to refresh.
+    fun notifyMoviesContinueWatchingAdapter() {
+    }
+
+    fun notifyMoviesContinueWatchingAdapterFavorites(streamID: String?) {
+    }
+
+    fun notifyContinueWatchingMoviesAdapterAfterResume(streamIDs: ArrayList<String>) {
+    }
+}

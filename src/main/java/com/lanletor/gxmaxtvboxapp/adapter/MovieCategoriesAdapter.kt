@@ -128,12 +128,14 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
 
                 holder.mainRecyclerView.setFocusOutAllowed(false, false)
                 holder.mainRecyclerView.setAdapter(adapter)
+                holder.rootContainer.visibility = View.VISIBLE
+                holder.categoryName.visibility = View.VISIBLE
+                holder.mainRecyclerView.visibility = View.VISIBLE
 
             }else{
 
                 // Empty categories are hidden rather than removed so adapter positions stay
-                // aligned with categoriesList. Nothing here sets these views back to VISIBLE, so a
-                // recycled holder hidden once stays hidden when later bound to a non-empty row.
+                // aligned with categoriesList; a non-empty row shows them again.
                 holder.rootContainer.visibility = View.GONE
                 holder.categoryName.visibility = View.GONE
                 holder.mainRecyclerView.visibility = View.GONE

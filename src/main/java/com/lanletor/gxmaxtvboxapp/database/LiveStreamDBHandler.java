@@ -11,7 +11,9 @@ import com.lanletor.gxmaxtvboxapp.callback.EpgListingsCallback;
 import com.lanletor.gxmaxtvboxapp.callback.GetSeriesStreamCallback;
 import com.lanletor.gxmaxtvboxapp.callback.VodCategoriesCallback;
 import com.lanletor.gxmaxtvboxapp.callback.VodStreamsCallback;
+import com.lanletor.gxmaxtvboxapp.model.FavouriteDBModel;
 import com.lanletor.gxmaxtvboxapp.model.ImportStatusModel;
+import com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel;
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel;
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel;
 import com.lanletor.gxmaxtvboxapp.model.SeriesDBModel;
@@ -52,6 +54,8 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE epg (user_id INTEGER, channel_id TEXT, start INTEGER, stop INTEGER, title TEXT,"
                 + " description TEXT)");
         db.execSQL("CREATE TABLE recent_info (user_id INTEGER, type TEXT, stream_id TEXT, json TEXT)");
+        db.execSQL("CREATE TABLE favourites (user_id INTEGER, type TEXT, category_id TEXT, stream_id TEXT, name TEXT,"
+                + " num TEXT)");
     }
 
     @Override
@@ -320,6 +324,164 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             }
         }
         return ids;
+    }
+
+    /** The current user's categories of a kind whose parent is 0, each with its number of streams. */
+    private ArrayList<LiveStreamCategoryIdDBModel> categoriesWithCounts(String kind, String streamsTable) {
+        ArrayList<LiveStreamCategoryIdDBModel> list = new ArrayList<>();
+        String streamKind = streamsTable.equals("streams") ? " AND s.kind=c.kind" : "";
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT c.category_id, c.category_name,"
+                + " (SELECT COUNT(*) FROM " + streamsTable + " s WHERE s.user_id=c.user_id AND s.category_id=c.category_id" + streamKind + ")"
+                + " FROM categories c WHERE c.user_id=? AND c.kind=? AND (c.parent_id IS NULL OR c.parent_id='0' OR c.parent_id='')"
+                + " ORDER BY c.rowid", new String[]{userId(), kind})) {
+            while (c.moveToNext()) {
+                LiveStreamCategoryIdDBModel m = new LiveStreamCategoryIdDBModel();
+                m.setLiveStreamCategoryID(c.getString(0));
+                m.setLiveStreamCategoryName(c.getString(1));
+                m.setLiveStreamCounter(c.getInt(2));
+                m.setCurrentIndexPosition(list.size());
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    public ArrayList<LiveStreamCategoryIdDBModel> getAllMovieCategoriesHavingParentIdZero() {
+        return categoriesWithCounts("movie", "streams");
+    }
+
+    /**
+     * Rows of a category, as a where clause and its arguments: "-5" is every stream, "-3" the streams
+     * of no known category. `kind` is the category kind; streams of the streams table share it.
+     */
+    private String categoryWhere(String categoryId, boolean hasKind) {
+        String own = "user_id=?" + (hasKind ? " AND kind=?" : "");
+        if ("-5".equals(categoryId)) {
+            return own;
+        }
+        if ("-3".equals(categoryId)) {
+            return own + " AND (category_id IS NULL OR category_id NOT IN"
+                    + " (SELECT category_id FROM categories c WHERE c.user_id=? AND c.kind=?))";
+        }
+        return own + " AND category_id=?";
+    }
+
+    private String[] categoryArgs(String categoryId, boolean hasKind, String kind) {
+        ArrayList<String> args = new ArrayList<>();
+        args.add(userId());
+        if (hasKind) {
+            args.add(kind);
+        }
+        if ("-3".equals(categoryId)) {
+            args.add(userId());
+            args.add(kind);
+        } else if (!"-5".equals(categoryId)) {
+            args.add(categoryId);
+        }
+        return args.toArray(new String[0]);
+    }
+
+    /** A category's movies or channels; `limited` gives only the first row's worth (Common.moviesLimit). */
+    public ArrayList<LiveStreamsDBModel> getAllLiveStreasWithCategoryId(String categoryId, String kind, boolean limited) {
+        ArrayList<LiveStreamsDBModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("streams", null, categoryWhere(categoryId, true), categoryArgs(categoryId, true, kind),
+                null, null, "-5".equals(categoryId) ? "added DESC" : "num", limited ? String.valueOf(Common.INSTANCE.getMoviesLimit()) : null)) {
+            while (c.moveToNext()) {
+                list.add(stream(c));
+            }
+        }
+        return list;
+    }
+
+    public ArrayList<SeriesDBModel> getAllSeriesStreamsWithCategoryId(String categoryId, boolean limited) {
+        ArrayList<SeriesDBModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("series", null, categoryWhere(categoryId, false), categoryArgs(categoryId, false, "series"),
+                null, null, "-5".equals(categoryId) ? "last_modified DESC" : "num", limited ? String.valueOf(Common.INSTANCE.getMoviesLimit()) : null)) {
+            while (c.moveToNext()) {
+                list.add(series(c));
+            }
+        }
+        return list;
+    }
+
+    /** How many streams of a kind ("movie", "live", "series") have no known category. */
+    public int getUncatCount(String categoryId, String kind, String appType, boolean limited) {
+        boolean isSeries = "series".equals(kind);
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + (isSeries ? "series" : "streams")
+                + " WHERE " + categoryWhere("-3", !isSeries), categoryArgs("-3", !isSeries, kind))) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        }
+    }
+
+    public LiveStreamsDBModel getSingleLiveMovieInfoFromDB(String streamId, String kind) {
+        try (Cursor c = getReadableDatabase().query("streams", null, "user_id=? AND kind=? AND stream_id=?",
+                new String[]{userId(), kind, streamId}, null, null, null, "1")) {
+            return c.moveToFirst() ? stream(c) : null;
+        }
+    }
+
+    /** The stream row a favourite points at. */
+    public LiveStreamsDBModel getLiveStreamFavouriteRow(String categoryId, String streamId) {
+        try (Cursor c = getReadableDatabase().query("streams", null, "user_id=? AND stream_id=?",
+                new String[]{userId(), streamId}, null, null, "kind='movie' DESC", "1")) {
+            return c.moveToFirst() ? stream(c) : null;
+        }
+    }
+
+    public void addToFavourite(FavouriteDBModel favourite, String type) {
+        ContentValues v = new ContentValues();
+        v.put("user_id", favourite.getUserID());
+        v.put("type", type);
+        v.put("category_id", favourite.getCategoryID());
+        v.put("stream_id", favourite.getStreamID());
+        v.put("name", favourite.getName());
+        v.put("num", favourite.getNum());
+        getWritableDatabase().insert("favourites", null, v);
+    }
+
+    private ArrayList<FavouriteDBModel> favourites(String where, String[] args) {
+        ArrayList<FavouriteDBModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("favourites", null, where, args, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                FavouriteDBModel f = new FavouriteDBModel();
+                f.setUserID(c.getInt(c.getColumnIndexOrThrow("user_id")));
+                f.setCategoryID(c.getString(c.getColumnIndexOrThrow("category_id")));
+                f.setStreamID(c.getString(c.getColumnIndexOrThrow("stream_id")));
+                f.setName(c.getString(c.getColumnIndexOrThrow("name")));
+                f.setNum(c.getString(c.getColumnIndexOrThrow("num")));
+                list.add(f);
+            }
+        }
+        return list;
+    }
+
+    public ArrayList<FavouriteDBModel> getAllFavourites(String type, int userId) {
+        return favourites("user_id=? AND type=?", new String[]{String.valueOf(userId), type});
+    }
+
+    /** The user's favourites of a type for this stream (empty when it is not a favourite). */
+    public ArrayList<FavouriteDBModel> checkFavourite(Object streamId, String categoryId, String type, int userId) {
+        return favourites("user_id=? AND type=? AND stream_id=?", new String[]{String.valueOf(userId), type, String.valueOf(streamId)});
+    }
+
+    public void deleteFavourite(Object streamId, int userId) {
+        getWritableDatabase().delete("favourites", "user_id=? AND stream_id=?", new String[]{String.valueOf(userId), String.valueOf(streamId)});
+    }
+
+    /** The recently added movies and series with their details, as the import saved them. */
+    public ArrayList<RecentMoviesInfoModel> getLastAddedMoviesSeriesFromDB() {
+        ArrayList<RecentMoviesInfoModel> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("recent_info", new String[]{"json"}, "user_id=?", new String[]{userId()},
+                null, null, "rowid")) {
+            while (c.moveToNext()) {
+                list.add(gson.fromJson(c.getString(0), RecentMoviesInfoModel.class));
+            }
+        }
+        return list;
+    }
+
+    public ArrayList<RecentMoviesInfoModel> getLastAddedMoviesSeriesFromDBOneStream() {
+        return getLastAddedMoviesSeriesFromDB();
     }
 
     /** Records an import step's status for the current user, dated today. */

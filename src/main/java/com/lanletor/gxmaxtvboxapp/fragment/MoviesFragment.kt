@@ -60,10 +60,10 @@ class MoviesFragment : Fragment() {
     private var zoom_out_vod_title: Animation?=null
     private var zoom_in_categories_title: Animation?=null
     private var zoom_out_categories_title: Animation?=null
-    private var liveStreamDBHandlerFragment: LiveStreamDBHandler?=null
-    private var movieCategoriesAdapter: MovieCategoriesAdapter?=null
+    var liveStreamDBHandlerFragment: LiveStreamDBHandler?=null
+    var movieCategoriesAdapter: MovieCategoriesAdapter?=null
     private var moviesSliderAdapter: MoviesSliderAdapter? = null
-    private var contextt: Context? = null
+    var contextt: Context? = null
     private var layoutManagerMainContent: RecyclerView.LayoutManager? = null
     private var layoutManagerMoviesSlider: RecyclerView.LayoutManager? = null
     var screenNumber = 0
@@ -73,12 +73,12 @@ class MoviesFragment : Fragment() {
     private var DPADLastPressTimeVOD: Long = 0
     private val constraintSetMainContent = ConstraintSet()
     private val constraintSetMainContent2 = ConstraintSet()
-    private var rowIndex = -1
+    var rowIndex = -1
     private var currentlyZoomRecyclerViewIndex = -1
-    private var movieCategoryList = ArrayList<LiveStreamCategoryIdDBModel>()
+    var movieCategoryList = ArrayList<LiveStreamCategoryIdDBModel>()
     private var offset = 0
     private var totalLoadedItemsInRecyclerview = 0
-    private var totalCount = 0
+    var totalCount = 0
     private var tempRange = 0
     private var areMoreMoviesAvailableInDB = false
     private var shouldWorkZoomInAnimationOnVODTopTiles = true
@@ -303,7 +303,7 @@ class MoviesFragment : Fragment() {
 
     private var setSliderImages = ArrayList<RecentMoviesInfoModel>()
     private fun observeSliderRecyclerview() {
-        (contextt as DashboardTVActivity).viewModelClass.movieSliderList.observe(viewLifecycleOwner ) { slider ->
+        (contextt as DashboardTVActivity).viewModel.movieSliderList.observe(viewLifecycleOwner ) { slider ->
             moviesSliderAdapter?.updateDataSet(slider!!) //notify adapter
         }
     }
@@ -382,7 +382,8 @@ class MoviesFragment : Fragment() {
                 // are not paged in until the next reload.
                 totalCount = movieCategoryList.size
                 getFavouritesFromDB() // filling favorites list from local DB
-                tempMoviesList.addAll(traverseDataAndReturnList())
+                chunkSize = 10
+                loadMainContent(tempMoviesList)
             }
 
             // An empty first window shows the "no movies" state and sets blockDPAD, so DPAD down
@@ -456,7 +457,7 @@ class MoviesFragment : Fragment() {
      * builds the next chunk of movie rows from the category list,
      * starting at the current offset
      * */
-    private fun traverseDataAndReturnList(): java.util.ArrayList<MoviesModelClass> {
+    fun traverseDataAndReturnList(): java.util.ArrayList<MoviesModelClass> {
 
         //holds list of MoviesModelClass
         val moviesList = ArrayList<MoviesModelClass>()
@@ -578,7 +579,7 @@ class MoviesFragment : Fragment() {
     }
 
     //removing the favorite item from the adapter
-    private fun removeFavoriteRowAndNotifyAdapter() {
+    fun removeFavoriteRowAndNotifyAdapter() {
         // Clears both the shared favorites list and the local one, so every screen sees the row as
         // gone.
         AppConst.movieFavouritesList.clear()
@@ -876,44 +877,10 @@ class MoviesFragment : Fragment() {
                     } catch (ignored: Exception) {
                     }
 
-                    try {
-                        if (rootSnapshot.exists()) {
-                            movieFavoriteListenerJob = lifecycleScope.launch(Dispatchers.Main) {
-                                // fetching details of each favourite from local database
-                                withContext(Dispatchers.IO) {
-                                    // The shared favorites list is cleared and filled on the IO
-                                    // thread. Other jobs that use it on main, such as
-                                    // createAndReturnFavoriteModel, must not overlap.
-                                    movieFavouritesListFromLocalDB.clear()
-                                    for (singleMovieSnapshot in rootSnapshot.children) {
-                                        val favourite =
-                                            singleMovieSnapshot.getValue(FavouriteDBModel::class.java)
-                                        val favouriteItemDB =
-                                            Common.liveStreamDBHandler?.getLiveStreamFavouriteRow(
-                                                favourite?.categoryID, "${favourite?.streamID}"
-                                            )
-                                        if (favouriteItemDB != null) {
-                                            if (favouriteItemDB.name != null && favouriteItemDB.name!!
-                                                    .isNotEmpty()
-                                            ) movieFavouritesListFromLocalDB.add(
-                                                favouriteItemDB
-                                            )
-                                        }
-                                    }
-                                }
-
-                                if (movieFavouritesListFromLocalDB.isNotEmpty()) {
-                                    movieCategoriesAdapter?.updateAdapterFromTopPicks(
-                                        createAndReturnFavoriteModel()
-                                    )
-                                } else {
-                                    removeFavoriteRowAndNotifyAdapter()
-                                }
-                            }
-                        } else { //remove the Favorite item from the adapter list
-                            removeFavoriteRowAndNotifyAdapter()
-                        }
-                    } catch (_: Exception) {
+                    // The favourites are stream ids, each keyed to the time it was added; the
+                    // piece that reads them rebuilds the row, or removes it when none is left.
+                    movieFavoriteListenerJob = lifecycleScope.launch(Dispatchers.Main) {
+                        initializeMovieFavoriteValueEventListener(rootSnapshot)
                     }
                 }
             }
@@ -921,7 +888,7 @@ class MoviesFragment : Fragment() {
     }
 
     // checks whether the category with ID "-3" is already in the category list
-    private fun isUncatCategoryAlreadyExists(): Boolean {
+    fun isUncatCategoryAlreadyExists(): Boolean {
         for (movie in movieCategoryList) {
             // "-3" is compared as a category ID string. Any entry equal to it counts.
             if (movie.liveStreamCategoryID.equals("-3")) return true

@@ -73,7 +73,7 @@ suspend fun MoviesFragment.initializeMovieFavoriteValueEventListener(rootSnapsho
     try {
         if (tempMoviesList.isNotEmpty()) {
             AppConst.movieFavouritesList.addAll(tempMoviesList)
-            AppConst.movieFavoritesRowShowing = true
+            AppConst.isMovieFavoritesRowShowing = true
             val liveStreamInfo = MoviesModelClass()
             liveStreamInfo.currentIndexPosition = 0
             // Category id "-1" marks this synthetic favourites row.
@@ -104,11 +104,11 @@ suspend fun MoviesFragment.initializeMovieFavoriteValueEventListener(rootSnapsho
 
             liveStreamInfo.moviesList.addAll(myData)
             movieCategoriesAdapter?.addFavoritesInAdapter(
-                movieModel = liveStreamInfo,
-                previousRowIndex = rowIndex,
+                favoriteMovieModelClass = liveStreamInfo,
+                pos = rowIndex,
                 from = "updateFromfirebase",
-                previousCategoryId = tempMoviesList[0].categoryId,
-                previousMovieId = tempMoviesList[0].streamId
+                catID = tempMoviesList[0].categoryId,
+                stopKey = tempMoviesList[0].streamId
             )
         } else {
             // With no resolved favourites the row is removed instead of being shown empty.

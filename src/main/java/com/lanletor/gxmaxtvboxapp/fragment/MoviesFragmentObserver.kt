@@ -13,8 +13,7 @@ internal class MoviesFragmentObserver : Observer<Any?>, FunctionAdapter {
         this.function = function
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         val thisFun = functionDelegate

@@ -1,5 +1,6 @@
 package com.lanletor.gxmaxtvboxapp.utils
 
+import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel
 
 object AppConst {
@@ -45,6 +46,26 @@ object AppConst {
     val DEFAULT_UPDATED_TIME = 1L
     val VALIDATE_LOGIN = "validateLogin"
     val DOWNLOADED_STATUS = "1"
+
+    // Where favourites and recents are kept: on the device, or in the Firebase Realtime Database.
+    val APP_STORAGE_PREF_MODE_LOCAL = "local"
+    val APP_STORAGE_PREF_MODE_FIREBASE = "firebase"
+    val PARENT_PATH_FAV = "favourites"
+    val CHILD_PATH_MOVIES = "movies"
+    val CHILD_PATH_SERIES = "series"
+    var useMD5forFirebaseEncryption: Boolean = true
+    var useColorPickerEffect: Boolean = false
+
+    // The "view all" tile at the end of a short row.
+    val POSTER_TYPE_VIEW_ALL = "view_all"
+
+    // The Movies tab's state, shared with the dashboard and the favourite helpers.
+    var isMovieFavoritesRowShowing: Boolean = false
+    var movieFavouritesList: ArrayList<LiveStreamsDBModel> = ArrayList()
+    var moviesStreamIDsToNotify: ArrayList<String> = ArrayList()
+    var isMoviesFragmentResumedFrom: String = ""
+    var shouldRefreshMovieFragmentAdapters: Boolean = false
+    var shouldAnimateFragmentOnResume: Boolean = false
 
     // Push notification extras.
     val INTENT_TITLE = "title"

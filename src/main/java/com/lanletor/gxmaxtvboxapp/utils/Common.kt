@@ -96,15 +96,55 @@ object Common {
 
     fun getDeviceName(): String = Build.MANUFACTURER + " " + Build.MODEL
 
-    fun isSelectedLocaleRTL(context: Context): Boolean =
+    fun isSelectedLocaleRTL(context: Context?): Boolean =
         TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
 
     fun convertPixeltoDp(dp: Int, context: Context): Int = (dp * context.resources.displayMetrics.density).toInt()
 
-    // Keeps the D-pad out of a decorative part of the screen.
-    fun blockFocus(view: View) {
-        view.isFocusable = false
+    // Keeps the D-pad out of a part of the screen, and lets it back in.
+    fun blockFocus(view: View?) {
+        view?.isFocusable = false
         if (view is ViewGroup) view.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+    }
+
+    fun unBlockFocus(view: View?) {
+        if (view is ViewGroup) view.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+    }
+
+    // Animates the next layout change of the given layout.
+    fun animationCompleteCallback(layout: ViewGroup?) {
+        if (layout != null) android.transition.TransitionManager.beginDelayedTransition(layout)
+    }
+
+    // The catalogue database of the running app; set by BaseActivity.
+    var liveStreamDBHandler: com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler? = null
+
+    // Rows of posters are loaded in chunks of this many.
+    val moviesLimit = 10
+
+    fun parseIntZero(text: String?): Int = text?.trim()?.toIntOrNull() ?: 0
+
+    fun getColorAccordingToTheme(context: Context?, attr: Int): Int {
+        val value = android.util.TypedValue()
+        context?.theme?.resolveAttribute(attr, value, true)
+        return value.data
+    }
+
+    fun setDefaultThemeBackgroundColor(view: View) {
+        view.setBackgroundColor(getColorAccordingToTheme(view.context, android.R.attr.colorBackground))
+    }
+
+    fun getAppStoragePreferenceMode(context: Context?): String =
+        context?.let { settings(it).getString("appStorageMode", AppConst.APP_STORAGE_PREF_MODE_LOCAL) }
+            ?: AppConst.APP_STORAGE_PREF_MODE_LOCAL
+
+    // The user's node in the Firebase Realtime Database: the current playlist's user name and
+    // server, md5-hashed when asked.
+    fun getFirebaseRootNodeAddress(context: Context?, useMD5: Boolean): String {
+        val login = context!!.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+        val node = login.getString(AppConst.LOGIN_PREF_USERNAME, "") + "_" +
+                login.getString(AppConst.LOGIN_PREF_SERVER_URL, "")
+        return if (useMD5) md5(node) else node.replace(Regex("[.#$\\[\\]/]"), "_")
     }
 
     // This build has no AWS AppSync client; there is nothing to set up.

@@ -1,0 +1,3 @@
+package com.lanletor.gxmaxtvboxapp.activity
+
+class SettingsActivity : BaseActivity()

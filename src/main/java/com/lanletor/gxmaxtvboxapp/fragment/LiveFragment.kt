@@ -1,0 +1,5 @@
+package com.lanletor.gxmaxtvboxapp.fragment
+
+import androidx.fragment.app.Fragment
+
+class LiveFragment : Fragment()

@@ -1,0 +1,127 @@
+package com.lanletor.gxmaxtvboxapp.activity
+
+import android.content.Context
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
+import com.lanletor.gxmaxtvboxapp.R
+import com.lanletor.gxmaxtvboxapp.savePlaylist
+import com.lanletor.gxmaxtvboxapp.startStandIn
+import com.lanletor.gxmaxtvboxapp.utils.AppConst
+import com.lanletor.gxmaxtvboxapp.utils.Common
+import com.lanletor.gxmaxtvboxapp.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1920dp-h2400dp")
+class DashboardMoviesTest {
+    private val server = startStandIn()
+    private val app: Context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() {
+        server.stop()
+        FirebaseDatabase.getInstance().reference.removeValue()
+    }
+
+    /** A user whose catalogue the import filled, then the dashboard on its Movies tab. */
+    private fun dashboard(): DashboardTVActivity {
+        savePlaylist(app, "", "alice", "alice-pass", "http://127.0.0.1:${server.port()}")
+        val import = Robolectric.buildActivity(ImportDataActivity::class.java).setup().get()
+        waitFor { import.isFinishing }
+        val dashboard = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
+        dashboard.binding!!.tabMovies.requestFocus()
+        dashboard.binding!!.tabMovies.performClick()
+        waitFor { rowTitles(dashboard).isNotEmpty() }
+        return dashboard
+    }
+
+    private fun rows(dashboard: DashboardTVActivity) = dashboard.findViewById<RecyclerView>(R.id.rv_main_content)
+
+    private fun rowTitles(dashboard: DashboardTVActivity): List<String> {
+        val rows = rows(dashboard)
+        rows.scrollToPosition(0)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.category_name).text.toString() }
+    }
+
+    private fun firstPosterOfRow(dashboard: DashboardTVActivity, title: String): View {
+        val rows = rows(dashboard)
+        val row = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.category_name).text.toString() == title }
+        return row.findViewById<RecyclerView>(R.id.mainRecyclerView).getChildAt(0)
+    }
+
+    private fun toggleFavourite(poster: View) {
+        poster.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_favourite).performClick()
+    }
+
+    @Test
+    fun moviesTabShowsTheCategoriesAsRowsWithTheirMovies() {
+        val dashboard = dashboard()
+        assertEquals(listOf("Action (2)", "Comedy (1)", "Documentary (1)", "Uncategorised (1)"), rowTitles(dashboard))
+        assertEquals("Fast Road", firstPosterOfRow(dashboard, "Action (2)").findViewById<TextView>(R.id.tv_movie_name).text.toString())
+    }
+
+    @Test
+    fun aFavouriteAddedFromAPosterIsTheFirstRowUntilRemoved() {
+        val dashboard = dashboard()
+        toggleFavourite(firstPosterOfRow(dashboard, "Comedy (1)"))
+        waitFor { rowTitles(dashboard).firstOrNull() == "Favorites (1)" }
+        assertEquals(View.VISIBLE, firstPosterOfRow(dashboard, "Comedy (1)").findViewById<View>(R.id.iv_favorite).visibility)
+        toggleFavourite(firstPosterOfRow(dashboard, "Favorites (1)"))
+        waitFor { rowTitles(dashboard).firstOrNull() == "Action (2)" }
+    }
+
+    @Test
+    fun dpadMovesFromTheTabsToTheSliderAndTheRowsAndBackReturnsToTheTabs() {
+        val dashboard = dashboard()
+        val key = { code: Int -> dashboard.onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code)); Thread.sleep(500) }
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(dashboard.findViewById<View>(R.id.rv_slider_movies).hasFocus())
+        key(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertTrue(rows(dashboard).hasFocus())
+        assertEquals(View.GONE, dashboard.binding!!.containerHeader.visibility)
+        key(KeyEvent.KEYCODE_BACK)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, dashboard.binding!!.containerHeader.visibility)
+        assertTrue(dashboard.binding!!.tabMovies.hasFocus())
+    }
+
+    @Test
+    fun inFirebaseModeTheFavouritesRowFollowsTheRealtimeDatabase() {
+        app.getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
+            .putString("appStorageMode", AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
+        val dashboard = dashboard()
+        val favourites = FirebaseDatabase.getInstance().reference.child(Common.getFirebaseRootNodeAddress(app, true))
+            .child(AppConst.PARENT_PATH_FAV).child(AppConst.CHILD_PATH_MOVIES)
+        favourites.child("204").setValue(1717000000000L)
+        waitFor { rowTitles(dashboard).firstOrNull() == "Favorites (1)" }
+        favourites.child("204").removeValue()
+        waitFor { rowTitles(dashboard).firstOrNull() == "Action (2)" }
+    }
+
+    @Test
+    fun theDeviceIsRegisteredOnce() {
+        dashboard()
+        waitFor { server.devices.size == 1 }
+        val requests = server.requests.get()
+        Robolectric.buildActivity(DashboardTVActivity::class.java).setup()
+        Thread.sleep(300)
+        assertEquals(requests, server.requests.get())
+        assertFalse(Common.getDeviceUUID(app).isNullOrEmpty())
+    }
+}
