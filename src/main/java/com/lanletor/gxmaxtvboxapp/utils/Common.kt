@@ -89,7 +89,28 @@ object Common {
 
     fun getOneStreamToken(context: Context): String? = login(context).getString("oneStreamToken", "")
 
-    fun getNightMode(context: Context): Boolean = settings(context).getBoolean("nightMode", true)
+    fun getNightMode(context: Context?): Boolean = context?.let { settings(it).getBoolean("nightMode", true) } ?: true
+
+    fun setNightMode(context: Context?, nightMode: Boolean) {
+        context?.let { settings(it).edit().putBoolean("nightMode", nightMode).apply() }
+    }
+
+    fun getThemeName(context: Context?): String = context?.let { settings(it).getString("themeName", "") } ?: ""
+
+    fun setThemeName(context: Context, themeName: String) {
+        settings(context).edit().putString("themeName", themeName).apply()
+    }
+
+    // Whether the app was left through its exit dialog; a restart for a new theme is not an exit.
+    fun setAppExitStatus(context: Context?, exited: Boolean) {
+        context?.let { settings(it).edit().putBoolean("appExited", exited).apply() }
+    }
+
+    // Opens the dashboard as a new task, so it starts again with the stored settings.
+    fun startDashboardAsFreshInstance(context: Context?) {
+        context?.startActivity(android.content.Intent(context, com.lanletor.gxmaxtvboxapp.activity.DashboardTVActivity::class.java)
+            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    }
 
     fun isEnableBackgroundSaveDataSettings(context: Context): Boolean =
         settings(context).getBoolean("backgroundSaveData", false)
