@@ -166,7 +166,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
                         String id = item1 != null ? item1.getId() : null;
                         // Matches by substring, so every item whose id contains announcementID is
                         // marked seen, not just an exact match.
-                        if (StringsKt.contains(id, this.announcementID, false) ){
+                        if (Intrinsics.areEqual(id, this.announcementID)) {
                             item1 = (GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo)announcementList.get(i);
                             if (item1 != null) {
                                 item1.setSeen(1);

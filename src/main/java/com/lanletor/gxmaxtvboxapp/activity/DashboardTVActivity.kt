@@ -6,6 +6,12 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.google.gson.JsonObject
+import com.lanletor.gxmaxtvboxapp.callback.GetAnnouncementsSBPPanelCallback
+import com.lanletor.gxmaxtvboxapp.webrequest.RetrofitPost
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.lanletor.gxmaxtvboxapp.callback.AddDeviceFirebaseCallback
@@ -67,8 +73,11 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
             if (new in tabs && old?.parent == binding!!.containerHeader) openTab(tabs.indexOf(new))
         }
         binding!!.cvSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        binding!!.cvProfile.setOnClickListener { startActivity(Intent(this, MyAccountActivity::class.java)) }
+        binding!!.cvAnnouncement.setOnClickListener { showAnnouncements() }
         binding!!.tabHome.requestFocus()
         registerDevice()
+        fetchAnnouncements()
     }
 
     // Registers this device at the SBP panel once; the panel's answer stores its token.
@@ -82,6 +91,54 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
         val sc = Common.md5(AppConst.SBP_PANEL_API_USERNAME + "*" + AppConst.SBP_PANEL_SALT + "*" + Common.getRandomNumber() + "*" + month)
         FirebasePresenter(this, this as FirebaseInterface).addDeviceFirebase(
             AppConst.SBP_PANEL_API_USERNAME, AppConst.SBP_PANEL_API_PASSWORD, month, sc, deviceId, Common.getDeviceName())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showAnnouncementDot()
+    }
+
+    private fun showAnnouncementDot() {
+        binding?.announcementDot?.visibility =
+            if (Common.getAnnouncementsList(this).any { it?.seen != 1 }) View.VISIBLE else View.GONE
+    }
+
+    // Asks the SBP panel for its announcements and keeps them, with their seen state, through Common.
+    private fun fetchAnnouncements() {
+        Common.GetRandomNumber()
+        val month = SimpleDateFormat("yyyy-MM").format(Date())
+        val args = JsonObject()
+        args.addProperty("a", AppConst.SBP_PANEL_API_USERNAME)
+        args.addProperty("s", AppConst.SBP_PANEL_API_PASSWORD)
+        args.addProperty("r", Common.getRandomNumber())
+        args.addProperty("d", month)
+        args.addProperty("sc", Common.md5(AppConst.SBP_PANEL_API_USERNAME + "*" + AppConst.SBP_PANEL_SALT + "*" + Common.getRandomNumber() + "*" + month))
+        args.addProperty("action", AppConst.ACTION_GET_ANNOUNCEMENTS)
+        args.addProperty("deviceid", Common.getDeviceUUID(this))
+        Common.retrofitObjectFirebase(this)?.create(RetrofitPost::class.java)?.getAnnouncements(args)
+            ?.enqueue(object : Callback<GetAnnouncementsSBPPanelCallback> {
+                override fun onResponse(call: Call<GetAnnouncementsSBPPanelCallback>, response: Response<GetAnnouncementsSBPPanelCallback>) {
+                    response.body()?.data?.let {
+                        Common.setAnnouncementsList(this@DashboardTVActivity, it)
+                        showAnnouncementDot()
+                    }
+                }
+
+                override fun onFailure(call: Call<GetAnnouncementsSBPPanelCallback>, t: Throwable) {
+                }
+            })
+    }
+
+    private fun showAnnouncements() {
+        val list = Common.getAnnouncementsList(this)
+        android.app.AlertDialog.Builder(this).setTitle(com.lanletor.gxmaxtvboxapp.R.string.announcements)
+            .setItems(list.map { it?.title }.toTypedArray()) { _, index ->
+                val announcement = list[index]
+                startActivity(Intent(this, AnnouncementAlertActivity::class.java)
+                    .putExtra("title", announcement.title).putExtra("description", announcement.message)
+                    .putExtra("date", announcement.createdOn).putExtra("announcementID", announcement.id)
+                    .putExtra("isSeen", announcement.seen.toString()))
+            }.show()
     }
 
     override fun addDeviceFirebase(addDeviceFirebaseCallback: AddDeviceFirebaseCallback?) {

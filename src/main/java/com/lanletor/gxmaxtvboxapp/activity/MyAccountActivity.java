@@ -98,7 +98,7 @@ public final class MyAccountActivity extends BaseActivity {
             try {
                 // If parsing throws, the value stays -1, which formats as one second before the
                 // epoch.
-                expDateLong = (long) Common.INSTANCE.parseIntZero(expDate);
+                expDateLong = Long.parseLong(expDate.trim());
             } catch (Exception e) {
                 // do nothing
             }

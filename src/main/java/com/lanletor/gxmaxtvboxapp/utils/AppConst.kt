@@ -19,6 +19,11 @@ object AppConst {
     var FIREBASE_ACTION_ADD_DEVICE: String = "adddevice"
     var ACTION_VERIFY_CODE_TV: String = "verifycodetv"
     var ACTION_GENERATE_CODE_TV: String = "generatecodetv"
+    var ACTION_GET_ANNOUNCEMENTS: String = "getannouncement"
+    var FIREBASE_ACTION_READ_ANNOUNCEMENT: String = "readannouncement"
+
+    // Set when the user comes back from an announcement's screen.
+    var backPressedFromAnnouncementsDetailScreen: Boolean = false
 
     // Set once a TV-code verification request has come back.
     var requestCompleted: Boolean = false

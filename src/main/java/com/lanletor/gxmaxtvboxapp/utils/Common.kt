@@ -188,6 +188,18 @@ object Common {
         0
     }
 
+    fun getTextSequenceFromHTML(html: String?): CharSequence =
+        android.text.Html.fromHtml(html ?: "", android.text.Html.FROM_HTML_MODE_LEGACY)
+
+    // The panel's announcements, with their seen state, kept in the settings.
+    fun getAnnouncementsList(context: Context): ArrayList<com.lanletor.gxmaxtvboxapp.callback.GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo> =
+        com.google.gson.Gson().fromJson(settings(context).getString("announcements", "[]"),
+            object : com.google.gson.reflect.TypeToken<ArrayList<com.lanletor.gxmaxtvboxapp.callback.GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo>>() {}.type)
+
+    fun setAnnouncementsList(context: Context, list: ArrayList<com.lanletor.gxmaxtvboxapp.callback.GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo>) {
+        settings(context).edit().putString("announcements", com.google.gson.Gson().toJson(list)).apply()
+    }
+
     fun showToast(context: Context?, message: String?) {
         if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }

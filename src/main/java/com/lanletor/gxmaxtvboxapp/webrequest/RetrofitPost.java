@@ -2,7 +2,9 @@ package com.lanletor.gxmaxtvboxapp.webrequest;
 
 import com.google.gson.JsonObject;
 import com.lanletor.gxmaxtvboxapp.callback.AddDeviceFirebaseCallback;
+import com.lanletor.gxmaxtvboxapp.callback.GetAnnouncementsSBPPanelCallback;
 import com.lanletor.gxmaxtvboxapp.callback.GetAppDNSCallback;
+import com.lanletor.gxmaxtvboxapp.callback.ReadAnnouncementFirebaseCallback;
 import com.lanletor.gxmaxtvboxapp.callback.TVCodeGenerateCallBack;
 import com.lanletor.gxmaxtvboxapp.callback.TVCodeVerifyCallBack;
 
@@ -25,4 +27,10 @@ public interface RetrofitPost {
 
     @POST("api")
     Call<TVCodeGenerateCallBack> generateTVCode(@Body JsonObject body);
+
+    @POST("api")
+    Call<GetAnnouncementsSBPPanelCallback> getAnnouncements(@Body JsonObject body);
+
+    @POST("api")
+    Call<ReadAnnouncementFirebaseCallback> readAnnouncementFirebase(@Body JsonObject body);
 }

@@ -118,10 +118,11 @@ class DashboardMoviesTest {
     fun theDeviceIsRegisteredOnce() {
         dashboard()
         waitFor { server.devices.size == 1 }
-        val requests = server.requests.get()
+        server.devices.clear()
         Robolectric.buildActivity(DashboardTVActivity::class.java).setup()
         Thread.sleep(300)
-        assertEquals(requests, server.requests.get())
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(server.devices.isEmpty())
         assertFalse(Common.getDeviceUUID(app).isNullOrEmpty())
     }
 }
