@@ -20,6 +20,7 @@ import com.lanletor.gxmaxtvboxapp.databinding.ActivityDashboardTvBinding
 import com.lanletor.gxmaxtvboxapp.fragment.HomeFragment
 import com.lanletor.gxmaxtvboxapp.fragment.LiveFragment
 import com.lanletor.gxmaxtvboxapp.fragment.MoviesFragment
+import com.lanletor.gxmaxtvboxapp.fragment.SeriesFragment
 import com.lanletor.gxmaxtvboxapp.interfaces.FirebaseInterface
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel
@@ -42,11 +43,12 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
     var context: Context? = null
     var liveStreamDBHandlerActivity: LiveStreamDBHandler? = null
     var isLoadingMoviesContent = true
+    var isLoadingSeriesContent = true
     var isHomeFragmentEmpty = false
     var recentMoviesInfoModelList = ArrayList<RecentMoviesInfoModel>()
 
     inner class TabsAdapter : FragmentStateAdapter(this) {
-        private val tabs = listOf<Fragment>(HomeFragment(), LiveFragment(), MoviesFragment(), Fragment())
+        private val tabs = listOf<Fragment>(HomeFragment(), LiveFragment(), MoviesFragment(), SeriesFragment())
         fun getItem(position: Int): Fragment = tabs[position]
         override fun getItemCount() = tabs.size
         override fun createFragment(position: Int) = tabs[position]
@@ -154,10 +156,13 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
 
     private fun moviesFragment() = myAdapter.getItem(2) as MoviesFragment
 
+    private fun seriesFragment() = myAdapter.getItem(3) as SeriesFragment
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (binding!!.viewPager2.currentItem != currentTab) binding!!.viewPager2.setCurrentItem(currentTab, false)
         val current = myAdapter.getItem(currentTab)
         if (current is MoviesFragment && current.isAdded && current.onKeyDown(keyCode, event)) return true
+        if (current is SeriesFragment && current.isAdded && current.onKeyDown(keyCode, event)) return true
         return super.onKeyDown(keyCode, event)
     }
 
@@ -166,8 +171,10 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
         var row: View? = currentFocus
         while (row != null && (row.parent as? View)?.id != com.lanletor.gxmaxtvboxapp.R.id.rv_main_content) row = row.parent as? View
         val rows = row?.parent as? androidx.recyclerview.widget.RecyclerView
-        if (row != null && rows != null && myAdapter.getItem(currentTab) is MoviesFragment) {
-            moviesFragment().onReceiveRowIndex(rows.getChildAdapterPosition(row))
+        val current = myAdapter.getItem(currentTab)
+        if (row != null && rows != null) {
+            if (current is MoviesFragment) current.onReceiveRowIndex(rows.getChildAdapterPosition(row))
+            if (current is SeriesFragment) current.onReceiveRowIndex(rows.getChildAdapterPosition(row))
         }
         return super.onKeyUp(keyCode, event)
     }
@@ -187,7 +194,7 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
 
     fun removeFirst6Series(list: ArrayList<SeriesDBModel>?) {
         viewModel.updateSeriesSliderList(sliderItems(list) { series ->
-            RecentMoviesInfoModel().apply { name = series.name; streamID = series.seriesID.toString(); cover = series.cover; backdropPath = series.backdrop; type = "series"; categoryID = series.categoryId }
+            RecentMoviesInfoModel().apply { name = series.name; streamID = series.seriesID; cover = series.cover; backdropPath = series.backdrop; type = "series"; categoryID = series.categoryId }
         })
     }
 
@@ -202,6 +209,7 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
     fun hideLoader() {
         binding?.progressLoader?.visibility = View.GONE
         moviesFragment().hideLoader()
+        seriesFragment().hideLoader()
     }
 
     fun showHeaderSection() {
@@ -215,7 +223,7 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
     // Back from a tab's rows: the tab bar again.
     fun backPressed() {
         showHeaderSection()
-        binding?.tabMovies?.requestFocus()
+        listOf(binding?.tabHome, binding?.tabLive, binding?.tabMovies, binding?.tabSeries)[currentTab]?.requestFocus()
     }
 
     // The dashboard has no profile panel, so it is never open.
@@ -235,6 +243,30 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
 
     fun notifySubAdapterWithStreamIDAfterResumeMovies(addedCatID: ArrayList<String>) =
         moviesFragment().notifySubAdapterWithStreamIDAfterResume(addedCatID)
+
+    // The Series tab's favourites.
+    fun updateSeriesFavoritesInAdapterFromLocalDB(categoryID: String?, streamID: String?, calledFrom: String?, position: Int) =
+        seriesFragment().updateSeriesFavoritesInAdapterFromLocalDB(calledFrom, categoryID, streamID, position)
+
+    fun updateSeriesAdapterFromMasterSearch() = seriesFragment().updateSeriesAdapterFromMasterSearch()
+
+    fun favoriteRowInsertedSeriesFirstTime(from: String?) = seriesFragment().favoriteRowInsertedFirstTime(from)
+
+    fun favoriteRowRemovedSeries(position: Int) = seriesFragment().favoriteRowRemoved(position)
+
+    fun notifySeriesRowWithCategoryID(categoryID: String) = seriesFragment().notifyRowWithCategoryID(categoryID)
+
+    fun notifySubAdapterWithStreamIDAfterResumeSeries(addedCatID: ArrayList<String>) =
+        seriesFragment().notifySubAdapterWithStreamIDAfterResume(addedCatID)
+
+    fun notifySeriesContinueWatchingAdapter() {
+    }
+
+    fun notifySeriesContinueWatchingAdapterFavorites(streamID: String?) {
+    }
+
+    fun notifyContinueWatchingSeriesAdapterAfterResume(streamIDs: ArrayList<String>) {
+    }
 
     // The Home tab's top picks; it has no list to refresh yet.
     fun notifyTopPicksAdapter(streamID: String? = null) {

@@ -127,6 +127,9 @@ class SeriesCategoriesAdapter(
                 // The adapter is set last, so the layout space, alignment and scroll settings
                 // above are already in place before the posters lay out.
                 holder.mainRecyclerView.adapter = posterAdapter
+                holder.rootContainer.visibility = View.VISIBLE
+                holder.categoryName.visibility = View.VISIBLE
+                holder.mainRecyclerView.visibility = View.VISIBLE
             }
             else{
                 //in case series list exists on some category but have no series in it ...

@@ -265,8 +265,8 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         SeriesDBModel m = new SeriesDBModel();
         m.setNum(c.getString(c.getColumnIndexOrThrow("num")));
         m.setName(c.getString(c.getColumnIndexOrThrow("name")));
-        m.setSeriesID(c.getInt(c.getColumnIndexOrThrow("series_id")));
-        m.setStreamID(String.valueOf(m.getSeriesID()));
+        m.seriesIDValue(c.getString(c.getColumnIndexOrThrow("series_id")));
+        m.setStreamID(m.getSeriesID());
         m.setCover(c.getString(c.getColumnIndexOrThrow("cover")));
         m.setPlot(c.getString(c.getColumnIndexOrThrow("plot")));
         m.setCast(c.getString(c.getColumnIndexOrThrow("cast")));
@@ -379,6 +379,21 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             args.add(categoryId);
         }
         return args.toArray(new String[0]);
+    }
+
+    public ArrayList<LiveStreamCategoryIdDBModel> getAllSeriesCategoriesMain() {
+        return categoriesWithCounts("series", "series");
+    }
+
+    public int getUncatCountSeries(String categoryId, boolean limited, String appType) {
+        return getUncatCount(categoryId, "series", appType, limited);
+    }
+
+    public SeriesDBModel getSeriesStreamsWithSeriesId(String seriesId) {
+        try (Cursor c = getReadableDatabase().query("series", null, "user_id=? AND series_id=?",
+                new String[]{userId(), seriesId}, null, null, null, "1")) {
+            return c.moveToFirst() ? series(c) : null;
+        }
     }
 
     /** A category's movies or channels; `limited` gives only the first row's worth (Common.moviesLimit). */

@@ -23,7 +23,7 @@ internal suspend fun SeriesFragment.favoriteSeriesChangedTask(
     // With no favorites left, the favorites row is removed instead of updated.
     if (seriesFavListTemp.isNotEmpty()) {
         AppConst.seriesFavouritesList.addAll(seriesFavListTemp)
-        AppConst.seriesFavoritesRowShowing = true
+        AppConst.isSeriesFavoritesRowShowing = true
         val seriesModelClass = SeriesModelClass()
         seriesModelClass.currentIndexPosition = 0
         // Category ID "-1" marks this synthetic favorites row.

@@ -28,13 +28,14 @@ internal suspend fun SeriesFragment.readFavoriteSeriesTask(
 
     try {
         if (seriesIdsSorted.isNotEmpty()) {
-            // entries carrying a Long value are appended in ascending order of that value
+            // entries carrying a Long value are appended in ascending order of that value, then the
+            // whole list is reversed so the newest comes first
             val sortedMap: Map<String?, Long> =
                 seriesIdsSorted.toList().sortedBy { it.second }.toMap()
             for ((seriesID) in sortedMap.entries) {
                 favListTemp.add(seriesID)
             }
-            (favListTemp as MutableList<String>).sort()
+            favListTemp.reverse()
         }
     } catch (e: Exception) {
     }
@@ -43,9 +44,8 @@ internal suspend fun SeriesFragment.readFavoriteSeriesTask(
         if (favListTemp.isNotEmpty()) {
             for (sId in favListTemp) {
                 if (sId != null) {
-                    // A missing row throws here, and the catch ends the whole loop, so later IDs
-                    // are dropped too.
-                    val seriesDBModel = liveStreamDBHandlerFragment?.getSeriesStreamsWithSeriesId(sId)!!
+                    // A missing row is skipped; later IDs are still read.
+                    val seriesDBModel = liveStreamDBHandlerFragment?.getSeriesStreamsWithSeriesId(sId) ?: continue
                     // Only rows whose seriesID matches the requested ID are kept.
                     if (sId == seriesDBModel.seriesID.toString()) {
                         seriesFavListTemp.add(seriesDBModel)

@@ -65,7 +65,7 @@ class SeriesFragment : Fragment() {
     private var seriesSliderAdapter: MoviesSliderAdapter? = null
     private var slideDown: Animation? = null
     var fadeIn: Animation? = null
-    private var contextt: Context? = null
+    var contextt: Context? = null
     /**
      * Time of the last accepted D-pad press. Up/down presses within DpadPauseTime (450 ms) and
      * left/right presses on a poster within DpadPauseTimeLeftRight (150 ms) of it are swallowed.
@@ -80,12 +80,12 @@ class SeriesFragment : Fragment() {
      * collapsed. DPAD_DOWN raises it one step at a time and the screenNo*_dpadUP methods lower it.
      */
     var screenNumber = 0
-    private var liveStreamDBHandlerFragment: LiveStreamDBHandler? = null
+    var liveStreamDBHandlerFragment: LiveStreamDBHandler? = null
     /**
      * Row index last reported through onReceiveRowIndex. It is -1 until the first report and after
      * resetRowIndex.
      */
-    private var rowIndex = -1
+    var rowIndex = -1
     var scale = 0f
     private var blockDPAD = false
     private var zoom_in_categories_title: Animation? = null
@@ -108,9 +108,9 @@ class SeriesFragment : Fragment() {
      */
     private var offset = 0
     private var tempRange = 0
-    private var totalCount = 0
-    private var seriesCategoriesAdapter: SeriesCategoriesAdapter? = null
-    private var seriesCategoryList = ArrayList<LiveStreamCategoryIdDBModel>()
+    var totalCount = 0
+    var seriesCategoriesAdapter: SeriesCategoriesAdapter? = null
+    var seriesCategoryList = ArrayList<LiveStreamCategoryIdDBModel>()
     private var layoutManagerMainContent: RecyclerView.LayoutManager? = null
     private var layoutManagerMoviesSlider: RecyclerView.LayoutManager? = null
     private val seriesFavouritesListFromLocalDB = ArrayList<SeriesDBModel>()
@@ -176,39 +176,10 @@ class SeriesFragment : Fragment() {
                         seriesFavoriteListenerJob?.cancelChildren()
                     } catch (_: Exception) {
                     }
-                    try {
-                        if (rootSnapshot.exists()) {
-                            seriesFavoriteListenerJob = lifecycleScope.launch(Dispatchers.Main) {
-                                // The list is cleared on Main before the IO loop refills it, so a
-                                // cancelled earlier job leaves no stale entries. A series with no
-                                // local record or an empty name is skipped.
-                                seriesFavouritesListFromLocalDB.clear()
-                                withContext(Dispatchers.IO) {
-                                    // Favorites stored in firebase are looked up in the local series table.
-                                    for (favoriteSnapshot in rootSnapshot.children) {
-                                        val series: SeriesDBModel? =
-                                            liveStreamDBHandlerFragment?.getSeriesStreamsWithSeriesId(
-                                                favoriteSnapshot.key.toString()
-                                            )
-                                        if (series != null && !series.name.isNullOrEmpty()) {
-                                            seriesFavouritesListFromLocalDB.add(series)
-                                        }
-                                    }
-                                }
-                                if (seriesFavouritesListFromLocalDB.isNotEmpty()) {
-                                    seriesCategoriesAdapter?.updateAdapterFromTopPicks(
-                                        createAndReturnFavoriteModel()
-                                    )
-                                } else {
-                                    removeFavoriteRowAndNotifyAdapter()
-                                }
-                            }
-                        } else {
-                            // A missing node means there are no favorites left, so the row is
-                            // removed rather than left showing old items.
-                            removeFavoriteRowAndNotifyAdapter()
-                        }
-                    } catch (_: Exception) {
+                    // The piece that reads the favourites keeps their newest-first order and
+                    // rebuilds the row, or removes it when none is left.
+                    seriesFavoriteListenerJob = lifecycleScope.launch(Dispatchers.Main) {
+                        favoriteSeriesChangedTask(rootSnapshot)
                     }
                 }
             }
@@ -317,8 +288,8 @@ class SeriesFragment : Fragment() {
                     getFavouritesFromDB()
                 }
                 // Sub-Categories Based Approach.
-                totalCount = seriesCategoryList.size
-                tempSeriesList.addAll(traverseDataAndReturnList())
+                chunkSize = 10
+                mainContentRecyclerViewTask(tempSeriesList)
             }
 
             // With no categories loaded, the empty-state message is shown and blockDPAD stops
@@ -386,7 +357,7 @@ class SeriesFragment : Fragment() {
         }
     }
 
-    private fun isUncatCategoryAlreadyExists(): Boolean {
+    fun isUncatCategoryAlreadyExists(): Boolean {
         for (category in seriesCategoryList) {
             // "-5" is the category ID checked here to detect an existing uncategorised entry.
             if (category.liveStreamCategoryID.equals("-5")) {
@@ -401,7 +372,7 @@ class SeriesFragment : Fragment() {
      * 10, calls return rows 0–9, then 10–19, then 20–24. The third call sets chunkSize to 5 and
      * clears areMoreMoviesAvailableInDB, and a fourth call returns an empty list.
      */
-    private fun traverseDataAndReturnList(): ArrayList<SeriesModelClass> {
+    fun traverseDataAndReturnList(): ArrayList<SeriesModelClass> {
         val seriesList = ArrayList<SeriesModelClass>()
         if (seriesCategoryList.isNotEmpty()) {
             var index = offset
@@ -463,9 +434,9 @@ class SeriesFragment : Fragment() {
 
     // Slider Included
     private fun observeSliderRecyclerview() {
-        (contextt as DashboardTVActivity).viewModelClass.seriesSliderList.observe(
+        (contextt as DashboardTVActivity).viewModel.seriesSliderList.observe(
             viewLifecycleOwner,
-            androidx.lifecycle.Observer {
+            androidx.lifecycle.Observer<Any> {
                 // The slider's data comes from the activity's shared view model. It is observed
                 // with viewLifecycleOwner so updates stop once the view is destroyed.
                 seriesSliderAdapter?.updateDataSet(it!!)
@@ -1232,7 +1203,7 @@ class SeriesFragment : Fragment() {
         return favSeriesModelClass
     }
 
-    private fun removeFavoriteRowAndNotifyAdapter() {
+    fun removeFavoriteRowAndNotifyAdapter() {
         AppConst.seriesFavouritesList.clear()
         seriesFavouritesListFromLocalDB.clear()
         AppConst.isSeriesFavoritesRowShowing = false

@@ -2,6 +2,7 @@ package com.lanletor.gxmaxtvboxapp.utils
 
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel
+import com.lanletor.gxmaxtvboxapp.model.SeriesDBModel
 
 object AppConst {
     // Servers: settings, pointing at the stand-in server on this machine by default.
@@ -71,6 +72,13 @@ object AppConst {
     var isMoviesFragmentResumedFrom: String = ""
     var shouldRefreshMovieFragmentAdapters: Boolean = false
     var shouldAnimateFragmentOnResume: Boolean = false
+
+    // The Series tab's state, shared with the dashboard and the favourite helpers.
+    var isSeriesFavoritesRowShowing: Boolean = false
+    var seriesFavouritesList: ArrayList<SeriesDBModel?> = ArrayList()
+    var seriesStreamIDsToNotify: ArrayList<String> = ArrayList()
+    var isSeriesFragmentResumedFrom: String = ""
+    var shouldRefreshSeriesFragmentAdapters: Boolean = false
 
     // Push notification extras.
     val INTENT_TITLE = "title"

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h2400dp")
-class DashboardMoviesTest {
+class DashboardTabsTest {
     private val server = startStandIn()
     private val app: Context = RuntimeEnvironment.getApplication()
 
@@ -36,19 +36,23 @@ class DashboardMoviesTest {
         FirebaseDatabase.getInstance().reference.removeValue()
     }
 
-    /** A user whose catalogue the import filled, then the dashboard on its Movies tab. */
-    private fun dashboard(): DashboardTVActivity {
+    /** A user whose catalogue the import filled, then the dashboard on its Movies (or Series) tab. */
+    private fun dashboard(series: Boolean = false): DashboardTVActivity {
         savePlaylist(app, "", "alice", "alice-pass", "http://127.0.0.1:${server.port()}")
         val import = Robolectric.buildActivity(ImportDataActivity::class.java).setup().get()
         waitFor { import.isFinishing }
         val dashboard = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
-        dashboard.binding!!.tabMovies.requestFocus()
-        dashboard.binding!!.tabMovies.performClick()
+        val tab = if (series) dashboard.binding!!.tabSeries else dashboard.binding!!.tabMovies
+        tab.requestFocus()
+        tab.performClick()
         waitFor { rowTitles(dashboard).isNotEmpty() }
         return dashboard
     }
 
-    private fun rows(dashboard: DashboardTVActivity) = dashboard.findViewById<RecyclerView>(R.id.rv_main_content)
+    private fun rows(dashboard: DashboardTVActivity): RecyclerView {
+        val page = dashboard.myAdapter.getItem(dashboard.binding!!.viewPager2.currentItem).requireView()
+        return page.findViewById(R.id.rv_main_content)
+    }
 
     private fun rowTitles(dashboard: DashboardTVActivity): List<String> {
         val rows = rows(dashboard)
@@ -112,6 +116,32 @@ class DashboardMoviesTest {
         waitFor { rowTitles(dashboard).firstOrNull() == "Favorites (1)" }
         favourites.child("204").removeValue()
         waitFor { rowTitles(dashboard).firstOrNull() == "Action (2)" }
+    }
+
+    @Test
+    fun seriesTabShowsItsRowsAndFavouritesNewestFirst() {
+        val dashboard = dashboard(series = true)
+        assertEquals(listOf("Drama (1)", "Kids (1)"), rowTitles(dashboard))
+        toggleFavourite(firstPosterOfRow(dashboard, "Kids (1)"))
+        waitFor { rowTitles(dashboard).firstOrNull() == "Favorites (1)" }
+        toggleFavourite(firstPosterOfRow(dashboard, "Favorites (1)"))
+        waitFor { rowTitles(dashboard).firstOrNull() == "Drama (1)" }
+    }
+
+    @Test
+    fun inFirebaseModeTheSeriesFavouritesFollowTheRealtimeDatabaseNewestFirst() {
+        app.getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
+            .putString("appStorageMode", AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
+        val dashboard = dashboard(series = true)
+        val favourites = FirebaseDatabase.getInstance().reference.child(Common.getFirebaseRootNodeAddress(app, true))
+            .child(AppConst.PARENT_PATH_FAV).child(AppConst.CHILD_PATH_SERIES)
+        favourites.setValue(mapOf("301" to 1717000000000L, "302" to 1718000000000L))
+        waitFor { rowTitles(dashboard).firstOrNull() == "Favorites (2)" }
+        val row = firstPosterOfRow(dashboard, "Favorites (2)").parent as RecyclerView
+        assertEquals(listOf("Star Cadets", "Harbour Town"),
+            (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(R.id.tv_movie_name).text.toString() })
+        favourites.removeValue()
+        waitFor { rowTitles(dashboard).firstOrNull() == "Drama (1)" }
     }
 
     @Test
