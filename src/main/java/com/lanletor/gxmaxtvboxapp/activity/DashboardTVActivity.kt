@@ -13,6 +13,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.lanletor.gxmaxtvboxapp.callback.AddDeviceFirebaseCallback
 import com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler
@@ -77,9 +78,23 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
         binding!!.cvSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
         binding!!.cvProfile.setOnClickListener { startActivity(Intent(this, MyAccountActivity::class.java)) }
         binding!!.cvAnnouncement.setOnClickListener { showAnnouncements() }
+        binding!!.rvSearchResults.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
+        binding!!.etSearch.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(text: android.text.Editable?) = search(text.toString().trim())
+        })
         binding!!.tabHome.requestFocus()
         registerDevice()
         fetchAnnouncements()
+    }
+
+    // The search: matching movies, series and live channels from SQLite, over the open tab.
+    private fun search(text: String) {
+        binding!!.rvSearchResults.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
+        if (text.isEmpty()) return
+        binding!!.rvSearchResults.adapter = com.lanletor.gxmaxtvboxapp.adapter.MasterSearchAdapter(
+            this, liveStreamDBHandlerActivity?.searchByName(text), Common.liveStreamDBHandler, lifecycleScope)
     }
 
     // Registers this device at the SBP panel once; the panel's answer stores its token.
@@ -268,12 +283,10 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
     fun notifyContinueWatchingSeriesAdapterAfterResume(streamIDs: ArrayList<String>) {
     }
 
-    // The Home tab's top picks; it has no list to refresh yet.
-    fun notifyTopPicksAdapter(streamID: String? = null) {
-    }
+    // The Home tab's top picks.
+    fun notifyTopPicksAdapter(streamID: String? = null) = (myAdapter.getItem(0) as HomeFragment).notifyTopPicks()
 
-    fun notifyTopPicksAdapterAfterResume(streamIDs: ArrayList<String>) {
-    }
+    fun notifyTopPicksAdapterAfterResume(streamIDs: ArrayList<String>) = notifyTopPicksAdapter()
 
     // The continue-watching rows: no job holds them, so there is nothing to refresh.
     fun notifyMoviesContinueWatchingAdapter() {

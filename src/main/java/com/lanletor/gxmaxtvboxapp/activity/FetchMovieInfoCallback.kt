@@ -18,7 +18,7 @@ class FetchMovieInfoCallback(
     private val isStreamBlocked: Boolean,
     private val activity: DashboardTVActivity,
     private val movieName: String
-) : Callback<VodInfoCallback> {
+) : Callback<VodInfoCallback?> {
     override fun onResponse(call: Call<VodInfoCallback?>, response: Response<VodInfoCallback?>) {
         if (response.isSuccessful && response.body() != null) {
 

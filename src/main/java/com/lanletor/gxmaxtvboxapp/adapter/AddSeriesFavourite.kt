@@ -7,7 +7,7 @@ import com.lanletor.gxmaxtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun TopPicksAdapter.ViewHolder.addSeriesFavourite(
+suspend fun TopPicksAdapter.ViewHolder.addSeriesFavourite(
     adapter: TopPicksAdapter,
     position: Int,
     streamID: String,

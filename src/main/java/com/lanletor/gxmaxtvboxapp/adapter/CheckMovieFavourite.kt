@@ -3,9 +3,9 @@ package com.lanletor.gxmaxtvboxapp.adapter
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import kotlin.jvm.internal.Ref
 
-private suspend fun TopPicksAdapter.checkMovieFavourite(
+suspend fun TopPicksAdapter.checkMovieFavourite(
     adapter: TopPicksAdapter,
-    checkFavourite: Ref.ObjectRef<Any>
+    checkFavourite: Ref.ObjectRef<Any?>
 ) {
     try {
         // A null handler stores null here. A thrown exception leaves the previous element value

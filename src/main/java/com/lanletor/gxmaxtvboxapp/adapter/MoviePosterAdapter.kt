@@ -62,7 +62,10 @@ class MoviePosterAdapter(
         if (movie.streamType == AppConst.POSTER_TYPE_VIEW_ALL) {
             holder.tvName.text = context.getString(R.string.view_all)
             holder.ivFavorite?.visibility = View.GONE
-            holder.itemView.setOnClickListener(null)
+            holder.itemView.setOnClickListener {
+                context.startActivity(android.content.Intent(context, com.lanletor.gxmaxtvboxapp.activity.ViewAllActivity::class.java)
+                    .putExtra("categoryID", moviesList.first().categoryId).putExtra("categoryName", categoryTitle).putExtra("type", "movie"))
+            }
             return
         }
         holder.tvName.text = movie.name

@@ -7,7 +7,7 @@ import com.lanletor.gxmaxtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun TopPicksAdapter.ViewHolder.removeMovieFavourite(
+suspend fun TopPicksAdapter.ViewHolder.removeMovieFavourite(
     adapter: TopPicksAdapter,
     position: Int,
     streamID: String,
@@ -26,7 +26,7 @@ private suspend fun TopPicksAdapter.ViewHolder.removeMovieFavourite(
         // null, nothing is deleted but the UI updates still run.
         adapter.liveStreamDBHandler?.deleteFavourite(streamID, Common.getUserID(adapter.context))
     }
-    ivAddToFav?.visibility = View.VISIBLE
+    ivAddToFav?.visibility = View.GONE
     // The dashboard refresh happens only when the adapter was created with a DashboardTVActivity
     // context.
     if (adapter.context is DashboardTVActivity) {

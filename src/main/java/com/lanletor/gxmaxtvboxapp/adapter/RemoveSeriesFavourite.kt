@@ -7,7 +7,7 @@ import com.lanletor.gxmaxtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun TopPicksAdapter.ViewHolder.removeSeriesFavourite(
+suspend fun TopPicksAdapter.ViewHolder.removeSeriesFavourite(
     adapter: TopPicksAdapter,
     position: Int,
     streamID: String

@@ -61,7 +61,10 @@ class SeriesPosterAdapter(
         if (series.streamType == AppConst.POSTER_TYPE_VIEW_ALL) {
             holder.tvName.text = context.getString(R.string.view_all)
             holder.ivFavorite?.visibility = View.GONE
-            holder.itemView.setOnClickListener(null)
+            holder.itemView.setOnClickListener {
+                context.startActivity(android.content.Intent(context, com.lanletor.gxmaxtvboxapp.activity.ViewAllActivity::class.java)
+                    .putExtra("categoryID", seriesList.first().categoryId).putExtra("categoryName", categoryTitle).putExtra("type", "series"))
+            }
             return
         }
         holder.tvName.text = series.name

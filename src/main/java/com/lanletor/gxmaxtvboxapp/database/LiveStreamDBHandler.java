@@ -11,6 +11,7 @@ import com.lanletor.gxmaxtvboxapp.callback.EpgListingsCallback;
 import com.lanletor.gxmaxtvboxapp.callback.GetSeriesStreamCallback;
 import com.lanletor.gxmaxtvboxapp.callback.VodCategoriesCallback;
 import com.lanletor.gxmaxtvboxapp.callback.VodStreamsCallback;
+import com.lanletor.gxmaxtvboxapp.model.EpgProgrammeModel;
 import com.lanletor.gxmaxtvboxapp.model.FavouriteDBModel;
 import com.lanletor.gxmaxtvboxapp.model.ImportStatusModel;
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel;
@@ -497,6 +498,56 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     public ArrayList<RecentMoviesInfoModel> getLastAddedMoviesSeriesFromDBOneStream() {
         return getLastAddedMoviesSeriesFromDB();
+    }
+
+    /** The current user's movies, series and live channels whose name holds the text. */
+    public ArrayList<RecentMoviesInfoModel> searchByName(String text) {
+        ArrayList<RecentMoviesInfoModel> found = new ArrayList<>();
+        String like = "%" + text + "%";
+        try (Cursor c = getReadableDatabase().query("streams", null, "user_id=? AND name LIKE ?",
+                new String[]{userId(), like}, null, null, "kind DESC, name")) {
+            while (c.moveToNext()) {
+                LiveStreamsDBModel stream = stream(c);
+                RecentMoviesInfoModel m = new RecentMoviesInfoModel();
+                m.setType(c.getString(c.getColumnIndexOrThrow("kind")));
+                m.setStreamID(stream.getStreamId());
+                m.setCategoryID(stream.getCategoryId());
+                m.setName(stream.getName());
+                m.setNum(Common.INSTANCE.parseIntZero(stream.getNum()));
+                m.setCover(stream.getStreamIcon());
+                m.setEpgChannelId(stream.getEpgChannelId());
+                found.add(m);
+            }
+        }
+        try (Cursor c = getReadableDatabase().query("series", null, "user_id=? AND name LIKE ?",
+                new String[]{userId(), like}, null, null, "name")) {
+            while (c.moveToNext()) {
+                SeriesDBModel series = series(c);
+                RecentMoviesInfoModel m = new RecentMoviesInfoModel();
+                m.setType("series");
+                m.setStreamID(series.getSeriesID());
+                m.setCategoryID(series.getCategoryId());
+                m.setName(series.getName());
+                m.setNum(Common.INSTANCE.parseIntZero(series.getNum()));
+                m.setCover(series.getCover());
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
+    /** A channel's programmes, in time order. */
+    public ArrayList<EpgProgrammeModel> getEPG(String channelId) {
+        ArrayList<EpgProgrammeModel> programmes = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("epg", null, "user_id=? AND channel_id=?",
+                new String[]{userId(), channelId}, null, null, "start")) {
+            while (c.moveToNext()) {
+                programmes.add(new EpgProgrammeModel(c.getString(c.getColumnIndexOrThrow("channel_id")),
+                        c.getLong(c.getColumnIndexOrThrow("start")), c.getLong(c.getColumnIndexOrThrow("stop")),
+                        c.getString(c.getColumnIndexOrThrow("title")), c.getString(c.getColumnIndexOrThrow("description"))));
+            }
+        }
+        return programmes;
     }
 
     /** Records an import step's status for the current user, dated today. */

@@ -23,4 +23,5 @@ class RecentMoviesInfoModel {
     var duration: String? = null
     var adult: String? = null
     var containerExtension: String? = null
+    var epgChannelId: String? = null
 }

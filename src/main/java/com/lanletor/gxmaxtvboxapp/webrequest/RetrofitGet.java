@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.lanletor.gxmaxtvboxapp.callback.LoginCallback;
 import com.lanletor.gxmaxtvboxapp.callback.LoginCallbackOneStream;
 import com.lanletor.gxmaxtvboxapp.callback.LoginCallbackOneStreamAuthToken;
+import com.lanletor.gxmaxtvboxapp.callback.VodInfoCallback;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -31,6 +32,10 @@ public interface RetrofitGet {
     @GET("player_api.php")
     Call<JsonElement> playerApi(@Query("username") String username, @Query("password") String password,
                                 @Query("action") String action, @QueryMap Map<String, String> extra);
+
+    @GET("player_api.php")
+    Call<VodInfoCallback> vodInfo(@Query("username") String username, @Query("password") String password,
+                                  @Query("action") String action, @Query("vod_id") String vodId);
 
     /** A OneStream catalogue call: live_categories, live_streams, vod_categories, vod_streams, series_categories, series, series_info, epg. */
     @GET("onestream/{what}")

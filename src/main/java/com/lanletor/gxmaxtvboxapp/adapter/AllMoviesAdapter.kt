@@ -1,0 +1,91 @@
+package com.lanletor.gxmaxtvboxapp.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.lanletor.gxmaxtvboxapp.R
+import com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler
+import com.lanletor.gxmaxtvboxapp.model.FavouriteDBModel
+import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
+import com.lanletor.gxmaxtvboxapp.model.SeriesDBModel
+import com.lanletor.gxmaxtvboxapp.utils.Common
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+// Every movie (or series) of one category, for "view all"; picking one toggles it as a favourite.
+class AllMoviesAdapter(
+    val context: Context,
+    private val movies: ArrayList<LiveStreamsDBModel>?,
+    private val series: ArrayList<SeriesDBModel>?,
+    val liveStreamDBHandler: LiveStreamDBHandler?,
+    private val lifecycleScope: LifecycleCoroutineScope
+) : RecyclerView.Adapter<AllMoviesAdapter.ViewHolder>() {
+    // The item the popup is about.
+    var selectedStreamID: String? = null
+    var selectedCategoryID: String? = null
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val ivPoster: ImageView = itemView.findViewById(R.id.iv_poster)
+        val tvName: TextView = itemView.findViewById(R.id.tv_movie_name)
+        var ivFavorite: ImageView? = itemView.findViewById(R.id.iv_favorite)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_movie_poster, parent, false))
+
+    override fun getItemCount() = movies?.size ?: series?.size ?: 0
+
+    private suspend fun add(holder: ViewHolder, categoryID: String?, streamID: String?, name: String?, num: String?, type: String) {
+        withContext(Dispatchers.IO) {
+            val model = FavouriteDBModel()
+            model.categoryID = categoryID
+            model.streamID = streamID
+            model.name = name
+            model.num = num
+            model.userID = Common.getUserID(context)
+            liveStreamDBHandler?.addToFavourite(model, type)
+        }
+        holder.ivFavorite?.visibility = View.VISIBLE
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val movie = movies?.get(position)
+        val show = series?.get(position)
+        holder.tvName.text = movie?.name ?: show?.name
+        val image = movie?.streamIcon ?: show?.cover
+        if (!image.isNullOrEmpty()) Glide.with(context).load(image).into(holder.ivPoster)
+        lifecycleScope.launch {
+            if (movie != null) {
+                selectedStreamID = movie.streamId
+                selectedCategoryID = movie.categoryId
+                holder.ivFavorite?.visibility = if ((checkPopUpFavourite(this@AllMoviesAdapter) as? ArrayList<*>).isNullOrEmpty()) View.GONE else View.VISIBLE
+            } else {
+                updateSeriesFavouriteIcon(holder, show?.seriesID, show, this@AllMoviesAdapter)
+            }
+        }
+        holder.itemView.setOnClickListener {
+            lifecycleScope.launch {
+                if (movie != null) {
+                    selectedStreamID = movie.streamId
+                    selectedCategoryID = movie.categoryId
+                    if ((checkPopUpFavourite(this@AllMoviesAdapter) as? ArrayList<*>).isNullOrEmpty()) {
+                        add(holder, movie.categoryId, movie.streamId, movie.name, movie.num, "vod")
+                    } else {
+                        removeMovieFavouriteIcon(holder, movie, this@AllMoviesAdapter)
+                    }
+                } else if (checkSeriesFavourite(show?.seriesID, show, this@AllMoviesAdapter).isNullOrEmpty()) {
+                    add(holder, show?.categoryId, show?.seriesID, show?.name, show?.num, "series")
+                } else {
+                    removeSeriesFavouriteIcon(holder, show, this@AllMoviesAdapter)
+                }
+            }
+        }
+    }
+}
