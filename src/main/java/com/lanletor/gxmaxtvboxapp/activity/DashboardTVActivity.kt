@@ -45,6 +45,10 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
     var liveStreamDBHandlerActivity: LiveStreamDBHandler? = null
     var isLoadingMoviesContent = true
     var isLoadingSeriesContent = true
+
+    // The Live TV tab's sidebar: the open category and the focused row.
+    var selectedLiveCategoryID: String? = null
+    var currentlyFocusedCategoryIndex = 0
     var isHomeFragmentEmpty = false
     var recentMoviesInfoModelList = ArrayList<RecentMoviesInfoModel>()
 
@@ -258,6 +262,17 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
 
     fun notifySubAdapterWithStreamIDAfterResumeMovies(addedCatID: ArrayList<String>) =
         moviesFragment().notifySubAdapterWithStreamIDAfterResume(addedCatID)
+
+    private fun liveFragment() = myAdapter.getItem(1) as LiveFragment
+
+    fun loadLiveCategoryData(categoryID: String) {
+        selectedLiveCategoryID = categoryID
+        liveFragment().loadChannels(categoryID)
+    }
+
+    fun noCategoryFound() = liveFragment().showNoCategoryFound(true)
+
+    fun hideNoCategoryFound() = liveFragment().showNoCategoryFound(false)
 
     // The Series tab's favourites.
     fun updateSeriesFavoritesInAdapterFromLocalDB(categoryID: String?, streamID: String?, calledFrom: String?, position: Int) =

@@ -161,7 +161,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
             //region checking if the category in adapter id matches to the clicked category id
             if (selected_cat_id == filteredData[position].liveStreamCategoryID) {
                 if (context is DashboardTVActivity) {
-                    (context as DashboardTVActivity).selectedCategoryID =
+                    (context as DashboardTVActivity).selectedLiveCategoryID =
                         selected_cat_id!!
                 }
                 holder.containerLiveCategory?.setBackgroundResource(R.drawable.selector_live_selected_item)
@@ -201,20 +201,14 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
     }
 
     /**
-     * Only non-"player" list types inflate a row. For "player" a null view is handed to
-     * ViewHolder, which dereferences it at once, so this adapter only renders outside that mode.
+     * Every list type inflates the same row.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view: View?
-        if (listViewType != "player") {
-            view = LayoutInflater.from(parent.context).inflate(
+        val view: View? = LayoutInflater.from(parent.context).inflate(
                 R.layout.live_categories_adapter,
                 parent,
                 false
             )
-        } else {
-            view = null
-        }
         return ViewHolder(view)
     }
 

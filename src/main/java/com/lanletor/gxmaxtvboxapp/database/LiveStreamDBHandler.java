@@ -18,6 +18,11 @@ import com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel;
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel;
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel;
 import com.lanletor.gxmaxtvboxapp.model.SeriesDBModel;
+import com.lanletor.gxmaxtvboxapp.pojo.XMLTVProgrammePojo;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.TimeZone;
 import com.lanletor.gxmaxtvboxapp.utils.Common;
 
 import java.text.SimpleDateFormat;
@@ -249,9 +254,10 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setNum(c.getString(c.getColumnIndexOrThrow("num")));
         m.setName(c.getString(c.getColumnIndexOrThrow("name")));
         m.setStreamType(c.getString(c.getColumnIndexOrThrow("stream_type")));
-        m.setStreamId(c.getString(c.getColumnIndexOrThrow("stream_id")));
+        m.setStreamId(String.valueOf(c.getString(c.getColumnIndexOrThrow("stream_id"))));
         m.setStreamIcon(c.getString(c.getColumnIndexOrThrow("stream_icon")));
-        m.setEpgChannelId(c.getString(c.getColumnIndexOrThrow("epg_channel_id")));
+        String epgChannelId = c.getString(c.getColumnIndexOrThrow("epg_channel_id"));
+        m.setEpgChannelId(epgChannelId == null ? "" : epgChannelId);
         m.setAdded(c.getString(c.getColumnIndexOrThrow("added")));
         m.setCategoryId(c.getString(c.getColumnIndexOrThrow("category_id")));
         m.setContaiinerExtension(c.getString(c.getColumnIndexOrThrow("container_extension")));
@@ -548,6 +554,70 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             }
         }
         return programmes;
+    }
+
+    public ArrayList<LiveStreamCategoryIdDBModel> getAllliveCategories() {
+        return categoriesWithCounts("live", "streams");
+    }
+
+    public int getStreamsCount(String kind) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM streams WHERE user_id=? AND kind=?",
+                new String[]{userId(), kind})) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        }
+    }
+
+    public int getFavouriteCount(String type, int userId) {
+        return getAllFavourites(type, userId).size();
+    }
+
+    /** Nothing plays channels in this app, so none has been watched. */
+    public int liveRecentlyWatchedCount() {
+        return 0;
+    }
+
+    private static final String XMLTV = "yyyyMMddHHmmss Z";
+
+    private XMLTVProgrammePojo programme(Cursor c) {
+        SimpleDateFormat format = new SimpleDateFormat(XMLTV, Locale.US);
+        XMLTVProgrammePojo p = new XMLTVProgrammePojo();
+        p.setChannel(c.getString(c.getColumnIndexOrThrow("channel_id")));
+        p.setStart(format.format(new Date(c.getLong(c.getColumnIndexOrThrow("start")))));
+        p.setStop(format.format(new Date(c.getLong(c.getColumnIndexOrThrow("stop")))));
+        p.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
+        p.setDesc(c.getString(c.getColumnIndexOrThrow("description")));
+        return p;
+    }
+
+    /** The programmes on at a time ("yyyyMMddHHmmss" in the server's time zone), of one channel or (null) all. */
+    public ArrayList<XMLTVProgrammePojo> getEPGTesting(String channelId, String time) {
+        ArrayList<XMLTVProgrammePojo> programmes = new ArrayList<>();
+        long at;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone(Common.INSTANCE.getTimeZoneName(context)));
+            at = format.parse(time).getTime();
+        } catch (ParseException e) {
+            return programmes;
+        }
+        String where = "user_id=? AND start<=? AND stop>?" + (channelId == null ? "" : " AND channel_id=?");
+        String[] args = channelId == null ? new String[]{userId(), String.valueOf(at), String.valueOf(at)}
+                : new String[]{userId(), String.valueOf(at), String.valueOf(at), channelId};
+        try (Cursor c = getReadableDatabase().query("epg", null, where, args, null, null, "channel_id")) {
+            while (c.moveToNext()) {
+                programmes.add(programme(c));
+            }
+        }
+        return programmes;
+    }
+
+    /** The programme on now for each channel, by channel id. */
+    public HashMap<String, XMLTVProgrammePojo> getEPGTestingForLiveFragmentOnly(String time) {
+        HashMap<String, XMLTVProgrammePojo> now = new HashMap<>();
+        for (XMLTVProgrammePojo p : getEPGTesting(null, time)) {
+            now.put(p.getChannel(), p);
+        }
+        return now;
     }
 
     /** Records an import step's status for the current user, dated today. */

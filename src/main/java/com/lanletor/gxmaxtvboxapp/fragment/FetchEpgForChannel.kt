@@ -3,7 +3,7 @@ package com.lanletor.gxmaxtvboxapp.fragment
 import com.lanletor.gxmaxtvboxapp.pojo.XMLTVProgrammePojo
 import kotlin.jvm.internal.Ref
 
-private fun LiveFragment.fetchEpgForChannel(
+fun LiveFragment.fetchEpgForChannel(
     map: Ref.ObjectRef<HashMap<String, XMLTVProgrammePojo>>,
     currentEpgChannelID: String
 ) {

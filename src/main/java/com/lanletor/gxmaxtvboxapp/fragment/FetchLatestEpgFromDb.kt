@@ -8,7 +8,7 @@ import java.util.Locale
 import java.util.TimeZone
 import org.joda.time.LocalDateTime
 
-private fun LiveFragment.fetchLatestEpgFromDb() {
+fun LiveFragment.fetchLatestEpgFromDb() {
     try {
         // Cleared first, so a failure below leaves the list empty rather than stale.
         AppConst.EPGList.clear()

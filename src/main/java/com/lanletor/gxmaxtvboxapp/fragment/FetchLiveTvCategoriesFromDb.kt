@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Sets countAll to the live stream count, or 0 without a handler, so the caller can read it back.
  */
-private fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
+fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
     try {
         allLiveCategories.addAll(liveStreamDBHandlerFragment?.getAllliveCategories() ?: ArrayList())
 
@@ -170,5 +170,5 @@ private fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
     }
 
     // Runs even when loading the categories threw.
-    fetchLatestEPGFromDB()
+    fetchLatestEpgFromDb()
 }

@@ -2,7 +2,7 @@ package com.lanletor.gxmaxtvboxapp.fragment
 
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
 
-private fun LiveFragment.addFavoritesToTempList(
+fun LiveFragment.addFavoritesToTempList(
     rawFavList: ArrayList<String>,
     tempFavList: ArrayList<LiveStreamsDBModel>
 ) {

@@ -51,7 +51,7 @@ suspend fun LiveFragment.updateFavoriteChannels(rootSnapshot: DataSnapshot) {
     AppConst.liveFavouritesList.clear()
 
     withContext(Dispatchers.IO) {
-        loadFavoriteChannels(favoriteChannelsIDs, this@updateFavoriteChannels, list)
+        addFavoritesToTempList(ArrayList(favoriteChannelsIDs.filterNotNull()), list)
     }
 
     if (list.isNotEmpty()) {

@@ -123,9 +123,7 @@ suspend fun LiveFragment.updateRecentChannels(rootSnapshot: DataSnapshot) {
                                         null
                                     }
 
-                                // With no preference stored, the ID stays empty. An empty string
-                                // is contained in every streamId, so each row would match and the
-                                // last index would win.
+                                // With no preference stored, the ID stays empty and no row matches.
                                 var currentLiveStreamId = ""
                                 if (loginPreferencesSharedPref != null) {
                                     currentLiveStreamId =
@@ -136,11 +134,7 @@ suspend fun LiveFragment.updateRecentChannels(rootSnapshot: DataSnapshot) {
                                 }
                                 for (i in 0 until availableChannels.size) {
                                     if (availableChannels[i] != null) {
-                                        if (availableChannels[i].streamId.contains(
-                                                currentLiveStreamId,
-                                                false
-                                            )
-                                        ) {
+                                        if (availableChannels[i].streamId == currentLiveStreamId) {
                                             // A substring match on streamId marks the playing
                                             // channel. If several rows match, the last matching
                                             // index is kept.

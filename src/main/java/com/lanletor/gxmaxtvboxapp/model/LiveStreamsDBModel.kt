@@ -6,9 +6,9 @@ class LiveStreamsDBModel(
     var num: String? = null,
     var name: String? = null,
     var streamType: String? = null,
-    var streamId: String? = null,
+    var streamId: String = "",
     var streamIcon: String? = null,
-    var epgChannelId: String? = null,
+    var epgChannelId: String = "",
     var added: String? = null,
     var categoryId: String? = null,
     var customSid: String? = null,
@@ -41,6 +41,14 @@ class LiveStreamsDBModel(
     var description: String? = null,
     var epgTitle: String? = null
 ) : Comparable<LiveStreamsDBModel> {
+    var categoryName: String? = null
+    var seriesNo: String? = null
+    var live: String? = null
+    var m3u8Link: String? = null
+    var tsLink: String? = null
+    var epgPercentage: Int = 0
+    var programName: String? = null
+
     override fun compareTo(other: LiveStreamsDBModel): Int =
         (name ?: "").compareTo(other.name ?: "", ignoreCase = true)
 }

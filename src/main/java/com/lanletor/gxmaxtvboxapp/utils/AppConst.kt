@@ -1,6 +1,8 @@
 package com.lanletor.gxmaxtvboxapp.utils
 
+import com.lanletor.gxmaxtvboxapp.model.AdultBlockContentModel
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
+import com.lanletor.gxmaxtvboxapp.pojo.XMLTVProgrammePojo
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel
 import com.lanletor.gxmaxtvboxapp.model.SeriesDBModel
 
@@ -79,6 +81,17 @@ object AppConst {
     var seriesStreamIDsToNotify: ArrayList<String> = ArrayList()
     var isSeriesFragmentResumedFrom: String = ""
     var shouldRefreshSeriesFragmentAdapters: Boolean = false
+
+    // The Live TV tab's state.
+    var liveFavouritesList: ArrayList<LiveStreamsDBModel> = ArrayList()
+    var liveRecentList: ArrayList<LiveStreamsDBModel> = ArrayList()
+    var adultCategoryIDList: ArrayList<AdultBlockContentModel?> = ArrayList()
+    var EPGList: HashMap<String, XMLTVProgrammePojo> = HashMap()
+    var shouldReleaseLiveFragmentPlayer: Boolean = false
+    val CHILD_PATH_LIVE = "live"
+    val PARENT_PATH_RECENT = "recents"
+    val TYPE_M3U = "m3u"
+    val LOGIN_PREF_CURRENTLY_PLAYING_VIDEO = "currentlyPlayingVideo"
 
     // Push notification extras.
     val INTENT_TITLE = "title"

@@ -200,6 +200,61 @@ object Common {
         settings(context).edit().putString("announcements", com.google.gson.Gson().toJson(list)).apply()
     }
 
+    // The live categories of the sidebar, as the Live TV tab last built them.
+    private var liveCategoriesList: ArrayList<com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel>? = null
+
+    fun setLiveCategoriesList(list: ArrayList<com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel>?) {
+        liveCategoriesList = list
+    }
+
+    fun getLiveCategoriesList() = liveCategoriesList
+
+    // The TV guide's times: the server's time zone, a user time shift, and whether channel lists show it.
+    fun getTimeZoneName(context: Context?): String =
+        context?.let { login(it).getString(AppConst.LOGIN_PREF_SERVER_TIME_ZONE, null) } ?: "UTC"
+
+    fun getTimeShiftMilliSeconds(context: Context?): Long =
+        context?.let { settings(it).getLong("timeShift", 0L) } ?: 0L
+
+    fun getShowEPGInChannelsList(context: Context?): Boolean =
+        context?.let { settings(it).getBoolean("showEPGInChannels", true) } ?: true
+
+    fun epgTimeConverter(time: String?, context: Context?): Long = try {
+        SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US).parse(time!!)!!.time + getTimeShiftMilliSeconds(context)
+    } catch (e: Exception) {
+        0L
+    }
+
+    // How much of a programme is still to come, in percent.
+    fun getPercentageLeft(start: Long, stop: Long, context: Context?): Int {
+        val now = System.currentTimeMillis()
+        if (stop <= start || now !in start until stop) return 0
+        return ((stop - now) * 100 / (stop - start)).toInt()
+    }
+
+    // Asks for the parental PIN (settings "parentalPin"); only the right one opens what is locked.
+    fun showPasswordDialog(
+        activity: Activity,
+        listener: com.lanletor.gxmaxtvboxapp.callback.CustomKeyboardCallbackListener,
+        lifecycleScope: androidx.lifecycle.LifecycleCoroutineScope
+    ) {
+        val pin = android.widget.EditText(activity)
+        pin.inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        pin.tag = "et_pin"
+        AlertDialog.Builder(activity).setTitle(R.string.enter_pin).setView(pin)
+            .setPositiveButton(R.string.ok) { _, _ ->
+                val stored = settings(activity).getString("parentalPin", null)
+                if (stored != null && pin.text.toString() == stored) {
+                    listener.onSubmitButtonPressed()
+                } else {
+                    showToast(activity, activity.getString(R.string.wrong_pin))
+                    listener.onCancelButtonPressed()
+                }
+            }
+            .setNegativeButton(R.string.cancel) { _, _ -> listener.onCancelButtonPressed() }
+            .show()
+    }
+
     fun showToast(context: Context?, message: String?) {
         if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
