@@ -187,13 +187,15 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
 
     // Tells the Movies tab which of its rows holds the focus once the D-pad has moved it.
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        var row: View? = currentFocus
+        var row: View? = binding?.root?.findFocus()
         while (row != null && (row.parent as? View)?.id != com.lanletor.gxmaxtvboxapp.R.id.rv_main_content) row = row.parent as? View
         val rows = row?.parent as? androidx.recyclerview.widget.RecyclerView
         val current = myAdapter.getItem(currentTab)
+        // The tabs number their rows as their models do: the favourites row is 0, categories from 1.
         if (row != null && rows != null) {
-            if (current is MoviesFragment) current.onReceiveRowIndex(rows.getChildAdapterPosition(row))
-            if (current is SeriesFragment) current.onReceiveRowIndex(rows.getChildAdapterPosition(row))
+            val position = rows.getChildAdapterPosition(row)
+            if (current is MoviesFragment) current.onReceiveRowIndex(position + if (AppConst.isMovieFavoritesRowShowing) 0 else 1)
+            if (current is SeriesFragment) current.onReceiveRowIndex(position + if (AppConst.isSeriesFavoritesRowShowing) 0 else 1)
         }
         return super.onKeyUp(keyCode, event)
     }

@@ -106,6 +106,29 @@ class DashboardTabsTest {
     }
 
     @Test
+    fun reachingTheLastLoadedRowPagesInTheNextChunk() {
+        savePlaylist(app, "", "alice", "alice-pass", "http://127.0.0.1:${server.port()}")
+        val import = Robolectric.buildActivity(ImportDataActivity::class.java).setup().get()
+        waitFor { import.isFinishing }
+        val db = com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler(app)
+        db.addMovieCategories((1..8).map { n -> com.lanletor.gxmaxtvboxapp.callback.VodCategoriesCallback().apply { categoryId = "9$n"; categoryName = "Extra $n"; parentId = "0" } }, "user")
+        db.addAllAvailableMovies((1..8).map { n -> com.lanletor.gxmaxtvboxapp.callback.VodStreamsCallback().apply { name = "Extra movie $n"; streamId = "90$n"; categoryId = "9$n"; added = "1" } }, "user")
+        val dashboard = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
+        dashboard.binding!!.tabMovies.requestFocus()
+        dashboard.binding!!.tabMovies.performClick()
+        waitFor { rowTitles(dashboard).isNotEmpty() }
+        val rows = rows(dashboard)
+        assertEquals(10, rows.adapter!!.itemCount)
+        rows.scrollToPosition(9)
+        waitFor { rows.findViewHolderForAdapterPosition(9) != null }
+        val lastRow = rows.findViewHolderForAdapterPosition(9)!!.itemView.findViewById<RecyclerView>(R.id.mainRecyclerView)
+        waitFor { lastRow.childCount > 0 }
+        lastRow.getChildAt(0).requestFocus()
+        dashboard.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+        waitFor { rows.adapter!!.itemCount == 12 }
+    }
+
+    @Test
     fun inFirebaseModeTheFavouritesRowFollowsTheRealtimeDatabase() {
         app.getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
             .putString("appStorageMode", AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
