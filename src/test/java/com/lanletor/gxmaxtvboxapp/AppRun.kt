@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
+import com.lanletor.gxmaxtvboxapp.utils.Common
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,7 +69,9 @@ class AppRun {
                 val (user, pass) = words[2].split(" ")
                 savePlaylist(app, arg, user, pass, AppConst.SBP_PANEL_URL.trimEnd('/'))
             }
-            "firebase" -> FirebaseDatabase.getInstance().getReference(arg).setValue(longs(Gson().fromJson(words[2], Any::class.java)))
+            "firebase" -> FirebaseDatabase.getInstance()
+                .getReference(arg.replace("{root}", Common.getFirebaseRootNodeAddress(app, AppConst.useMD5forFirebaseEncryption)))
+                .setValue(longs(Gson().fromJson(words[2], Any::class.java)))
             "start" -> launch(Intent(app, Class.forName("com.lanletor.gxmaxtvboxapp.activity.$arg")))
             "wait" -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
@@ -96,8 +99,12 @@ class AppRun {
         else -> value
     }
 
+    /** An AppConst setting, or else a user setting of the settings preferences (e.g. appStorageMode, parentalPin). */
     private fun setSetting(name: String, value: String) {
-        val field = AppConst::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val field = AppConst::class.java.declaredFields.firstOrNull { it.name == name }?.apply { isAccessible = true }
+            ?: return app.getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, 0).edit().apply {
+                if (value == "true" || value == "false") putBoolean(name, value.toBoolean()) else putString(name, value)
+            }.apply()
         field.set(AppConst, when (field.type) {
             Boolean::class.javaPrimitiveType -> value.toBoolean()
             Int::class.javaPrimitiveType -> value.toInt()
@@ -156,7 +163,7 @@ class AppRun {
     }
 
     private fun views(view: View, depth: Int) {
-        if (!view.isShown) return
+        if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) return
         val name = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) app.resources.getResourceEntryName(view.id)
         else view.tag?.toString()
         val text = (view as? TextView)?.let { it.text?.toString()?.ifEmpty { null } ?: it.hint?.let { h -> "(hint) $h" } }
