@@ -114,9 +114,38 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
             AppConst.SBP_PANEL_API_USERNAME, AppConst.SBP_PANEL_API_PASSWORD, month, sc, deviceId, Common.getDeviceName())
     }
 
+    // Set when the dashboard stops (another screen opens over it), so that its next resume brings the tabs up to date.
+    private var stopped = false
+
+    override fun onStop() {
+        super.onStop()
+        stopped = true
+    }
+
     override fun onResume() {
         super.onResume()
         showAnnouncementDot()
+        if (stopped) updateTabsAfterResume()
+        stopped = false
+    }
+
+    // Favourites changed on another screen (view all), in the search or in the top picks reach the
+    // Movies and Series tabs: in Firebase mode through the listeners that the tabs' onStop dropped,
+    // else from SQLite, with the open row's category and the stream IDs changed meanwhile.
+    private fun updateTabsAfterResume() {
+        val movies = moviesFragment()
+        val series = seriesFragment()
+        if (Common.getAppStoragePreferenceMode(this) == AppConst.APP_STORAGE_PREF_MODE_FIREBASE) {
+            if (movies.movieFavoriteValueEventListener != null) movies.startMovieFavoriteFirebaseListener()
+            if (series.seriesFavoriteValueEventListener != null) series.startSeriesFavoriteFirebaseListener()
+            return
+        }
+        if (movies.isAdded) movies.updateMoviesAdapterAfterResume(
+            movies.movieCategoryList.getOrNull(movies.rowIndex - 1)?.liveStreamCategoryID ?: "-1",
+            ArrayList(AppConst.moviesStreamIDsToNotify).also { AppConst.moviesStreamIDsToNotify.clear() })
+        if (series.isAdded) series.updateSeriesAdapterAfterResume(
+            series.seriesCategoryList.getOrNull(series.rowIndex - 1)?.liveStreamCategoryID ?: "-1",
+            ArrayList(AppConst.seriesStreamIDsToNotify).also { AppConst.seriesStreamIDsToNotify.clear() })
     }
 
     private fun showAnnouncementDot() {

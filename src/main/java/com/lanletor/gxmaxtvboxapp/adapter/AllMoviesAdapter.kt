@@ -9,11 +9,13 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.google.firebase.database.FirebaseDatabase
 import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler
 import com.lanletor.gxmaxtvboxapp.model.FavouriteDBModel
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
 import com.lanletor.gxmaxtvboxapp.model.SeriesDBModel
+import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,6 +57,29 @@ class AllMoviesAdapter(
         holder.ivFavorite?.visibility = View.VISIBLE
     }
 
+    // In Firebase mode the favourites are the Realtime Database's, as the tabs keep them in
+    // AppConst's lists; this screen updates the lists along with the database.
+    private val firebase = Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_FIREBASE
+
+    private fun isFirebaseFavourite(movie: LiveStreamsDBModel?, show: SeriesDBModel?) =
+        if (movie != null) AppConst.movieFavouritesList.any { it.streamId == movie.streamId }
+        else AppConst.seriesFavouritesList.any { it?.seriesID == show?.seriesID }
+
+    private fun toggleInFirebase(holder: ViewHolder, movie: LiveStreamsDBModel?, show: SeriesDBModel?) {
+        val favourite = isFirebaseFavourite(movie, show)
+        val node = FirebaseDatabase.getInstance().reference
+            .child(Common.getFirebaseRootNodeAddress(context, AppConst.useMD5forFirebaseEncryption)).child(AppConst.PARENT_PATH_FAV)
+            .child(if (movie != null) AppConst.CHILD_PATH_MOVIES else AppConst.CHILD_PATH_SERIES).child(movie?.streamId ?: show?.seriesID ?: return)
+        if (favourite) node.removeValue() else node.setValue(System.currentTimeMillis())
+        when {
+            movie == null && favourite -> AppConst.seriesFavouritesList.removeAll { it?.seriesID == show?.seriesID }
+            movie == null -> AppConst.seriesFavouritesList.add(show)
+            favourite -> AppConst.movieFavouritesList.removeAll { it.streamId == movie.streamId }
+            else -> AppConst.movieFavouritesList.add(movie)
+        }
+        holder.ivFavorite?.visibility = if (favourite) View.GONE else View.VISIBLE
+    }
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val movie = movies?.get(position)
         val show = series?.get(position)
@@ -62,7 +87,9 @@ class AllMoviesAdapter(
         val image = movie?.streamIcon ?: show?.cover
         if (!image.isNullOrEmpty()) Glide.with(context).load(image).into(holder.ivPoster)
         lifecycleScope.launch {
-            if (movie != null) {
+            if (firebase) {
+                holder.ivFavorite?.visibility = if (isFirebaseFavourite(movie, show)) View.VISIBLE else View.GONE
+            } else if (movie != null) {
                 selectedStreamID = movie.streamId
                 selectedCategoryID = movie.categoryId
                 holder.ivFavorite?.visibility = if ((checkPopUpFavourite(this@AllMoviesAdapter) as? ArrayList<*>).isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -71,8 +98,12 @@ class AllMoviesAdapter(
             }
         }
         holder.itemView.setOnClickListener {
+            // The tabs refresh these items when the dashboard resumes.
+            if (movie != null) AppConst.moviesStreamIDsToNotify.add(movie.streamId ?: "") else AppConst.seriesStreamIDsToNotify.add(show?.seriesID ?: "")
             lifecycleScope.launch {
-                if (movie != null) {
+                if (firebase) {
+                    toggleInFirebase(holder, movie, show)
+                } else if (movie != null) {
                     selectedStreamID = movie.streamId
                     selectedCategoryID = movie.categoryId
                     if ((checkPopUpFavourite(this@AllMoviesAdapter) as? ArrayList<*>).isNullOrEmpty()) {

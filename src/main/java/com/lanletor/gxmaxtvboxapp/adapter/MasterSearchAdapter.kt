@@ -12,6 +12,7 @@ import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler
 import com.lanletor.gxmaxtvboxapp.model.EpgProgrammeModel
 import com.lanletor.gxmaxtvboxapp.model.RecentMoviesInfoModel
+import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,6 +62,7 @@ class MasterSearchAdapter(
         holder.ivFavorite?.visibility = if (favourite) View.VISIBLE else View.GONE
         holder.itemView.setOnClickListener {
             val index = holder.adapterPosition
+            if (item.type == "series") AppConst.isSeriesFragmentResumedFrom = "search" else AppConst.isMoviesFragmentResumedFrom = "search"
             lifecycleScope.launch {
                 val isFavourite = withContext(Dispatchers.IO) {
                     !liveStreamDBHandler?.checkFavourite(item.streamID, item.categoryID, favouriteType(item), Common.getUserID(context)).isNullOrEmpty()

@@ -71,6 +71,7 @@ class TopPicksAdapter(
         }
         holder.itemView.setOnClickListener {
             val index = holder.adapterPosition
+            if (isMovie(item)) AppConst.isMoviesFragmentResumedFrom = "Top_Picks_Adapter" else AppConst.isSeriesFragmentResumedFrom = "Top_Picks_Adapter"
             lifecycleScope.launch {
                 val streamID = item.streamID ?: return@launch
                 val favourite = isFavourite(item)

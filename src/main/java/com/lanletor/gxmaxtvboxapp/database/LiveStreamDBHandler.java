@@ -358,15 +358,16 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Rows of a category, as a where clause and its arguments: "-5" is every stream, "-3" the streams
-     * of no known category. `kind` is the category kind; streams of the streams table share it.
+     * Rows of a category, as a where clause and its arguments: "-5" is every stream, "-3" (for
+     * series also "-6") the streams of no known category. `kind` is the category kind; streams of
+     * the streams table share it.
      */
     private String categoryWhere(String categoryId, boolean hasKind) {
         String own = "user_id=?" + (hasKind ? " AND kind=?" : "");
         if ("-5".equals(categoryId)) {
             return own;
         }
-        if ("-3".equals(categoryId)) {
+        if ("-3".equals(categoryId) || !hasKind && "-6".equals(categoryId)) {
             return own + " AND (category_id IS NULL OR category_id NOT IN"
                     + " (SELECT category_id FROM categories c WHERE c.user_id=? AND c.kind=?))";
         }
@@ -379,7 +380,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         if (hasKind) {
             args.add(kind);
         }
-        if ("-3".equals(categoryId)) {
+        if ("-3".equals(categoryId) || !hasKind && "-6".equals(categoryId)) {
             args.add(userId());
             args.add(kind);
         } else if (!"-5".equals(categoryId)) {

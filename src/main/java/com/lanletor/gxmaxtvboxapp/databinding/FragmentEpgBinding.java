@@ -27,6 +27,7 @@ public final class FragmentEpgBinding implements ViewBinding {
     public final LinearLayout clTimeOfDay;
     public final TextView programguideTimeOfDayFilter;
     public final TextView clJumpToLive;
+    public final LinearLayout llEpgCategories;
     public final ProgressBar pbEpgLoader;
     public final View viewDialogShadow;
 
@@ -41,6 +42,7 @@ public final class FragmentEpgBinding implements ViewBinding {
         this.clTimeOfDay = root.findViewById(R.id.cl_time_of_day);
         this.programguideTimeOfDayFilter = root.findViewById(R.id.programguide_time_of_day_filter);
         this.clJumpToLive = root.findViewById(R.id.cl_jump_to_live);
+        this.llEpgCategories = root.findViewById(R.id.ll_epg_categories);
         this.pbEpgLoader = root.findViewById(R.id.pb_epg_loader);
         this.viewDialogShadow = root.findViewById(R.id.view_dialog_shadow);
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanletor.gxmaxtvboxapp.R
+import com.lanletor.gxmaxtvboxapp.activity.TVGuideActivity
 import com.lanletor.gxmaxtvboxapp.databinding.FragmentEpgBinding
 import com.lanletor.gxmaxtvboxapp.model.EpgProgrammeModel
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
@@ -57,12 +58,32 @@ class EpgFragment : Fragment() {
         categoryID = arguments?.getString("categoryID")
         categoryName = arguments?.getString("categoryName")
         binding!!.programguideGrid.layoutManager = LinearLayoutManager(requireContext())
-        binding!!.clOptions.setOnClickListener { binding!!.llOptionsSidebar.visibility = View.VISIBLE; binding!!.clDayFilter.requestFocus() }
-        binding!!.clDayFilter.setOnClickListener { showEPGDaysDialog() }
-        binding!!.clTimeOfDay.setOnClickListener { showEPGTimeOfDayDialog() }
+        binding!!.clOptions.setOnClickListener { showOptionsSidebar() }
+        binding!!.clDayFilter.setOnClickListener { guide().showProgramGuideDateDialog() }
+        binding!!.clTimeOfDay.setOnClickListener { guide().showProgramGuideTimeOfDayDialog() }
         binding!!.clJumpToLive.setOnClickListener { autoScrollToBestProgramme() }
         loadGrid()
         return binding!!.root
+    }
+
+    private fun guide() = requireActivity() as TVGuideActivity
+
+    // The sidebar lists the guide's categories ("All", "Favourites" and each live category); the
+    // one picked goes to the activity, which hands it back through userChangedCategory.
+    private fun showOptionsSidebar() {
+        val list = binding!!.llEpgCategories
+        list.removeAllViews()
+        for (category in guide().liveListDetailAvailable ?: arrayListOf()) {
+            val item = layoutInflater.inflate(R.layout.item_epg_category, list, false) as TextView
+            item.text = category.liveStreamCategoryName
+            item.setOnClickListener {
+                guide().handleCategoryClick(category.liveStreamCategoryID, category.liveStreamCategoryName)
+                hideOptionsSidebar(true)
+            }
+            list.addView(item)
+        }
+        binding!!.llOptionsSidebar.visibility = View.VISIBLE
+        binding!!.clDayFilter.requestFocus()
     }
 
     // The chosen day and time of day, as a window in milliseconds.
@@ -154,9 +175,9 @@ class EpgFragment : Fragment() {
             .setOnDismissListener { hideShadowBehindDialog() }.show()
     }
 
-    fun showEPGDaysDialog() = choose(DAYS) { currentlySelectedEPGDaysFilterIndex = it }
+    fun showEPGDaysDialog() = choose(DAYS) { guide().setCurrentlySelectedEPGDaysFilterIndex(it) }
 
-    fun showEPGTimeOfDayDialog() = choose(TIMES_OF_DAY.map { it.first }) { currentlySelectedEPGTimeOfDayFilterIndex = it }
+    fun showEPGTimeOfDayDialog() = choose(TIMES_OF_DAY.map { it.first }) { guide().setCurrentlySelectedEPGTimeOfDayFilterIndex(it) }
 
     fun showShadowBehindDialog() {
         binding?.viewDialogShadow?.visibility = View.VISIBLE

@@ -25,7 +25,7 @@ internal suspend fun SeriesFragment.mainContentRecyclerViewTask(
             ) ?: 0
             if (uncatCount > 0) {
                 val uncatCat = LiveStreamCategoryIdDBModel()
-                uncatCat.liveStreamCategoryID = "-5"
+                uncatCat.liveStreamCategoryID = "-6"
                 uncatCat.liveStreamCategoryName = resources.getString(R.string.uncategories)
                 uncatCat.liveStreamCounter = uncatCount
                 // Placed last, so its index equals the list size before it is added.

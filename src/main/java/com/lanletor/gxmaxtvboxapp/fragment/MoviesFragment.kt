@@ -896,7 +896,7 @@ class MoviesFragment : Fragment() {
         return false
     }
 
-    private fun startMovieFavoriteFirebaseListener() {
+    fun startMovieFavoriteFirebaseListener() {
         try {
             if (movieFavoriteValueEventListener != null) {
                 // The listener is detached before it is attached again, so repeated loads do not
@@ -1616,8 +1616,8 @@ class MoviesFragment : Fragment() {
 
     override fun onStop() {
         super.onStop() // removing listeners
-        // The Firebase listener is removed on stop. It is attached again only by the next
-        // mainContentRecyclerView run.
+        // The Firebase listener is removed on stop. It is attached again when the dashboard
+        // resumes.
         if (Common.getAppStoragePreferenceMode(contextt) == AppConst.APP_STORAGE_PREF_MODE_FIREBASE) {
             try {
                 if (movieFavoriteValueEventListener != null) {

@@ -190,7 +190,7 @@ class SeriesFragment : Fragment() {
      * The listener is removed before it is re-added, so repeated calls never register it twice.
      * The 400 ms delay on the main looper puts the add after the rows have been built.
      */
-    private fun startSeriesFavoriteFirebaseListener() {
+    fun startSeriesFavoriteFirebaseListener() {
         try {
             if (seriesFavoriteValueEventListener != null) {
                 firebaseDBReference?.child(rootNode)
@@ -359,8 +359,8 @@ class SeriesFragment : Fragment() {
 
     fun isUncatCategoryAlreadyExists(): Boolean {
         for (category in seriesCategoryList) {
-            // "-5" is the category ID checked here to detect an existing uncategorised entry.
-            if (category.liveStreamCategoryID.equals("-5")) {
+            // "-6" is the category ID checked here to detect an existing uncategorised entry.
+            if (category.liveStreamCategoryID.equals("-6")) {
                 return true
             }
         }

@@ -1,6 +1,7 @@
 package com.lanletor.gxmaxtvboxapp.activity
 
 import android.content.Context
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,12 +38,15 @@ class DashboardTabsTest {
         FirebaseDatabase.getInstance().reference.removeValue()
     }
 
+    private lateinit var controller: ActivityController<DashboardTVActivity>
+
     /** A user whose catalogue the import filled, then the dashboard on its Movies (or Series) tab. */
     private fun dashboard(series: Boolean = false): DashboardTVActivity {
         savePlaylist(app, "", "alice", "alice-pass", "http://127.0.0.1:${server.port()}")
         val import = Robolectric.buildActivity(ImportDataActivity::class.java).setup().get()
         waitFor { import.isFinishing }
-        val dashboard = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(DashboardTVActivity::class.java).setup()
+        val dashboard = controller.get()
         val tab = if (series) dashboard.binding!!.tabSeries else dashboard.binding!!.tabMovies
         tab.requestFocus()
         tab.performClick()
@@ -144,7 +149,10 @@ class DashboardTabsTest {
     @Test
     fun seriesTabShowsItsRowsAndFavouritesNewestFirst() {
         val dashboard = dashboard(series = true)
-        assertEquals(listOf("Drama (1)", "Kids (1)"), rowTitles(dashboard))
+        assertEquals(listOf("Drama (1)", "Kids (1)", "Uncategorised (1)"), rowTitles(dashboard))
+        val uncategorised = firstPosterOfRow(dashboard, "Uncategorised (1)").parent as RecyclerView
+        assertEquals(1, uncategorised.childCount)
+        assertEquals("Old Lighthouse", uncategorised.getChildAt(0).findViewById<TextView>(R.id.tv_movie_name).text.toString())
         toggleFavourite(firstPosterOfRow(dashboard, "Kids (1)"))
         waitFor { rowTitles(dashboard).firstOrNull() == "Favorites (1)" }
         toggleFavourite(firstPosterOfRow(dashboard, "Favorites (1)"))
@@ -165,6 +173,44 @@ class DashboardTabsTest {
             (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(R.id.tv_movie_name).text.toString() })
         favourites.removeValue()
         waitFor { rowTitles(dashboard).firstOrNull() == "Drama (1)" }
+    }
+
+    /** From the focused Comedy row, "view all" opens over the dashboard; its movie becomes a favourite there; back. */
+    private fun favouriteInViewAll(dashboard: DashboardTVActivity, stored: () -> Boolean) {
+        firstPosterOfRow(dashboard, "Comedy (1)").requestFocus()
+        dashboard.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+        controller.pause().stop()
+        val all = Robolectric.buildActivity(ViewAllActivity::class.java, Intent(app, ViewAllActivity::class.java)
+            .putExtra("categoryID", "11").putExtra("type", "movie")).setup().get()
+        val grid = all.findViewById<RecyclerView>(R.id.rv_view_all)
+        grid.getChildAt(0).performClick()
+        waitFor { stored() && grid.getChildAt(0).findViewById<View>(R.id.iv_favorite).visibility == View.VISIBLE }
+        controller.restart().resume()
+        waitFor { rowTitles(dashboard).firstOrNull() == "Favorites (1)" }
+        assertEquals(View.VISIBLE, firstPosterOfRow(dashboard, "Comedy (1)").findViewById<View>(R.id.iv_favorite).visibility)
+    }
+
+    @Test
+    fun aFavouriteAddedInViewAllReachesTheMoviesTabWhenTheDashboardResumes() {
+        val dashboard = dashboard()
+        favouriteInViewAll(dashboard) {
+            com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler(app).checkFavourite("203", "11", "vod", Common.getUserID(app)).isNotEmpty()
+        }
+    }
+
+    @Test
+    fun inFirebaseModeAFavouriteAddedInViewAllReachesTheMoviesTabThroughTheRealtimeDatabase() {
+        app.getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
+            .putString("appStorageMode", AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
+        val dashboard = dashboard()
+        val favourites = FirebaseDatabase.getInstance().reference.child(Common.getFirebaseRootNodeAddress(app, true))
+            .child(AppConst.PARENT_PATH_FAV).child(AppConst.CHILD_PATH_MOVIES)
+        var stored = false
+        favourites.addValueEventListener(object : com.google.firebase.database.ValueEventListener {
+            override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) { stored = snapshot.child("203").exists() }
+            override fun onCancelled(error: com.google.firebase.database.DatabaseError) {}
+        })
+        favouriteInViewAll(dashboard) { stored }
     }
 
     @Test

@@ -97,7 +97,7 @@ class HomeSearchViewAllTest {
         val dashboard = dashboard()
         dashboard.binding!!.tabSeries.performClick()
         val rows = dashboard.myAdapter.getItem(3).requireView().findViewById<RecyclerView>(R.id.rv_main_content)
-        waitFor { rows.childCount == 2 }
+        waitFor { rows.childCount == 3 }
         val kids = rows.getChildAt(1).findViewById<RecyclerView>(R.id.mainRecyclerView)
         waitFor { kids.adapter?.itemCount == 11 }
         kids.scrollToPosition(10)

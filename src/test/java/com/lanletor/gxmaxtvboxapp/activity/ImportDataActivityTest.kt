@@ -48,7 +48,7 @@ class ImportDataActivityTest {
         assertEquals(3, rows("categories", "$mine AND kind='movie'"))
         assertEquals(5, rows("streams", "$mine AND kind='movie'"))
         assertEquals(2, rows("categories", "$mine AND kind='series'"))
-        assertEquals(2, rows("series", mine))
+        assertEquals(3, rows("series", mine))
         assertEquals(3 * 30, rows("epg", mine))
         assertEquals(5, rows("recent_info", mine))
         val statuses = LiveStreamDBHandler(app).getdateDBStatus(user)
@@ -95,6 +95,6 @@ class ImportDataActivityTest {
         assertEquals(5, rows("streams", "user_id=$user AND kind='movie'"))
         assertEquals(3 * 30, rows("epg", "user_id=$user"))
         assertEquals(5, rows("streams", "user_id=$other AND kind='movie'"))
-        assertEquals(2, rows("series", "user_id=$other"))
+        assertEquals(3, rows("series", "user_id=$other"))
     }
 }

@@ -134,4 +134,26 @@ class LiveAndGuideTest {
         guide.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(guide.isFinishing)
     }
+
+    @Test
+    fun theGuidesSidebarListsTheCategoriesAndTheGridFollowsTheOnePicked() {
+        imported()
+        val guide = Robolectric.buildActivity(TVGuideActivity::class.java).setup().get()
+        val grid = { guide.findViewById<RecyclerView>(R.id.programguide_grid) }
+        waitFor { grid()?.childCount == 2 }
+        val pick = { name: String ->
+            guide.findViewById<View>(R.id.cl_options).performClick()
+            val categories = guide.findViewById<android.view.ViewGroup>(R.id.ll_epg_categories)
+            assertEquals(listOf("All", "Favourites", "News", "Sports", "Adults"),
+                (0 until categories.childCount).map { (categories.getChildAt(it) as TextView).text.toString() })
+            (0 until categories.childCount).map { categories.getChildAt(it) as TextView }.first { it.text == name }.performClick()
+        }
+        pick("Sports")
+        waitFor { grid().rows(R.id.tv_epg_channel, R.id.tv_epg_programmes).map { it.first } == listOf("Football One") }
+        assertTrue(grid().rows(R.id.tv_epg_channel, R.id.tv_epg_programmes)[0].second != guide.getString(R.string.no_programme))
+        assertTrue(guide.findViewById<TextView>(R.id.tv_epg_title).text.startsWith("Sports"))
+        assertEquals(View.GONE, guide.findViewById<View>(R.id.ll_options_sidebar).visibility)
+        pick("All")
+        waitFor { grid().adapter?.itemCount == 5 }
+    }
 }
