@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanletor.gxmaxtvboxapp.R
 import com.lanletor.gxmaxtvboxapp.activity.DashboardTVActivity
 import com.lanletor.gxmaxtvboxapp.callback.CustomKeyboardCallbackListener
+import com.lanletor.gxmaxtvboxapp.callback.FirstTimeParentalCodeSetupDialogCallback
 import com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler
 import com.lanletor.gxmaxtvboxapp.model.AdultBlockContentModel
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel
@@ -37,7 +38,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
     liveStreamDBHandler: LiveStreamDBHandler?,
     private val lifecycleScope: LifecycleCoroutineScope
 ) : RecyclerView.Adapter<PlayerLiveAllDataLeftSideCategoriesAdapter.ViewHolder>(), Filterable,
-    CustomKeyboardCallbackListener {
+    CustomKeyboardCallbackListener, FirstTimeParentalCodeSetupDialogCallback {
 
     private val liveStreamDBHandler = liveStreamDBHandler
     private var allLiveCategories = ArrayList<LiveStreamCategoryIdDBModel>()
@@ -310,7 +311,9 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
     }
 
     private fun showPasswordDialog() {
-        if (context is DashboardTVActivity) {
+        if (context is DashboardTVActivity && !Common.isParentalPinSet(context)) {
+            Common.showFirstTimeParentalCodeSetupDialog(context, this)
+        } else if (context is DashboardTVActivity) {
             Common.showPasswordDialog(
                 context as DashboardTVActivity,
                 this,
@@ -530,6 +533,14 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
     override fun onSubmitButtonPressed() {
         // This reuses the row saved at click time. If the list changed since then, this position
         // may point at a different category or be out of range.
+        loadCategory(currentlySelectedHolder,currentlySelectedPosition)
+    }
+
+    // The first-time PIN setup: once a PIN is set the category opens; cancelled, it stays locked.
+    override fun onParentalCodeSetupCancel() {
+    }
+
+    override fun onParentalCodeSetupSuccess() {
         loadCategory(currentlySelectedHolder,currentlySelectedPosition)
     }
 }

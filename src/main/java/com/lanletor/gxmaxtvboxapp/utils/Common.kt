@@ -255,6 +255,28 @@ object Common {
             .show()
     }
 
+    fun isParentalPinSet(context: Context) = settings(context).getString("parentalPin", null) != null
+
+    // Sets the parental PIN the first time one is needed; an empty PIN is refused and the dialog stays.
+    fun showFirstTimeParentalCodeSetupDialog(activity: Activity, callback: com.lanletor.gxmaxtvboxapp.callback.FirstTimeParentalCodeSetupDialogCallback) {
+        val pin = android.widget.EditText(activity)
+        pin.inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        pin.tag = "et_new_pin"
+        val dialog = AlertDialog.Builder(activity).setTitle(R.string.set_pin).setView(pin)
+            .setPositiveButton(R.string.ok, null)
+            .setNegativeButton(R.string.cancel) { _, _ -> callback.onParentalCodeSetupCancel() }
+            .show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            if (pin.text.isEmpty()) {
+                pin.error = activity.getString(R.string.empty_pin)
+            } else {
+                settings(activity).edit().putString("parentalPin", pin.text.toString()).apply()
+                dialog.dismiss()
+                callback.onParentalCodeSetupSuccess()
+            }
+        }
+    }
+
     fun showToast(context: Context?, message: String?) {
         if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }

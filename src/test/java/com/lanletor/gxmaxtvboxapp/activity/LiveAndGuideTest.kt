@@ -89,6 +89,25 @@ class LiveAndGuideTest {
     }
 
     @Test
+    fun withNoPinStoredTheAdultCategoryAsksForANewOneThenOpensAndNextTimeAsksForIt() {
+        imported()
+        val (sidebar, channels) = liveTab()
+        sidebar.pick("Adults")
+        val setup = ShadowAlertDialog.getLatestAlertDialog()
+        val pin = setup.window!!.decorView.findViewWithTag<EditText>("et_new_pin")
+        setup.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(app.getString(R.string.empty_pin), pin.error?.toString())
+        assertTrue(setup.isShowing)
+        pin.setText("2468")
+        setup.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { channels.rows(R.id.tv_channel_name, R.id.tv_now_playing).map { it.first } == listOf("Late Night") }
+        sidebar.pick("News")
+        waitFor { channels.childCount == 2 }
+        sidebar.pick("Adults")
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView.findViewWithTag<EditText>("et_pin") != null)
+    }
+
+    @Test
     fun theHeartAddsAChannelToTheFavouritesAndItsCount() {
         imported()
         val (sidebar, channels) = liveTab()
