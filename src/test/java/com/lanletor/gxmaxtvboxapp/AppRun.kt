@@ -7,10 +7,14 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.lanletor.gxmaxtvboxapp.activity.LoginActivity
+import com.lanletor.gxmaxtvboxapp.presenter.LoginPresenter
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import org.junit.Test
@@ -19,8 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -31,9 +39,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AppRun {
     private val app = RuntimeEnvironment.getApplication()
-    private var activity: Activity? = null
+    // The back stack: the screen on top is the current one, the others are stopped below it.
+    private val stack = ArrayList<ActivityController<Activity>>()
+    private val activity: Activity? get() = stack.lastOrNull()?.get()
     private var phone = false
     private var toastsShown = 0
+    private var errorsShown = emptyList<String>()
+    private var dialogShown: Dialog? = null
 
     @Test
     fun run() {
@@ -43,16 +55,18 @@ class AppRun {
             for (line in actions.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
                 println("> $line")
                 val words = line.split(" ", limit = 3)
-                if (activity == null && words[0] in listOf("wait", "click", "type", "key", "back", "screen")) {
+                if (activity == null && words[0] in listOf("wait", "click", "type", "key", "back", "screen", "behind", "usecode")) {
                     started()
                     settle()
                 }
                 try {
-                    act(words)
+                    act(words, line.substringAfter(" ", ""))
                 } catch (e: Exception) {
                     println("could not: $e")
                 }
                 settle()
+                if (words[0] == "key") println("focus: ${(openDialog()?.window ?: started().window).currentFocus?.let { describe(it) }}")
+                notices()
             }
             screen()
         } finally {
@@ -60,14 +74,16 @@ class AppRun {
         }
     }
 
-    private fun act(words: List<String>) {
+    private fun act(words: List<String>, rest: String) {
         val arg = words.getOrElse(1) { "" }
         when (words[0]) {
             "set" -> setSetting(arg, words.getOrElse(2) { "" })
             "phone" -> phone = true
             "playlist" -> {
                 val (user, pass) = words[2].split(" ")
-                savePlaylist(app, arg, user, pass, AppConst.SBP_PANEL_URL.trimEnd('/'))
+                val server = AppConst.SBP_PANEL_URL.trimEnd('/')
+                savePlaylist(app, arg, user, pass, server)
+                saveAccount(server, user, pass)
             }
             "firebase" -> FirebaseDatabase.getInstance()
                 .getReference(arg.replace("{root}", Common.getFirebaseRootNodeAddress(app, AppConst.useMD5forFirebaseEncryption)))
@@ -77,16 +93,23 @@ class AppRun {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(arg.toLong()))
                 Thread.sleep(arg.toLong().coerceAtMost(3000))
             }
-            "click" -> find(arg).performClick()
-            "type" -> (find(arg) as EditText).setText(words.getOrElse(2) { "" })
-            "key" -> {
-                val code = KeyEvent.keyCodeFromString(arg)
-                for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-                    openDialog()?.dispatchKeyEvent(KeyEvent(action, code)) ?: started().dispatchKeyEvent(KeyEvent(action, code))
-                }
-            }
+            "click" -> click(rest)
+            // Typing clears the field's error, as key events do.
+            "type" -> (find(arg).first as EditText).apply { setText(words.getOrElse(2) { "" }); error = null }
+            "key" -> key(KeyEvent.keyCodeFromString(arg))
             "back" -> openDialog()?.onBackPressed() ?: started().onBackPressed()
             "screen" -> screen()
+            "behind" -> behind(arg, words.getOrElse(2) { "" })
+            "usecode" -> {
+                // The mobile's half of login with mobile: the code on screen is used with these credentials.
+                val code = started().findViewById<TextView>(R.id.tv_code)?.text?.toString()
+                if (code.isNullOrEmpty()) return println("usecode: no TV code on screen")
+                val body = JsonObject().apply {
+                    addProperty("action", "usecodetv"); addProperty("code", code)
+                    addProperty("username", arg); addProperty("password", words.getOrElse(2) { "" })
+                }
+                println("panel: " + post(AppConst.SBP_PANEL_URL + "api", body.toString()))
+            }
             else -> println("unknown action: ${words[0]}")
         }
     }
@@ -101,6 +124,9 @@ class AppRun {
 
     /** An AppConst setting, or else a user setting of the settings preferences (e.g. appStorageMode, parentalPin). */
     private fun setSetting(name: String, value: String) {
+        if (name == "HARDCODED" || name == "HARDCODED_URL") {
+            return println("set: $name is refused: it is the build without the panel, and no run passes the licence check")
+        }
         val field = AppConst::class.java.declaredFields.firstOrNull { it.name == name }?.apply { isAccessible = true }
             ?: return app.getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, 0).edit().apply {
                 if (value == "true" || value == "false") putBoolean(name, value.toBoolean()) else putString(name, value)
@@ -113,10 +139,65 @@ class AppRun {
         })
     }
 
+    /** The account fields that the login's success path saves, as the server answers for them. */
+    private fun saveAccount(server: String, user: String, pass: String) {
+        val info = Gson().fromJson(URL("$server/player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}")
+            .readText(), JsonObject::class.java).getAsJsonObject("user_info")
+        val prefs = app.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+        for ((key, name) in listOf(AppConst.LOGIN_PREF_EXP_DATE to "exp_date", AppConst.LOGIN_PREF_IS_TRIAL to "is_trial",
+                AppConst.LOGIN_PREF_ACTIVE_CONS to "active_cons", AppConst.LOGIN_PREF_CREATE_AT to "created_at",
+                AppConst.LOGIN_PREF_MAX_CONNECTIONS to "max_connections")) {
+            prefs.putString(key, info.get(name)?.takeUnless { it.isJsonNull }?.asString)
+        }
+        prefs.commit()
+    }
+
+    private fun post(url: String, json: String) = (URL(url).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
+
+    /**
+     * Goes on from behind the licence check once it has refused a login, as the tests do: the
+     * stand-in is the server that the panel's DNS answer would name, and the login's own presenter
+     * logs in there.
+     */
+    private fun behind(user: String, pass: String) {
+        val login = activity as? LoginActivity ?: return println("behind: only on the login screen")
+        if (shadowOf(app).shownToasts.none { toastText(it) == app.getString(R.string.status_suspend) }) {
+            return println("behind: only after the licence check has refused a login")
+        }
+        app.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+            .putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, AppConst.SBP_PANEL_URL.trimEnd('/')).commit()
+        LoginPresenter(login, login).validateLogin(user, pass)
+    }
+
     private fun launch(intent: Intent) {
-        if (activity == null) println("start ${intent.component?.shortClassName}")
-        if (!phone) shadowOf(app.packageManager).setSystemFeature("android.software.leanback", true)
-        activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        if (stack.isEmpty()) {
+            println("start ${intent.component?.shortClassName}")
+            if (!phone) {
+                shadowOf(app.packageManager).setSystemFeature("android.software.leanback", true)
+                RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television")
+            }
+        }
+        val below = stack.lastOrNull()
+        below?.pause()
+        @Suppress("UNCHECKED_CAST")
+        val next = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            below?.stop()
+            stack.forEach { it.destroy() }
+            stack.clear()
+        } else if (below != null && below.get().isFinishing) {
+            below.stop().destroy()
+            stack.remove(below)
+        } else {
+            below?.stop()
+        }
+        stack.add(next)
     }
 
     private fun started(): Activity {
@@ -124,36 +205,124 @@ class AppRun {
         return activity!!
     }
 
-    private fun openDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    private fun openDialog(): Dialog? = ShadowDialog.getLatestDialog()
+        ?.takeIf { it.isShowing && (it.ownerActivity == null || it.ownerActivity == activity) }
 
-    /** Lets the main looper and the background work settle, following into each activity the app opens. */
+    /**
+     * Lets the main looper and the background work settle, following into each activity the app
+     * opens, and back to the one below when the current one finishes.
+     */
     private fun settle() {
         if (activity == null) return
-        repeat(30) {
+        var round = 0
+        var quiet = 0
+        while (round++ < 300 && (round <= 30 || quiet < 10)) {
+            quiet = if (busy()) 0 else quiet + 1
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
             val next = shadowOf(activity).nextStartedActivity
             if (next != null) {
                 println("opened ${next.component?.shortClassName}")
                 launch(next)
+            } else if (activity!!.isFinishing && stack.size > 1) {
+                val done = stack.removeAt(stack.size - 1)
+                done.pause()
+                println("back to ${activity!!.javaClass.simpleName}")
+                stack.last().restart().resume()
+                done.stop().destroy()
             }
         }
     }
 
-    private fun find(name: String): View {
+    /** Whether the app's work is still going: tasks due on the main looper, or background work (coroutines, HTTP calls) running. */
+    private fun busy() = !shadowOf(Looper.getMainLooper()).isIdle || Thread.getAllStackTraces().keys.any {
+        it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher") || it.name.startsWith("OkHttp"))
+    }
+
+    /** A view by its id name or tag, or else a shown view by the text it shows (second: found by text). */
+    private fun find(name: String): Pair<View, Boolean> {
         val root = openDialog()?.window?.decorView ?: started().window.decorView
         val id = app.resources.getIdentifier(name, "id", app.packageName)
-        return (if (id != 0) root.findViewById(id) else null) ?: root.findViewWithTag(name)
-            ?: throw IllegalArgumentException("no view $name")
+        ((if (id != 0) root.findViewById<View>(id) else null) ?: root.findViewWithTag<View?>(name))?.let { return it to false }
+        val shown = ArrayList<View>().also { showing(root, name, it) }
+        // Of the views that show the text, the first that something takes clicks for.
+        return (shown.firstOrNull { v -> generateSequence(v) { it.parent as? View }.any { it.isClickable || it.parent is AdapterView<*> } }
+            ?: shown.firstOrNull() ?: throw IllegalArgumentException("no view $name")) to true
+    }
+
+    private fun showing(view: View, text: String, shown: ArrayList<View>) {
+        if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) return
+        if (view is TextView && view.text.toString() == text) shown.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) showing(view.getChildAt(i), text, shown)
+    }
+
+    /**
+     * A view found by text is pressed through the nearest ancestor that takes clicks; an item of a
+     * list (an AlertDialog's list, say) is pressed as the list's item click.
+     */
+    private fun click(name: String) {
+        val (view, byText) = find(name)
+        if (!byText) return run { view.performClick() }
+        var item = view
+        while (item.parent is View && item.parent !is AdapterView<*>) item = item.parent as View
+        (item.parent as? AdapterView<*>)?.let { list ->
+            val position = list.getPositionForView(item)
+            return run { list.performItemClick(item, position, list.getItemIdAtPosition(position)) }
+        }
+        var target = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+    }
+
+    /** A key as Android delivers it; a D-pad direction that the app leaves unhandled moves the focus as the view root does. */
+    private fun key(code: Int) {
+        val window = openDialog()?.window ?: started().window
+        val send = { action: Int -> openDialog()?.dispatchKeyEvent(KeyEvent(action, code)) ?: started().dispatchKeyEvent(KeyEvent(action, code)) }
+        val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+        if (!send(KeyEvent.ACTION_DOWN) && direction != null) {
+            val focused = window.currentFocus
+            if (focused == null) window.decorView.restoreDefaultFocus() else focused.focusSearch(direction)?.requestFocus(direction)
+        }
+        send(KeyEvent.ACTION_UP)
+    }
+
+    private fun toastText(toast: Any) = org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text")
+        .apply { isAccessible = true }.get(org.robolectric.shadow.api.Shadow.extract(toast))
+
+    /** What the app showed since the last print: a dialog that opened, its toasts, and the field errors that appeared. */
+    private fun notices() {
+        openDialog()?.takeIf { it != dialogShown }?.let { dialog ->
+            dialogShown = dialog
+            val texts = ArrayList<String>()
+            texts(dialog.window!!.decorView, texts)
+            println("dialog: " + texts.joinToString(" | "))
+        }
+        val toasts = shadowOf(app).shownToasts
+        for (toast in toasts.drop(toastsShown)) println("toast: ${toastText(toast)}")
+        toastsShown = toasts.size
+        val errors = ArrayList<String>()
+        activity?.let { fieldErrors(it.window.decorView, errors) }
+        openDialog()?.let { fieldErrors(it.window!!.decorView, errors) }
+        for (error in errors - errorsShown.toSet()) println("error: $error")
+        errorsShown = errors
+    }
+
+    private fun texts(view: View, texts: ArrayList<String>) {
+        if (!view.isShown) return
+        ownText(view)?.let { texts.add(it) }
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), texts)
+    }
+
+    private fun fieldErrors(view: View, errors: ArrayList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.error != null) errors.add("${name(view) ?: "-"}: ${view.error}")
+        if (view is ViewGroup) for (i in 0 until view.childCount) fieldErrors(view.getChildAt(i), errors)
     }
 
     private fun screen() {
         val current = started()
         println("activity: ${current.javaClass.simpleName}${if (current.isFinishing) " (finishing)" else ""}")
-        val toasts = shadowOf(app).shownToasts
-        val text = org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }
-        for (toast in toasts.drop(toastsShown)) println("toast: ${text.get(org.robolectric.shadow.api.Shadow.extract(toast))}")
-        toastsShown = toasts.size
         openDialog()?.let {
             println("dialog:")
             views(it.window!!.decorView, 1)
@@ -162,13 +331,26 @@ class AppRun {
         views(current.window.decorView, 1)
     }
 
+    private fun name(view: View) = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) app.resources.getResourceEntryName(view.id)
+        else view.tag?.toString()
+
+    private fun ownText(view: View) = (view as? TextView)?.let {
+        it.text?.toString()?.ifEmpty { null } ?: it.hint?.let { h -> "(hint) $h" }
+    }?.let { text -> "\"$text\"" + ((view as TextView).error?.let { " (error: $it)" } ?: "") }
+
+    /** The focused view: its name, class and the text it shows, or the first text inside it. */
+    private fun describe(view: View): String {
+        fun text(v: View): String? = if (!v.isShown) null else ownText(v) ?: (v as? ViewGroup)?.let { g ->
+            (0 until g.childCount).firstNotNullOfOrNull { text(g.getChildAt(it)) } }
+        return "${name(view) ?: "-"} ${view.javaClass.simpleName}${text(view)?.let { " $it" } ?: ""}"
+    }
+
     private fun views(view: View, depth: Int) {
         if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) return
-        val name = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) app.resources.getResourceEntryName(view.id)
-        else view.tag?.toString()
-        val text = (view as? TextView)?.let { it.text?.toString()?.ifEmpty { null } ?: it.hint?.let { h -> "(hint) $h" } }
+        val name = name(view)
+        val text = ownText(view)
         if (name != null || text != null) {
-            println("  ".repeat(depth) + "${name ?: "-"} ${view.javaClass.simpleName}${text?.let { " \"$it\"" } ?: ""}")
+            println("  ".repeat(depth) + "${name ?: "-"} ${view.javaClass.simpleName}${text?.let { " $it" } ?: ""}")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) views(view.getChildAt(i), depth + (if (name != null || text != null) 1 else 0))
     }

@@ -72,6 +72,8 @@ class DashboardTVActivity : BaseActivity(), FirebaseInterface {
         binding!!.viewPager2.adapter = myAdapter
         binding!!.viewPager2.isUserInputEnabled = false
         binding!!.viewPager2.offscreenPageLimit = myAdapter.itemCount
+        // The pager's own list would take the focus before its pages; the D-pad goes into the open tab instead.
+        (binding!!.viewPager2.getChildAt(0) as android.view.ViewGroup).descendantFocusability = android.view.ViewGroup.FOCUS_AFTER_DESCENDANTS
         val tabs = listOf(binding!!.tabHome, binding!!.tabLive, binding!!.tabMovies, binding!!.tabSeries)
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { openTab(index) } }
         // A tab opens when the D-pad moves onto it along the header; focus that lands on a tab
