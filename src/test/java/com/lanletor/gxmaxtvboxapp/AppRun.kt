@@ -244,17 +244,15 @@ class AppRun {
         val root = openDialog()?.window?.decorView ?: started().window.decorView
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         ((if (id != 0) root.findViewById<View>(id) else null) ?: root.findViewWithTag<View?>(name))?.let { return it to false }
-        val shown = ArrayList<View>().also { showing(root, name, it) }
+        val showing = shown(root).filter { it is TextView && it.text.toString() == name && it.getGlobalVisibleRect(android.graphics.Rect()) }
         // Of the views that show the text, the first that something takes clicks for.
-        return (shown.firstOrNull { v -> generateSequence(v) { it.parent as? View }.any { it.isClickable || it.parent is AdapterView<*> } }
-            ?: shown.firstOrNull() ?: throw IllegalArgumentException("no view $name")) to true
+        return (showing.firstOrNull { v -> generateSequence(v) { it.parent as? View }.any { it.isClickable || it.parent is AdapterView<*> } }
+            ?: showing.firstOrNull() ?: throw IllegalArgumentException("no view $name")) to true
     }
 
-    private fun showing(view: View, text: String, shown: ArrayList<View>) {
-        if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) return
-        if (view is TextView && view.text.toString() == text) shown.add(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) showing(view.getChildAt(i), text, shown)
-    }
+    /** The view and its descendants that are shown, in tree order. */
+    private fun shown(view: View): List<View> = if (!view.isShown) emptyList()
+        else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList())
 
     /**
      * A view found by text is pressed through the nearest ancestor that takes clicks; an item of a
@@ -294,30 +292,15 @@ class AppRun {
     private fun notices() {
         openDialog()?.takeIf { it != dialogShown }?.let { dialog ->
             dialogShown = dialog
-            val texts = ArrayList<String>()
-            texts(dialog.window!!.decorView, texts)
-            println("dialog: " + texts.joinToString(" | "))
+            println("dialog: " + shown(dialog.window!!.decorView).mapNotNull { ownText(it) }.joinToString(" | "))
         }
         val toasts = shadowOf(app).shownToasts
         for (toast in toasts.drop(toastsShown)) println("toast: ${toastText(toast)}")
         toastsShown = toasts.size
-        val errors = ArrayList<String>()
-        activity?.let { fieldErrors(it.window.decorView, errors) }
-        openDialog()?.let { fieldErrors(it.window!!.decorView, errors) }
+        val errors = listOfNotNull(activity?.window?.decorView, openDialog()?.window?.decorView).flatMap { shown(it) }
+            .mapNotNull { view -> (view as? TextView)?.error?.let { "${name(view) ?: "-"}: $it" } }
         for (error in errors - errorsShown.toSet()) println("error: $error")
         errorsShown = errors
-    }
-
-    private fun texts(view: View, texts: ArrayList<String>) {
-        if (!view.isShown) return
-        ownText(view)?.let { texts.add(it) }
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), texts)
-    }
-
-    private fun fieldErrors(view: View, errors: ArrayList<String>) {
-        if (!view.isShown) return
-        if (view is TextView && view.error != null) errors.add("${name(view) ?: "-"}: ${view.error}")
-        if (view is ViewGroup) for (i in 0 until view.childCount) fieldErrors(view.getChildAt(i), errors)
     }
 
     private fun screen() {
@@ -339,11 +322,8 @@ class AppRun {
     }?.let { text -> "\"$text\"" + ((view as TextView).error?.let { " (error: $it)" } ?: "") }
 
     /** The focused view: its name, class and the text it shows, or the first text inside it. */
-    private fun describe(view: View): String {
-        fun text(v: View): String? = if (!v.isShown) null else ownText(v) ?: (v as? ViewGroup)?.let { g ->
-            (0 until g.childCount).firstNotNullOfOrNull { text(g.getChildAt(it)) } }
-        return "${name(view) ?: "-"} ${view.javaClass.simpleName}${text(view)?.let { " $it" } ?: ""}"
-    }
+    private fun describe(view: View) =
+        "${name(view) ?: "-"} ${view.javaClass.simpleName}${shown(view).firstNotNullOfOrNull { ownText(it) }?.let { " $it" } ?: ""}"
 
     private fun views(view: View, depth: Int) {
         if (!view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect())) return

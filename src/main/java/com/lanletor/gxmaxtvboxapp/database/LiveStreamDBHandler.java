@@ -367,11 +367,15 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         if ("-5".equals(categoryId)) {
             return own;
         }
-        if ("-3".equals(categoryId) || !hasKind && "-6".equals(categoryId)) {
+        if (uncategorised(categoryId, hasKind)) {
             return own + " AND (category_id IS NULL OR category_id NOT IN"
                     + " (SELECT category_id FROM categories c WHERE c.user_id=? AND c.kind=?))";
         }
         return own + " AND category_id=?";
+    }
+
+    private static boolean uncategorised(String categoryId, boolean hasKind) {
+        return "-3".equals(categoryId) || !hasKind && "-6".equals(categoryId);
     }
 
     private String[] categoryArgs(String categoryId, boolean hasKind, String kind) {
@@ -380,7 +384,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         if (hasKind) {
             args.add(kind);
         }
-        if ("-3".equals(categoryId) || !hasKind && "-6".equals(categoryId)) {
+        if (uncategorised(categoryId, hasKind)) {
             args.add(userId());
             args.add(kind);
         } else if (!"-5".equals(categoryId)) {

@@ -232,15 +232,19 @@ object Common {
         return ((stop - now) * 100 / (stop - start)).toInt()
     }
 
+    // A hidden numeric field for a parental PIN.
+    private fun pinField(activity: Activity, tag: String) = android.widget.EditText(activity).apply {
+        inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        this.tag = tag
+    }
+
     // Asks for the parental PIN (settings "parentalPin"); only the right one opens what is locked.
     fun showPasswordDialog(
         activity: Activity,
         listener: com.lanletor.gxmaxtvboxapp.callback.CustomKeyboardCallbackListener,
         lifecycleScope: androidx.lifecycle.LifecycleCoroutineScope
     ) {
-        val pin = android.widget.EditText(activity)
-        pin.inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
-        pin.tag = "et_pin"
+        val pin = pinField(activity, "et_pin")
         AlertDialog.Builder(activity).setTitle(R.string.enter_pin).setView(pin)
             .setPositiveButton(R.string.ok) { _, _ ->
                 val stored = settings(activity).getString("parentalPin", null)
@@ -259,9 +263,7 @@ object Common {
 
     // Sets the parental PIN the first time one is needed; an empty PIN is refused and the dialog stays.
     fun showFirstTimeParentalCodeSetupDialog(activity: Activity, callback: com.lanletor.gxmaxtvboxapp.callback.FirstTimeParentalCodeSetupDialogCallback) {
-        val pin = android.widget.EditText(activity)
-        pin.inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
-        pin.tag = "et_new_pin"
+        val pin = pinField(activity, "et_new_pin")
         val dialog = AlertDialog.Builder(activity).setTitle(R.string.set_pin).setView(pin)
             .setPositiveButton(R.string.ok, null)
             .setNegativeButton(R.string.cancel) { _, _ -> callback.onParentalCodeSetupCancel() }
