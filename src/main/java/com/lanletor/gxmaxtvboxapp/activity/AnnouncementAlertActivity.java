@@ -164,8 +164,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
                     for (int i = 0; i < size; ++i) {
                         GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo item1 = (GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo)announcementList.get(i);
                         String id = item1 != null ? item1.getId() : null;
-                        // Matches by substring, so every item whose id contains announcementID is
-                        // marked seen, not just an exact match.
+                        // Only the item whose id equals announcementID is marked seen.
                         if (Intrinsics.areEqual(id, this.announcementID)) {
                             item1 = (GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo)announcementList.get(i);
                             if (item1 != null) {

@@ -37,15 +37,15 @@ fun DashboardTVActivity.fetchLastAddedMoviesSeriesFromDB(
     val videoStreamsFirst15Movies = getFirst15Movies(offlineStreamsMovies)
     val videoStreamsFirst15Series = getFirst15Series(offlineStreamsSeries)
     // Any exception inside the loops is swallowed, so a bad item stops the rest of the rows from
-    // being added, but the entries added before it stay in recentMoviesInfoModelList.
+    // being added, but the entries added before it stay in recentMoviesInfoModelList. A null num
+    // is read as 0.
     try {
         if (Common.getCurrentAPPType(context!!).equals(AppConst.TYPE_ONESTREAM_API)) {
             val count = videoStreamsFirst15Movies?.size
             if (videoStreamsFirst15Movies != null && !videoStreamsFirst15Movies.isEmpty()) {
                 for (i in 0 until count!!) {
                     val model: RecentMoviesInfoModel = RecentMoviesInfoModel()
-                    // The !! throws on a null num, and that jumps to the empty catch below.
-                    model.num = Common.parseIntZero(videoStreamsFirst15Movies[i].num!!)
+                    model.num = Common.parseIntZero(videoStreamsFirst15Movies[i].num)
                     model.name = videoStreamsFirst15Movies[i].name
                     model.type = videoStreamsFirst15Movies[i].streamType
                     model.streamID = videoStreamsFirst15Movies[i].streamId
@@ -65,7 +65,7 @@ fun DashboardTVActivity.fetchLastAddedMoviesSeriesFromDB(
             if (videoStreamsFirst15Series != null && !videoStreamsFirst15Series.isEmpty()) {
                 for (i in 0 until videoStreamsFirst15Series.size) {
                     val model = RecentMoviesInfoModel()
-                    model.num = Common.parseIntZero(videoStreamsFirst15Series[i].num!!)
+                    model.num = Common.parseIntZero(videoStreamsFirst15Series[i].num)
                     model.name = videoStreamsFirst15Series[i].name
                     model.streamID = videoStreamsFirst15Series[i].streamID
                     model.cover = videoStreamsFirst15Series[i].cover
@@ -92,7 +92,7 @@ fun DashboardTVActivity.fetchLastAddedMoviesSeriesFromDB(
                     model.streamID = videoStreamsFirst15Movies[i].streamId
                     model.categoryID = videoStreamsFirst15Movies[i].categoryId
                     model.containerExtension = videoStreamsFirst15Movies[i].contaiinerExtension
-                    model.num = Common.parseIntZero(videoStreamsFirst15Movies[i].num!!)
+                    model.num = Common.parseIntZero(videoStreamsFirst15Movies[i].num)
                     model.duration = videoStreamsFirst15Movies[i].movieDuraton.toString()
                     model.rating = videoStreamsFirst15Movies[i].ratingFromTen
                     // Outside the one-stream path the type is set to fixed strings, and the poster
@@ -104,7 +104,7 @@ fun DashboardTVActivity.fetchLastAddedMoviesSeriesFromDB(
             if (videoStreamsFirst15Series != null && videoStreamsFirst15Series.isNotEmpty()) {
                 for (i in 0 until videoStreamsFirst15Series.size) {
                     val model = RecentMoviesInfoModel()
-                    model.num = Common.parseIntZero(videoStreamsFirst15Series[i].num!!)
+                    model.num = Common.parseIntZero(videoStreamsFirst15Series[i].num)
                     model.name = videoStreamsFirst15Series[i].name
                     // Outside the one-stream path the series id, not streamID, becomes the model's
                     // streamID.

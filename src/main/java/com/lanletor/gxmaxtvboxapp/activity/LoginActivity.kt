@@ -90,6 +90,7 @@ import com.lanletor.gxmaxtvboxapp.utils.AppConst.homeFragmentPosterList
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import com.lanletor.gxmaxtvboxapp.utils.Utils
 import java.io.IOException
+import java.lang.reflect.Modifier
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -1087,7 +1088,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
     }
 
     fun deviceVersion() {
-        reqString = Build.VERSION.RELEASE + " " + Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name
+        reqString = Build.VERSION.RELEASE + " " + Build.VERSION_CODES::class.java.fields.first { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

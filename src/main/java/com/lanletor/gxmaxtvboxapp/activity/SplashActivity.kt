@@ -41,6 +41,7 @@ import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
 import com.lanletor.gxmaxtvboxapp.utils.SmartersLog
 import java.io.IOException
+import java.lang.reflect.Modifier
 import java.security.SecureRandom
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -341,7 +342,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
     fun deviceVersion() {
         val fields = Build.VERSION_CODES::class.java.fields
-        val codeName = fields[Build.VERSION.SDK_INT].name
+        val codeName = fields.first { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }.name
         // Produces the release plus the code name, for example "13 TIRAMISU" on API 33.
         reqString = Build.VERSION.RELEASE + " " + codeName
     }
@@ -831,12 +832,11 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
 
         try {
             val authToken = loginCallbackOneStreamAuthToken?.authTokenOneStream
-            // A null or empty token shows the error and opens the login screen without trying
-            // other servers.
+            // A null or empty token shows the error and opens the login screen (through onFailed)
+            // without trying other servers.
             if (authToken == null || authToken.isEmpty()) {
                 val errorMessage = resources.getString(R.string.invalid_server_response)
                 onFailed(errorMessage)
-                proceedToLoginScreen()
                 return
             }
             // The token is stored before the login call so that later requests can read it.

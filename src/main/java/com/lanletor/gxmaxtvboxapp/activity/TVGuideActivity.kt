@@ -41,7 +41,7 @@ class TVGuideActivity : BaseActivity() {
 
     /**
      * Back is handled in three steps: first close an open sidebar, then return focus to the top,
-     * and only then finish the activity. Nothing happens when the EPG fragment is absent.
+     * and only then finish the activity. Without the EPG fragment, back finishes it at once.
      */
     private fun backPressed() {
         try {
@@ -55,6 +55,8 @@ class TVGuideActivity : BaseActivity() {
                 } else {
                     finish()
                 }
+            } else {
+                finish()
             }
         } catch (ignored: Exception) {
         }

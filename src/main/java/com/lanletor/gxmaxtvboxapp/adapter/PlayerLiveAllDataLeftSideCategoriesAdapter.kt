@@ -218,8 +218,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
      */
     private fun fetchFavoritesFromLocalDB(holder: ViewHolder) {
         // The count is hidden while the database is queried on the IO dispatcher, then shown on
-        // the main thread. A recycled holder may by then belong to another row, which would
-        // receive this count.
+        // the main thread. A holder recycled meanwhile for another row keeps that row's count.
         lifecycleScope.launch(Dispatchers.Main) {
 
             try {
@@ -246,7 +245,8 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
                 // Any failure inside the IO block leaves the count at 0, so "0" is shown rather
                 // than nothing.
                 if (favoritesCount >= 0) {
-                    holder.tv_cat_count?.text = favoritesCount.toString()
+                    if (filteredData.getOrNull(holder.adapterPosition)?.liveStreamCategoryID == "-1")
+                        holder.tv_cat_count?.text = favoritesCount.toString()
                     holder.tv_cat_count?.visibility = View.VISIBLE
                 }
 
@@ -274,7 +274,8 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
             }
             try {
                 if (liveRecentCount >= 0) {
-                    holder.tv_cat_count?.text = liveRecentCount.toString()
+                    if (filteredData.getOrNull(holder.adapterPosition)?.liveStreamCategoryID == "-6")
+                        holder.tv_cat_count?.text = liveRecentCount.toString()
                     holder.tv_cat_count?.visibility = View.VISIBLE
                 }
 
@@ -449,11 +450,10 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
             var i = 0
             while (i < count) {
                 filterableString = list[i]
-                // A category with a null name makes the "!!" throw, and performFiltering has no
-                // catch of its own.
+                // A category with a null name matches no query.
                 if (filterableString.liveStreamCategoryName?.lowercase(Locale.ROOT)
-                        ?.contains(filterString)!!
-                    || filterableString.liveStreamCategoryName?.contains(filterString)!!
+                        ?.contains(filterString) == true
+                    || filterableString.liveStreamCategoryName?.contains(filterString) == true
                 ) {
                     nlist.add(filterableString)
                 }

@@ -135,7 +135,7 @@ suspend fun LiveFragment.updateRecentChannels(rootSnapshot: DataSnapshot) {
                                 for (i in 0 until availableChannels.size) {
                                     if (availableChannels[i] != null) {
                                         if (availableChannels[i].streamId == currentLiveStreamId) {
-                                            // A substring match on streamId marks the playing
+                                            // An exact match on streamId marks the playing
                                             // channel. If several rows match, the last matching
                                             // index is kept.
                                             this.selectedPositionOfLeftSideChannel =

@@ -45,6 +45,7 @@ import com.rubensousa.dpadrecyclerview.ParentAlignment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
@@ -234,20 +235,16 @@ class MoviesFragment : Fragment() {
      * and appends them to the adapter.
      * */
     private fun fetchMoreMoviesFromDB() {
-        try {
-            // Only one paging job runs at a time. A running one is cancelled before a new one
-            // starts, so the same offset window is not appended twice.
-            fetchMoreMoviesFromDBJob?.cancelChildren()
-            fetchMoreMoviesFromDBJob?.cancel()
-        } catch (ignored: Exception) {
-        }
+        // Only one paging job runs at a time. While one is running a new request is dropped, so
+        // the window it read is still appended and the next one is read after it.
+        if (fetchMoreMoviesFromDBJob?.isActive == true) return
         fetchMoreMoviesFromDBJob = lifecycleScope.launch(Dispatchers.Main) {
             val moviesList = ArrayList<MoviesModelClass>()
             // fetching movies list from local database in background thread
             withContext(Dispatchers.IO) {
                 // traverseDataAndReturnList mutates offset, tempRange and
                 // areMoreMoviesAvailableInDB off the main thread. The only guard against
-                // concurrent calls is the cancellation above.
+                // concurrent calls is the running-job check above.
                 moviesList.addAll(traverseDataAndReturnList())
             }
             if (movieCategoriesAdapter != null) {
@@ -469,9 +466,8 @@ class MoviesFragment : Fragment() {
                 tempRange = offset + chunkSize //next loading limit
                 if (tempRange > totalCount) { //if tempRange is exceeding the total count limit
                     tempRange = totalCount
-                    // chunkSize stays shrunk after the last window. A later reload through
-                    // mainContentRecyclerView resets offset but not chunkSize, so it loads rows in
-                    // the smaller window size.
+                    // chunkSize stays shrunk after the last window, until a reload through
+                    // mainContentRecyclerView resets it with offset.
                     chunkSize = tempRange - offset
                     areMoreMoviesAvailableInDB = false  //all data has been loaded
                 } else
@@ -649,6 +645,7 @@ class MoviesFragment : Fragment() {
 
                     // fetching all favourites items from local database and adding into list
                     for (favourite in favouritesList) {
+                        ensureActive()
                         //fetching details of each favourite from LiveStreamDBModel class with streamID and categoryID
                         val favouriteItemDB = liveStreamDBHandler.getLiveStreamFavouriteRow(
                             favourite?.categoryID, "${favourite?.streamID}"
@@ -710,6 +707,7 @@ class MoviesFragment : Fragment() {
                 // fetching all favourites items from local database and adding into list
                 if (favouritesList != null) {
                     for (favourite in favouritesList) {
+                        ensureActive()
                         //fetching details of each favourite from LiveStreamDBModel class with streamID and categoryID
                         val favouriteItemDB =
                             Common.liveStreamDBHandler?.getLiveStreamFavouriteRow(
@@ -777,6 +775,7 @@ class MoviesFragment : Fragment() {
 
                     // fetching all favourites items from local database and adding into list
                     for (favourite in favouritesList) {
+                        ensureActive()
                         //fetching details of each favourite from LiveStreamDBModel class with streamID and categoryID
                         val favouriteItemDB = liveStreamDBHandler.getLiveStreamFavouriteRow(
                             favourite?.categoryID, "${favourite?.streamID}"

@@ -526,11 +526,8 @@ class SeriesFragment : Fragment() {
      * traverseDataAndReturnList through offset.
      */
     private fun fetchMoreSeriesFromDB() {
-        try {
-            fetchMoreSeriesFromDBJob?.cancelChildren()
-            fetchMoreSeriesFromDBJob?.cancel()
-        } catch (_: Exception) {
-        }
+        // While a chunk is loading a new request is dropped, so that chunk is still appended.
+        if (fetchMoreSeriesFromDBJob?.isActive == true) return
         fetchMoreSeriesFromDBJob = lifecycleScope.launch(Dispatchers.Main) {
             val tempFinalSeriesList = ArrayList<SeriesModelClass>()
             withContext(Dispatchers.IO) {
@@ -878,7 +875,7 @@ class SeriesFragment : Fragment() {
                 } else if (screenNumber == 2) {
                     try {
                         // With a single row, the layout is not collapsed further.
-                        if (finalSeriesList.size == 1) {
+                        if (seriesCategoriesAdapter?.itemCount == 1) {
                             return true
                         }
                         constraintSetMainContent2.applyTo(binding?.layout)

@@ -102,6 +102,7 @@ class SwitchThemeFragment : Fragment() {
      */
     private fun setThemeAdapter() {
         try {
+        themeslist.clear()
         themeslist.add(ThemeModel("Default", "#615DFC"))
         themeslist.add(ThemeModel("Navy Blue", "#1A2CAC"))
         themeslist.add(ThemeModel("Blue", "#236DFF"))

@@ -110,28 +110,56 @@ class DashboardTabsTest {
         assertTrue(dashboard.binding!!.tabMovies.hasFocus())
     }
 
-    @Test
-    fun reachingTheLastLoadedRowPagesInTheNextChunk() {
+    /**
+     * With 18 more categories of one title each, the tab shows 10 rows; the last one pages in the
+     * next 10, and reaching it again (up, then down) before they arrive loses none of them.
+     */
+    private fun pageInFromTheLastRow(series: Boolean) {
         savePlaylist(app, "", "alice", "alice-pass", "http://127.0.0.1:${server.port()}")
         val import = Robolectric.buildActivity(ImportDataActivity::class.java).setup().get()
         waitFor { import.isFinishing }
         val db = com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler(app)
-        db.addMovieCategories((1..8).map { n -> com.lanletor.gxmaxtvboxapp.callback.VodCategoriesCallback().apply { categoryId = "9$n"; categoryName = "Extra $n"; parentId = "0" } }, "user")
-        db.addAllAvailableMovies((1..8).map { n -> com.lanletor.gxmaxtvboxapp.callback.VodStreamsCallback().apply { name = "Extra movie $n"; streamId = "90$n"; categoryId = "9$n"; added = "1" } }, "user")
+        val categories = (1..18).map { n -> com.lanletor.gxmaxtvboxapp.callback.VodCategoriesCallback().apply { categoryId = "9$n"; categoryName = "Extra $n"; parentId = "0" } }
+        if (series) {
+            db.addSeriesCategories(ArrayList(categories), "user")
+            db.addAllSeriesStreams(ArrayList((1..18).map { n -> com.lanletor.gxmaxtvboxapp.callback.GetSeriesStreamCallback().apply { name = "Extra series $n"; seriesId = 900 + n; categoryId = "9$n" } }), "user")
+        } else {
+            db.addMovieCategories(categories, "user")
+            db.addAllAvailableMovies((1..18).map { n -> com.lanletor.gxmaxtvboxapp.callback.VodStreamsCallback().apply { name = "Extra movie $n"; streamId = "90$n"; categoryId = "9$n"; added = "1" } }, "user")
+        }
         val dashboard = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
-        dashboard.binding!!.tabMovies.requestFocus()
-        dashboard.binding!!.tabMovies.performClick()
+        val tab = if (series) dashboard.binding!!.tabSeries else dashboard.binding!!.tabMovies
+        tab.requestFocus()
+        tab.performClick()
         waitFor { rowTitles(dashboard).isNotEmpty() }
         val rows = rows(dashboard)
         assertEquals(10, rows.adapter!!.itemCount)
         rows.scrollToPosition(9)
         waitFor { rows.findViewHolderForAdapterPosition(9) != null }
-        val lastRow = rows.findViewHolderForAdapterPosition(9)!!.itemView.findViewById<RecyclerView>(R.id.mainRecyclerView)
-        waitFor { lastRow.childCount > 0 }
-        lastRow.getChildAt(0).requestFocus()
-        dashboard.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
-        waitFor { rows.adapter!!.itemCount == 12 }
+        val focusRow = { position: Int ->
+            val row = rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<RecyclerView>(R.id.mainRecyclerView)
+            waitFor { row.childCount > 0 }
+            row.getChildAt(0).requestFocus()
+            dashboard.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN))
+        }
+        val page = dashboard.myAdapter.getItem(dashboard.binding!!.viewPager2.currentItem)
+        val database = (if (series) (page as com.lanletor.gxmaxtvboxapp.fragment.SeriesFragment).liveStreamDBHandlerFragment
+            else (page as com.lanletor.gxmaxtvboxapp.fragment.MoviesFragment).liveStreamDBHandlerFragment)!!.writableDatabase
+        // While this thread holds the database, the chunk's read waits for it.
+        database.beginTransactionNonExclusive()
+        focusRow(9)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        focusRow(8)
+        focusRow(9)
+        database.endTransaction()
+        waitFor { rows.adapter!!.itemCount == 20 }
     }
+
+    @Test
+    fun reachingTheLastLoadedRowPagesInTheNextChunk() = pageInFromTheLastRow(series = false)
+
+    @Test
+    fun reachingTheLastLoadedSeriesRowPagesInTheNextChunk() = pageInFromTheLastRow(series = true)
 
     @Test
     fun inFirebaseModeTheFavouritesRowFollowsTheRealtimeDatabase() {

@@ -43,12 +43,12 @@ class LiveAndGuideTest {
         waitFor { import.isFinishing }
     }
 
-    private fun liveTab(): Pair<RecyclerView, RecyclerView> {
+    private fun liveTab(categories: Int = 7): Pair<RecyclerView, RecyclerView> {
         val dashboard = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
         dashboard.binding!!.tabLive.performClick()
         val live = dashboard.myAdapter.getItem(1).requireView()
         val sidebar = live.findViewById<RecyclerView>(R.id.rv_categories)
-        waitFor { sidebar.childCount == 7 }
+        waitFor { sidebar.childCount == categories }
         return sidebar to live.findViewById(R.id.rv_channels)
     }
 
@@ -68,6 +68,16 @@ class LiveAndGuideTest {
         sidebar.pick("News")
         waitFor { channels.childCount == 2 }
         assertEquals("World News" to newsNow, channels.rows(R.id.tv_channel_name, R.id.tv_now_playing)[0])
+    }
+
+    @Test
+    fun theFilterListsTheCategoriesWhoseNameHoldsTheTextPassingOneWithNoName() {
+        imported()
+        com.lanletor.gxmaxtvboxapp.database.LiveStreamDBHandler(app).addLiveCategories(
+            listOf(com.lanletor.gxmaxtvboxapp.callback.VodCategoriesCallback().apply { categoryId = "19"; parentId = "0" }))
+        val (sidebar, _) = liveTab(8)
+        sidebar.rootView.findViewById<EditText>(R.id.et_filter_categories).setText("sp")
+        waitFor { sidebar.rows(R.id.tv_category_name, R.id.tv_category_count).map { it.first } == listOf("Sports") }
     }
 
     @Test
@@ -150,6 +160,16 @@ class LiveAndGuideTest {
         guide.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(View.GONE, guide.findViewById<View>(R.id.ll_options_sidebar).visibility)
         assertTrue(!guide.isFinishing)
+        guide.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(guide.isFinishing)
+    }
+
+    @Test
+    fun withNoGuideToShowBackLeavesTheGuide() {
+        Common.setCurrentAPPType(AppConst.TYPE_M3U, app)
+        val guide = Robolectric.buildActivity(TVGuideActivity::class.java).setup().get()
+        Thread.sleep(300)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         guide.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(guide.isFinishing)
     }

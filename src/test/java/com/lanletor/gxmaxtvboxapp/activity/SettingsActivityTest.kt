@@ -54,11 +54,17 @@ class SettingsActivityTest {
     @Test
     fun theThemeListShowsTheThemesWithTheStoredOneSelected() {
         Common.setThemeName(app, "Purple")
-        val list = settings().findViewById<RecyclerView>(R.id.rv_theme)
+        val settings = settings()
+        val list = settings.findViewById<RecyclerView>(R.id.rv_theme)
         val shown = (0 until list.childCount).map { list.getChildAt(it) }
         assertEquals(24, list.adapter!!.itemCount)
         val selected = shown.filter { it.findViewById<RadioButton>(R.id.rb_theme).isChecked }
             .map { it.findViewById<TextView>(R.id.tv_theme_name).text.toString() }
         assertEquals(listOf("Purple"), selected)
+        // The page's view made again (as when it comes back from the back stack) lists them once.
+        val page = settings.supportFragmentManager.fragments[0]
+        settings.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        settings.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        assertEquals(24, settings.findViewById<RecyclerView>(R.id.rv_theme).adapter!!.itemCount)
     }
 }

@@ -89,6 +89,18 @@ class SplashActivityTest {
     }
 
     @Test
+    fun behindTheCheckAnEmptyOneStreamTokenOpensTheLoginScreenOnce() {
+        tv()
+        savePlaylist(app, "", "alice", "alice-pass", standInUrl)
+        val splash = splash()
+        splash.validateOneStreamAuthTokenSuccess(com.lanletor.gxmaxtvboxapp.callback.LoginCallbackOneStreamAuthToken())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.invalid_server_response), ShadowToast.getTextOfLatestToast())
+        assertEquals(LoginActivity::class.java.name, splash.opened())
+        assertEquals(null, splash.opened())
+    }
+
+    @Test
     fun multiUserModeWithSavedPlaylistsOpensThePlaylistPicker() {
         tv()
         AppConst.MULTIUSER_ACTIVE = true
