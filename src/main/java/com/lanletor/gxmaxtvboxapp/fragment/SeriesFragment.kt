@@ -101,7 +101,6 @@ class SeriesFragment : Fragment() {
      */
     private var currentlyZoomRecyclerViewIndex = -1
     private val constraintSetHeadertitles = ConstraintSet()
-    private var finalSeriesList = ArrayList<SeriesModelClass>()
     /**
      * offset is the index in seriesCategoryList of the next category to load. tempRange is the end
      * (exclusive) of the chunk being loaded, and totalCount is the number of categories.
