@@ -319,18 +319,18 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         try {
             if (intent != null) {
                 if (intent.hasExtra("title") && intent.hasExtra("message")) {
-                    val pushTitle_ = intent.getStringExtra("title") ?: ""
-                    val pushDesc_ = intent.getStringExtra("message") ?: ""
-                    var pushImage_ = ""
+                    val pushTitle = intent.getStringExtra("title") ?: ""
+                    val pushDesc = intent.getStringExtra("message") ?: ""
+                    var pushImage = ""
                     if (intent.hasExtra("img")) {
-                        pushImage_ = intent.getStringExtra("img") ?: ""
+                        pushImage = intent.getStringExtra("img") ?: ""
                     }
-                    if (pushTitle_.isNotEmpty() && pushDesc_.isNotEmpty()) {
+                    if (pushTitle.isNotEmpty() && pushDesc.isNotEmpty()) {
                         Common.showPushNotificationDataDialog(
                             this@LoginActivity,
-                            pushTitle_,
-                            pushDesc_,
-                            pushImage_
+                            pushTitle,
+                            pushDesc,
+                            pushImage
                         )
                     }
                 }
@@ -681,7 +681,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         binding?.clCodeActivation?.setOnClickListener { submit() }
 
         binding?.clLoginWithUsername?.setOnClickListener { view ->
-            OnCreateLambda0(this, view)
+            toggleCodeActivatorLayout(this, view)
         }
 
         binding?.clLoginButton?.setOnClickListener {
@@ -735,7 +735,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         }
     }
 
-    private fun OnCreateLambda0(activity: LoginActivity, view: View?) {
+    private fun toggleCodeActivatorLayout(activity: LoginActivity, view: View?) {
         // Flips the global flag, so the chosen layout mode is shared by everything that reads
         // AppConst.CODE_ACTIVATOR, not just this screen.
         AppConst.CODE_ACTIVATOR = !AppConst.CODE_ACTIVATOR
@@ -746,16 +746,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
      * A null message becomes the text "null" through toString(), which is non-empty, so a toast
      * reading "null" is shown.
      */
-    private fun onFailedLambda14(it: String?, activity: LoginActivity) {
+    private fun showFailureToast(message: String?, activity: LoginActivity) {
         try {
-            if (it.toString().isNotEmpty()) {
-                Common.showToast(activity, "" + it)
+            if (message.toString().isNotEmpty()) {
+                Common.showToast(activity, "" + message)
             }
         } catch (ignored: Exception) {
         }
     }
 
-    private fun onFinishLambda13(activity: LoginActivity) {
+    private fun dismissLoaderQuietly(activity: LoginActivity) {
         // Exceptions are swallowed so a loader already gone, for example after the activity is
         // closed, does not crash the finish callback.
         try {
@@ -769,7 +769,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
      * Shows whatever codeActivationMessage holds at call time; if nothing has set it, the toast
      * text is empty.
      */
-    private fun onResponseLambda22(activity: LoginActivity) {
+    private fun showCodeActivationMessage(activity: LoginActivity) {
         Common.showToast(activity.applicationContext, activity.codeActivationMessage)
     }
 
@@ -861,14 +861,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                 if (status.toString().isNotEmpty() && playlistStatus != null) {
                     playlistStatus.text = resources.getString(R.string.you_account_status_is, status)
                 }
-                val btnclose_dialog = layoutView.findViewById<ConstraintLayout>(R.id.btn_close_dialog)
-                btnclose_dialog?.setOnClickListener {
+                val btnCloseDialog = layoutView.findViewById<ConstraintLayout>(R.id.btn_close_dialog)
+                btnCloseDialog?.setOnClickListener {
                     // Dismissing is guarded so a repeated close click does nothing.
                     if (playlistStatusDialog.isShowing) {
                         playlistStatusDialog.dismiss()
                     }
                 }
-                btnclose_dialog?.requestFocus()
+                btnCloseDialog?.requestFocus()
                 dialogBuilder.setCancelable(false)
                 dialogBuilder.setView(layoutView)
                 // The lateinit field is assigned before show(), so the close button's listener
@@ -922,9 +922,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         } else {
             // Splits on commas and drops only trailing empty entries, so "a,b," gives [a, b],
             // while "a,,b" keeps the empty middle entry as [a, "", b].
-            val split_server = urls.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val splitServer = urls.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            serverList = java.util.ArrayList(listOf(*split_server))
+            serverList = java.util.ArrayList(listOf(*splitServer))
         }
 
         // With no URLs the loader is finished and the portal error is shown instead of attempting
@@ -1067,7 +1067,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
             drawableEdittext.intrinsicHeight
         )
 
-        AppConst.MULTIUSER_ACTIVE
         if (etUsername?.text.toString().isEmpty()) {
             etUsername?.requestFocus();
             if (AppConst.CODE_ACTIVATOR)
@@ -1142,7 +1141,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         checkIntentDataAndShow()
         Common.initializeAWSAppSyncClient(this)
         binding?.tvLoginWithUsername?.setOnClickListener {
-            OnCreateLambda0(this, it)
+            toggleCodeActivatorLayout(this, it)
         }
     }
 
@@ -1413,16 +1412,16 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                             else ""
                         val port: String? = loginTemp.serverInfo?.port
                         val url: String? = loginTemp.serverInfo?.url
-                        val exp_date: String? = loginTemp.userLoginInfo?.expDate
-                        val is_trial: String? = loginTemp.userLoginInfo?.isTrial
-                        val active_cons: String? = loginTemp.userLoginInfo?.activeCons
-                        val created_at: String? = loginTemp.userLoginInfo?.createdAt
-                        val max_connections: String? = loginTemp.userLoginInfo?.maxConnections
-                        val allowed_output_formats = loginTemp.userLoginInfo?.allowedOutputFormats
+                        val expDate: String? = loginTemp.userLoginInfo?.expDate
+                        val isTrial: String? = loginTemp.userLoginInfo?.isTrial
+                        val activeCons: String? = loginTemp.userLoginInfo?.activeCons
+                        val createdAt: String? = loginTemp.userLoginInfo?.createdAt
+                        val maxConnections: String? = loginTemp.userLoginInfo?.maxConnections
+                        val allowedOutputFormats = loginTemp.userLoginInfo?.allowedOutputFormats
 
-                        val server_protocal: String? = loginTemp.serverInfo?.serverProtocal
-                        val http_port: String? = loginTemp.serverInfo?.httpsPort
-                        val rtmp_port: String? = loginTemp.serverInfo?.rtmpPort
+                        val serverProtocol: String? = loginTemp.serverInfo?.serverProtocal
+                        val httpsPort: String? = loginTemp.serverInfo?.httpsPort
+                        val rtmpPort: String? = loginTemp.serverInfo?.rtmpPort
                         val timezone: String? = loginTemp.serverInfo?.timezone
 
                         // Each value is written with its own edit/apply, so every apply is a
@@ -1441,28 +1440,28 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                             ?.putString(AppConst.LOGIN_PREF_SERVER_URL, url)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_EXP_DATE, exp_date)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_EXP_DATE, expDate)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_IS_TRIAL, is_trial)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_IS_TRIAL, isTrial)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_ACTIVE_CONS, active_cons)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_ACTIVE_CONS, activeCons)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_CREATE_AT, created_at)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_CREATE_AT, createdAt)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_MAX_CONNECTIONS, max_connections)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_MAX_CONNECTIONS, maxConnections)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_SERVER_PROTOCOL, server_protocal)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_SERVER_PROTOCOL, serverProtocol)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_SERVER_HTTPS_PORT, http_port)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_SERVER_HTTPS_PORT, httpsPort)?.apply()
 
                         loginPreferencesSharedPref?.edit()
-                            ?.putString(AppConst.LOGIN_PREF_SERVER_RTMP_PORT, rtmp_port)?.apply()
+                            ?.putString(AppConst.LOGIN_PREF_SERVER_RTMP_PORT, rtmpPort)?.apply()
 
                         loginPreferencesSharedPref?.edit()
                             ?.putString(AppConst.LOGIN_PREF_SERVER_TIME_ZONE, timezone)?.apply()
@@ -1492,9 +1491,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                         // Clears the poster list so posters from a previous account are not shown
                         // after switching users.
                         AppConst.homeFragmentPosterList.clear()
-                        val common = Common
-                        common.setCurrentAPPType(AppConst.TYPE_API, context)
-                        val checkUserDataAlreadyExist = common.getMultiUserDBHandler()?.checkregistration(
+                        Common.setCurrentAPPType(AppConst.TYPE_API, context)
+                        val checkUserDataAlreadyExist = Common.getMultiUserDBHandler()?.checkregistration(
                             playlistName,
                             username,
                             password,
@@ -1508,7 +1506,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                         // duplicate. A null handler throws here.
                         if (!checkUserDataAlreadyExist!!) {
 
-                            common.getMultiUserDBHandler()?.addmultiusers(
+                            Common.getMultiUserDBHandler()?.addmultiusers(
                                 playlistName,
                                 username,
                                 password,
@@ -1519,7 +1517,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                             )
                             // The lookup runs right after the insert and must find the new row;
                             // the !! throws if it returns null.
-                            val autiId = common.getMultiUserDBHandler()?.getAutoIdLoggedInUser(
+                            val autoId = Common.getMultiUserDBHandler()?.getAutoIdLoggedInUser(
                                 playlistName, username, password, AppConst.SERVER_URL_FOR_MULTI_USER, loggedinusing, url
                             )!!
 
@@ -1528,7 +1526,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
 
                             // The new auto id becomes the active user id before ImportDataActivity
                             // starts, so the import works against this user.
-                            common.setUserID(autiId, context)
+                            Common.setUserID(autoId, context)
 
                             loginPreferencesSharedPref?.edit()
                                 ?.putString(AppConst.LOGIN_PREF_PLAYLIST_NAME, playlistName)?.apply()
@@ -1854,8 +1852,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                         val activeCons = loginCallback.userLoginInfo?.activeCons
                         val createdAt = loginCallback.userLoginInfo?.createdAt
                         val maxConnections = loginCallback.userLoginInfo?.maxConnections
-                        val allowedOutoutFormats = loginCallback.userLoginInfo?.allowedOutputFormats
-                        val serverProtocal = loginCallback.serverInfo?.serverProtocal
+                        val allowedOutputFormats = loginCallback.userLoginInfo?.allowedOutputFormats
+                        val serverProtocol = loginCallback.serverInfo?.serverProtocal
                         val httpsPort = loginCallback.serverInfo?.httpsPort
                         val rtmpPort = loginCallback.serverInfo?.rtmpPort
                         val timeZone = loginCallback.serverInfo?.timezone
@@ -1868,7 +1866,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
                         loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_ACTIVE_CONS, activeCons)?.apply()
                         loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_CREATE_AT, createdAt)?.apply()
                         loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_MAX_CONNECTIONS, maxConnections)?.apply()
-                        loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_SERVER_PROTOCOL, serverProtocal)?.apply()
+                        loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_SERVER_PROTOCOL, serverProtocol)?.apply()
                         loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_SERVER_HTTPS_PORT, httpsPort)?.apply()
                         loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_SERVER_RTMP_PORT, rtmpPort)?.apply()
                         loginPreferencesSharedPref?.edit()?.putString(LOGIN_PREF_SERVER_TIME_ZONE, timeZone)?.apply()
@@ -1954,14 +1952,14 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
         var tvTitle: TextView? = null
         var tvMessage: TextView? = null
         var tvPositiveButton: TextView? = null
-        var btnRefresh: LinearLayout? = null
+        var btnExit: LinearLayout? = null
         var btnCancel: LinearLayout? = null
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             // The layout's exit button serves as the only action here, which is why the cancel
             // button is hidden.
             setContentView(R.layout.custom_layout_exit_app)
-            btnRefresh = findViewById(R.id.btn_exit)
+            btnExit = findViewById(R.id.btn_exit)
             btnCancel = findViewById(R.id.btn_cancel)
             tvTitle = findViewById(R.id.container_top)
             tvMessage = findViewById(R.id.title_exit_app)
@@ -1977,9 +1975,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginInterface, Acti
             )
             // Focus starts on the only visible button so a remote or D-pad user can dismiss
             // without moving focus first.
-            btnRefresh?.requestFocus()
+            btnExit?.requestFocus()
             btnCancel?.visibility = View.GONE
-            btnRefresh?.setOnClickListener {
+            btnExit?.setOnClickListener {
                 // Hides the activity's shadow overlay together with the dialog; closing by another
                 // path, such as the back key, skips this line and leaves the shadow visible.
                 binding?.viewDialogShadow?.visibility = View.GONE

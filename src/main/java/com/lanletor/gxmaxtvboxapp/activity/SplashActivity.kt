@@ -378,15 +378,15 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             allUsers = multiUserDBHandler?.allUsers ?: ArrayList()
             // With multi-user on, any saved user opens the user picker. Otherwise the first saved
             // user is logged in again without a prompt. With no users, the login screen opens.
-            if (allUsers!!.isNotEmpty()) {
+            if (allUsers.isNotEmpty()) {
                 if (AppConst.MULTIUSER_ACTIVE) {
-                    if (allUsers!!.size > 0) {
+                    if (allUsers.size > 0) {
                         proceedToMultiUserScreen()
                     } else {
                         proceedToLoginScreen()
                     }
                 } else {
-                    authorizeLastLoggedInUser(allUsers?.get(0))
+                    authorizeLastLoggedInUser(allUsers[0])
                 }
             } else {
                 proceedToLoginScreen()
@@ -688,17 +688,17 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
     private fun checkDNSAvailableInClientArea(urls: String?) {
         // The list is lowercased and split on commas. Trailing empty pieces from a final comma are
         // dropped, for example "a.com,b.com," gives [a.com, b.com].
-        var dnsOntolist = urls?.lowercase(Locale.getDefault())?.split(",")?.dropLastWhile { it.isEmpty() }?.toMutableList() ?: mutableListOf()
+        var dnsList = urls?.lowercase(Locale.getDefault())?.split(",")?.dropLastWhile { it.isEmpty() }?.toMutableList() ?: mutableListOf()
         if(urls.isNullOrEmpty()) {
-            dnsOntolist = ArrayList()
+            dnsList = ArrayList()
         }
-        if (dnsOntolist!!.isNotEmpty()) {
-            for (intent in dnsOntolist) {
+        if (dnsList.isNotEmpty()) {
+            for (dns in dnsList) {
                 // The first DNS contained in the saved portal URL wins. It replaces the stored MAG
                 // URL and starts the login for the saved app type, then returns. If none match,
                 // the login screen is shown with the invalid-playlist message.
-                if (serverURL?.contains(intent) == true) {
-                    loginPreferencesSharedPref?.edit()?.putString(AppConst.LOGIN_PREF_SERVER_URL_MAG,intent)
+                if (serverURL?.contains(dns) == true) {
+                    loginPreferencesSharedPref?.edit()?.putString(AppConst.LOGIN_PREF_SERVER_URL_MAG,dns)
                         ?.apply()
                     // An app type not listed here starts no login and still returns, which leaves
                     // the splash waiting.
@@ -1026,8 +1026,8 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
     }
 
     //! ------------------------- CUSTOM DIALOG ------------------------------------------------------
-    inner class CustomDialogAlertUserAboutMobileDevice(private val c: Activity) :
-        Dialog(c) {
+    inner class CustomDialogAlertUserAboutMobileDevice(private val activity: Activity) :
+        Dialog(activity) {
         var btnExit: LinearLayout? = null
         var btnCancel: LinearLayout? = null
         var tvPositiveButton: TextView? = null
@@ -1058,7 +1058,7 @@ class SplashActivity : BaseActivity(), LoginInterface, GetAppDNSInterface {
             // mobile devices.
             btnCancel?.setOnClickListener {
                 dismiss()
-                c.finish()
+                activity.finish()
             }
         }
     }

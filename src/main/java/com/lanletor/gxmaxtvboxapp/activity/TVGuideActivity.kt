@@ -104,12 +104,12 @@ class TVGuideActivity : BaseActivity() {
                     // The non-null assertion throws when there is no DB handler. The catch below
                     // then leaves the lists as they were, and no fragment is loaded.
                     val allStreamsSize: Int = categorySize!!
-                    val liveStreamCategoryIdDBModel1 = LiveStreamCategoryIdDBModel()
+                    val allCategoryModel = LiveStreamCategoryIdDBModel()
                     // ID "0" is the synthetic "All" category. Its counter is the total number of
                     // live streams.
-                    liveStreamCategoryIdDBModel1.liveStreamCategoryID = "0"
-                    liveStreamCategoryIdDBModel1.liveStreamCategoryName = resources.getString(R.string.all)
-                    liveStreamCategoryIdDBModel1.liveStreamCounter = allStreamsSize
+                    allCategoryModel.liveStreamCategoryID = "0"
+                    allCategoryModel.liveStreamCategoryName = resources.getString(R.string.all)
+                    allCategoryModel.liveStreamCounter = allStreamsSize
                     // ID "-1" is the synthetic "Favourites" category, counted from the in-memory
                     // favourites list.
                     favouriteCategoryModel.liveStreamCategoryID = "-1"
@@ -119,7 +119,7 @@ class TVGuideActivity : BaseActivity() {
                     // "All" goes to index 0 and "Favourites" to index 1. The position selection
                     // below relies on that order.
                     if (liveListDetail != null) {
-                        liveListDetail!!.add(0, liveStreamCategoryIdDBModel1)
+                        liveListDetail!!.add(0, allCategoryModel)
                         liveListDetail!!.add(1, favouriteCategoryModel)
                     }
                     liveListDetailAvailable = liveListDetail
@@ -148,7 +148,7 @@ class TVGuideActivity : BaseActivity() {
         // Replacing the fragment keeps at most one tagged instance in the container.
         supportFragmentManager.beginTransaction().replace(
             R.id.fragment_container,
-            EpgFragment.Companion.newInstance(
+            EpgFragment.newInstance(
                 liveStreamSelectedCategoryID,
                 liveStreamSelectedCategoryName
             ),
@@ -211,25 +211,16 @@ class TVGuideActivity : BaseActivity() {
         }
 
     val programGuideSelectedDate: String
-        get() {
-            val selectedDate =
-                (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).programGuideSelectedDate
-            return selectedDate
-        }
+        get() = (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).programGuideSelectedDate
 
     val programGuideSelectedTimeOfDay: String
-        get() {
-            val selectedTimeOfDay =
-                (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).programGuideSelectedTimeOfDay
-            return selectedTimeOfDay
-        }
+        get() = (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).programGuideSelectedTimeOfDay
 
     fun handleCategoryClick(liveStreamSelectedCategoryID: String?, liveStreamSelectedCategoryName: String?) {
         this.liveStreamSelectedCategoryID = liveStreamSelectedCategoryID
         this.liveStreamSelectedCategoryName = liveStreamSelectedCategoryName
         // A new category always starts with no channel playing.
-        isChannelPlaying =
-                false
+        isChannelPlaying = false
         try {
             (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).userChangedCategory(
                 liveStreamSelectedCategoryID,
@@ -271,19 +262,19 @@ class TVGuideActivity : BaseActivity() {
     }
 
     @SuppressLint("GestureBackNavigation")
-    override fun onKeyDown(i: Int, keyEvent: KeyEvent?): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // In full screen, all key-downs go to the fragment first. Only when the lookup or cast
         // throws does the event reach super.onKeyDown.
         if (fullScreen()) {
             try {
                 return (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).onKeyDown(
-                    i,
-                    keyEvent
+                    keyCode,
+                    event
                 )
             } catch (ignored: Exception) {
             }
         } else {
-            when (i) {
+            when (keyCode) {
                 // dpad up: throttle repeated presses
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     // Presses of DPAD up that arrive within DpadPauseTime (250 ms) of the previous
@@ -330,7 +321,7 @@ class TVGuideActivity : BaseActivity() {
                         // right in RTL.
                         if (currentFocus != null && (currentFocus!!.id == R.id.cl_jump_to_live || currentFocus!!.id == R.id.cl_day_filter || currentFocus!!.id == R.id.cl_time_of_day)
                         ) {
-                            if (!Common.isSelectedLocaleRTL(this@TVGuideActivity) && i == KeyEvent.KEYCODE_DPAD_LEFT && (supportFragmentManager.findFragmentByTag(
+                            if (!Common.isSelectedLocaleRTL(this@TVGuideActivity) && keyCode == KeyEvent.KEYCODE_DPAD_LEFT && (supportFragmentManager.findFragmentByTag(
                                     "epg_fragment"
                                 ) as EpgFragment).checkSidebarIsOpen()
                             ) {
@@ -338,7 +329,7 @@ class TVGuideActivity : BaseActivity() {
                                     true
                                 )
                             }
-                            if (Common.isSelectedLocaleRTL(this@TVGuideActivity) && i == KeyEvent.KEYCODE_DPAD_RIGHT && (supportFragmentManager.findFragmentByTag(
+                            if (Common.isSelectedLocaleRTL(this@TVGuideActivity) && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && (supportFragmentManager.findFragmentByTag(
                                     "epg_fragment"
                                 ) as EpgFragment).checkSidebarIsOpen()
                             ) {
@@ -358,19 +349,19 @@ class TVGuideActivity : BaseActivity() {
                 KeyEvent.KEYCODE_BACK -> backPressed()
             }
         }
-        return super.onKeyDown(i, keyEvent)
+        return super.onKeyDown(keyCode, event)
     }
 
     /**
      * While the player is not full screen, every key-up is reported as handled. In full screen the
      * fragment decides, and a failed lookup also counts as handled.
      */
-    override fun onKeyUp(i: Int, keyEvent: KeyEvent?): Boolean {
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         if (fullScreen()) {
             return try {
                 (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).onKeyUp(
-                    i,
-                    keyEvent
+                    keyCode,
+                    event
                 )
             } catch (ignored: Exception) {
                 true
