@@ -1,11 +1,8 @@
 package com.lanletor.gxmaxtvboxapp.activity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -21,6 +18,7 @@ import com.lanletor.gxmaxtvboxapp.webrequest.RetrofitPost;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,8 +27,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-
-import kotlin.text.StringsKt;
 
 public final class AnnouncementAlertActivity extends BaseActivity {
     @Nullable
@@ -62,7 +58,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
 
         Retrofit retrofit = Common.INSTANCE.retrofitObjectFirebase(this);
         if(retrofit != null) {
-            RetrofitPost retrofitPost = (RetrofitPost)retrofit.create(RetrofitPost.class);
+            RetrofitPost retrofitPost = retrofit.create(RetrofitPost.class);
             JsonObject requestParams = new JsonObject();
             requestParams.addProperty("a", username);
             requestParams.addProperty("s", password);
@@ -88,7 +84,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
                         if(response.body() != null && response.isSuccessful()){
                             SmartersLog.INSTANCE.e("anouncement", "announcement read response success");
 
-                            readAnnouncementFirebaseSuccess((ReadAnnouncementFirebaseCallback) response.body());
+                            readAnnouncementFirebaseSuccess(response.body());
                         } else {
                             SmartersLog.INSTANCE.e("anouncement", "announcement read response not success");
                         }
@@ -104,43 +100,26 @@ public final class AnnouncementAlertActivity extends BaseActivity {
     }
 
     /**
-     * This must run after the binding is inflated. Otherwise the fields are still set but no view
-     * shows them.
+     * This must run after the binding is inflated, as it shows the fields in its views.
      */
     private final void checkIntentData() {
         if (this.getIntent() != null) {
             if (this.getIntent().hasExtra("title")) {
                 this.title = this.getIntent().getStringExtra("title");
-                ActivityAnnouncementAlertBinding titleBinding = this.binding;
-                TextView titleView = titleBinding != null ? titleBinding.announcementTitle : null;
-                if (titleView != null)
-                    titleView.setText(this.title);
+                this.binding.announcementTitle.setText(this.title);
             }
 
             if( this.getIntent().hasExtra("description")){
                 this.description = this.getIntent().getStringExtra("description");
 
-                ActivityAnnouncementAlertBinding messageBinding = this.binding;
-                TextView messageView;
-                if (messageBinding != null) {
-                    messageView = messageBinding.announcementMessage;
-                    // Lets links in the HTML description respond to taps once the text is set
-                    // below.
-                    if (messageView != null)
-                        messageView.setMovementMethod(LinkMovementMethod.getInstance());
-                } else{
-                    messageView = null;
-                }
-                if( messageView != null)
-                    messageView.setText(Common.INSTANCE.getTextSequenceFromHTML(this.description));
+                // Lets links in the HTML description respond to taps once the text is set below.
+                this.binding.announcementMessage.setMovementMethod(LinkMovementMethod.getInstance());
+                this.binding.announcementMessage.setText(Common.INSTANCE.getTextSequenceFromHTML(this.description));
             }
 
             if( this.getIntent().hasExtra("date")){
                 this.date = this.getIntent().getStringExtra("date");
-                ActivityAnnouncementAlertBinding dateBinding = this.binding;
-                TextView dateView = dateBinding != null ? dateBinding.announcementDate : null;
-                if (dateView != null)
-                    dateView.setText(this.date);
+                this.binding.announcementDate.setText(this.date);
             }
 
             // announcementID and isSeen only fill fields. onCreate reads isSeen to decide whether
@@ -156,22 +135,21 @@ public final class AnnouncementAlertActivity extends BaseActivity {
     private final void readAnnouncementFirebaseSuccess(ReadAnnouncementFirebaseCallback response) {
         try {
             // This is a substring check, so any result containing "success" counts as a success.
-            if (response != null && response.getResult() != null && StringsKt.contains(response.getResult(), "success", false) ) {
+            if (response != null && response.getResult() != null && response.getResult().contains("success")) {
                 ArrayList<GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo> announcementList = Common.INSTANCE.getAnnouncementsList(this);
                 if (!announcementList.isEmpty()) {
                     int size = announcementList.size();
 
                     for (int i = 0; i < size; ++i) {
-                        GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo item1 = (GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo)announcementList.get(i);
-                        String id = item1 != null ? item1.getId() : null;
+                        GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo announcement = announcementList.get(i);
+                        String id = announcement != null ? announcement.getId() : null;
                         // Only the item whose id equals announcementID is marked seen.
-                        if (Intrinsics.areEqual(id, this.announcementID)) {
-                            item1 = (GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo)announcementList.get(i);
-                            if (item1 != null) {
-                                item1.setSeen(1);
+                        if (Objects.equals(id, this.announcementID)) {
+                            if (announcement != null) {
+                                announcement.setSeen(1);
                             }
 
-                            announcementList.set(i, (GetAnnouncementsSBPPanelCallback.GetAnnouncementsSBPPanelPojo)item1);
+                            announcementList.set(i, announcement);
                         }
                     }
 
@@ -189,12 +167,9 @@ public final class AnnouncementAlertActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = ActivityAnnouncementAlertBinding.inflate(this.getLayoutInflater());
-        ActivityAnnouncementAlertBinding currentBinding = this.binding;
-        this.setContentView(currentBinding != null ? currentBinding.getRoot() : null);
+        this.setContentView(this.binding.getRoot());
         if (AppConst.INSTANCE.getUseCustomAppBackgrounds()) {
-            ActivityAnnouncementAlertBinding rootBinding = this.binding;
-            if (rootBinding != null && rootBinding.clRoot != null)
-                rootBinding.clRoot.setBackgroundResource(R.drawable.custom_bg);
+            this.binding.clRoot.setBackgroundResource(R.drawable.custom_bg);
         }
 
         AppConst.INSTANCE.setShouldAnimateFragmentOnResume(false);
@@ -205,7 +180,7 @@ public final class AnnouncementAlertActivity extends BaseActivity {
         // A missing or empty isSeen sends nothing. Any value other than "1" triggers the read
         // request.
         if( this.isSeen != null && this.isSeen.length() != 0 ) {
-            if (!Intrinsics.areEqual(this.isSeen, "1")) {
+            if (!this.isSeen.equals("1")) {
                 Date currentTime = new Date();
                 // Year and month only, a four-digit year, a dash and a two-digit month. The same
                 // string goes into both the signature and the "d" parameter.
@@ -232,32 +207,18 @@ public final class AnnouncementAlertActivity extends BaseActivity {
     }
 
     /**
-     * Shows the dim layer behind a dialog. This does nothing if the binding or view is absent.
+     * Shows the dim layer behind a dialog. This does nothing if the binding is absent.
      */
     public final void showShadowBehindDialog() {
-        View shadowView;
-        ActivityAnnouncementAlertBinding currentBinding = this.binding;
-        if (currentBinding != null)
-            shadowView = currentBinding.viewDialogShadow ;
-        else
-            shadowView = null;
-
-        if( shadowView != null)
-            shadowView.setVisibility(View.VISIBLE);
+        if (this.binding != null)
+            this.binding.viewDialogShadow.setVisibility(View.VISIBLE);
     }
 
     /**
      * Hides the dim layer with GONE, so it takes no layout space.
      */
     public final void hideShadowBehindDialog() {
-        View shadowView;
-        ActivityAnnouncementAlertBinding currentBinding = this.binding;
-        if (currentBinding != null)
-            shadowView = currentBinding.viewDialogShadow ;
-        else
-            shadowView = null;
-
-        if( shadowView != null)
-            shadowView.setVisibility(View.GONE);
+        if (this.binding != null)
+            this.binding.viewDialogShadow.setVisibility(View.GONE);
     }
 }

@@ -35,9 +35,9 @@ class FetchMovieInfoCallback(
                         0
                     }
 
-                    // For example, 5430 seconds gives hours = 1 and minutes = round(2 / 1 or 1830
-                    // / 60) = round(30.5) = 31, shown as "1h 31m". Under one hour only the minutes
-                    // are shown.
+                    // For example, 5430 seconds gives hours = 1 and minutes = round(1830 / 60) =
+                    // round(30.5) = 31, shown as "1h 31m". Under one hour only the minutes are
+                    // shown.
                     val movieDurationCorrected = try {
                         val totalSecFloat = totalSec.toFloat()
                         val hours = (totalSecFloat / 3600.0f).toInt()

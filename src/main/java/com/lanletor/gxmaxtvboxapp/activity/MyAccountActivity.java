@@ -1,7 +1,5 @@
 package com.lanletor.gxmaxtvboxapp.activity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,29 +61,20 @@ public final class MyAccountActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = ActivityMyAccountBinding.inflate(this.getLayoutInflater());
-        ActivityMyAccountBinding currentBinding = this.binding;
-        this.setContentView(currentBinding != null ? currentBinding.getRoot() : null);
+        this.setContentView(this.binding.getRoot());
         // Must be set before any focus change, because the listener reads this field for the theme
         // colour.
         this.context = this;
         if (AppConst.INSTANCE.getUseCustomAppBackgrounds()) {
-            ActivityMyAccountBinding backgroundBinding = this.binding;
-            if (backgroundBinding != null && backgroundBinding.background != null)
-                backgroundBinding.background.setBackgroundResource(R.drawable.custom_bg);
+            this.binding.background.setBackgroundResource(R.drawable.custom_bg);
         }
 
-        this.loginSharedPreferences = this.getSharedPreferences(AppConst.INSTANCE.getLOGIN_SHARED_PREFERENCE(), android.content.Context.MODE_PRIVATE);
-        ActivityMyAccountBinding focusBinding = this.binding;
-        TextView backButton = focusBinding != null ? focusBinding.btBack : null;
-        if (backButton != null)
-            backButton.setOnFocusChangeListener(new MyAccountActivity.OnFocusChangeAccountListener(focusBinding != null ? focusBinding.btBack : null));
+        this.loginSharedPreferences = this.getSharedPreferences(AppConst.INSTANCE.getLOGIN_SHARED_PREFERENCE(), Context.MODE_PRIVATE);
+        this.binding.btBack.setOnFocusChangeListener(new OnFocusChangeAccountListener(this.binding.btBack));
 
         // A missing username shows as an empty string.
         String username = this.loginSharedPreferences != null ? this.loginSharedPreferences.getString(AppConst.INSTANCE.getLOGIN_PREF_USERNAME(), "") : null;
-        ActivityMyAccountBinding usernameBinding = this.binding;
-        TextView textView = usernameBinding != null ? usernameBinding.username : null;
-        if (textView != null)
-            textView.setText(username);
+        this.binding.username.setText(username);
 
         String expDate = this.loginSharedPreferences != null ? this.loginSharedPreferences.getString(AppConst.INSTANCE.getLOGIN_PREF_EXP_DATE(), "") : null;
         if (expDate == null)
@@ -106,15 +95,9 @@ public final class MyAccountActivity extends BaseActivity {
             // The stored value is in seconds, so it is multiplied by 1000 for Date's milliseconds.
             // It is formatted in the device time zone with US month names.
             String expiryDate = (new SimpleDateFormat("MMMM dd, yyyy", Locale.US)).format(new Date(expDateLong * 1000L));
-            ActivityMyAccountBinding expiryBinding = this.binding;
-            textView = expiryBinding != null ? expiryBinding.expiryDate : null;
-            if (textView != null)
-                textView.setText(expiryDate);
+            this.binding.expiryDate.setText(expiryDate);
         } else {
-            ActivityMyAccountBinding expiryBinding = this.binding;
-            textView = expiryBinding != null ? expiryBinding.expiryDate : null;
-            if (textView != null)
-                textView.setText(this.getResources().getString(R.string.unlimited));
+            this.binding.expiryDate.setText(this.getResources().getString(R.string.unlimited));
         }
 
         // "0" shows no and "1" shows yes. Any other value is shown as stored, and a missing value
@@ -124,28 +107,16 @@ public final class MyAccountActivity extends BaseActivity {
             isTrial = "N/A";
 
         if (isTrial.length() > 0) {
-            if (Intrinsics.areEqual(isTrial, "0")) {
-                ActivityMyAccountBinding trialBinding = this.binding;
-                textView = trialBinding != null ? trialBinding.isTrial : null;
-                if (textView != null)
-                    textView.setText(this.getResources().getString(R.string.no));
-            } else if (Intrinsics.areEqual(isTrial, "1")) {
-                ActivityMyAccountBinding trialBinding = this.binding;
-                textView = trialBinding != null ? trialBinding.isTrial : null;
-                if (textView != null)
-                    textView.setText(this.getResources().getString(R.string.yes));
+            if (isTrial.equals("0")) {
+                this.binding.isTrial.setText(this.getResources().getString(R.string.no));
+            } else if (isTrial.equals("1")) {
+                this.binding.isTrial.setText(this.getResources().getString(R.string.yes));
             } else {
-                ActivityMyAccountBinding trialBinding = this.binding;
-                textView = trialBinding != null ? trialBinding.isTrial : null;
-                if (textView != null)
-                    textView.setText(isTrial);
+                this.binding.isTrial.setText(isTrial);
             }
         } else {
             // Reached only when the stored value is an empty string.
-            ActivityMyAccountBinding trialBinding = this.binding;
-            textView = trialBinding != null ? trialBinding.isTrial : null;
-            if (textView != null)
-                textView.setText("N/A");
+            this.binding.isTrial.setText("N/A");
         }
 
         String activeConnections = this.loginSharedPreferences != null ? this.loginSharedPreferences.getString(AppConst.INSTANCE.getLOGIN_PREF_ACTIVE_CONS(), "N/A") : null;
@@ -154,15 +125,9 @@ public final class MyAccountActivity extends BaseActivity {
 
         // A stored empty string also falls back to "N/A", the same as a missing key.
         if (activeConnections.length() > 0) {
-            ActivityMyAccountBinding connectionsBinding = this.binding;
-            textView = connectionsBinding != null ? connectionsBinding.activeConnections : null;
-            if (textView != null)
-                textView.setText(activeConnections);
+            this.binding.activeConnections.setText(activeConnections);
         } else {
-            ActivityMyAccountBinding connectionsBinding = this.binding;
-            textView = connectionsBinding != null ? connectionsBinding.activeConnections : null;
-            if (textView != null)
-                textView.setText("N/A");
+            this.binding.activeConnections.setText("N/A");
         }
 
         String maxConnections = this.loginSharedPreferences != null ? this.loginSharedPreferences.getString(AppConst.INSTANCE.getLOGIN_PREF_MAX_CONNECTIONS(), "N/A") : null;
@@ -170,48 +135,25 @@ public final class MyAccountActivity extends BaseActivity {
             maxConnections = "N/A";
 
         if (maxConnections.length() > 0) {
-            ActivityMyAccountBinding connectionsBinding = this.binding;
-            textView = connectionsBinding != null ? connectionsBinding.maxConnections : null;
-            if (textView != null)
-                textView.setText(maxConnections);
+            this.binding.maxConnections.setText(maxConnections);
         } else {
-            ActivityMyAccountBinding connectionsBinding = this.binding;
-            textView = connectionsBinding != null ? connectionsBinding.maxConnections : null;
-            if (textView != null)
-                textView.setText("N/A");
+            this.binding.maxConnections.setText("N/A");
         }
 
         // Gives the back button initial focus so key navigation starts there.
-        ActivityMyAccountBinding backBinding = this.binding;
-        if (backBinding != null && backBinding.btBack != null)
-            backBinding.btBack.requestFocus();
+        this.binding.btBack.requestFocus();
 
-        backBinding = this.binding;
-        if (backBinding != null && backBinding.btBack != null)
-            backBinding.btBack.setOnClickListener(v -> {
-                this.finish();
+        this.binding.btBack.setOnClickListener(v -> {
+            this.finish();
         });
 
         // In activator mode, the username row is relabelled and shows the stored activation code
         // instead of the username.
         if (AppConst.INSTANCE.getCODE_ACTIVATOR()) {
-            ActivityMyAccountBinding activatorBinding = this.binding;
-
-            if ((activatorBinding != null ? activatorBinding.tvUsername : null) != null) {
-                activatorBinding = this.binding;
-                textView = activatorBinding != null ? activatorBinding.tvUsername : null;
-                if (textView != null)
-                    textView.setText(this.getResources().getString(R.string.act_code));
-            }
+            this.binding.tvUsername.setText(this.getResources().getString(R.string.act_code));
 
             String actCode = this.loginSharedPreferences != null ? this.loginSharedPreferences.getString(AppConst.INSTANCE.getActCode(),"") : null;
-            activatorBinding = this.binding;
-
-            if ((activatorBinding != null ? activatorBinding.username : null) != null) {
-                textView = activatorBinding != null ? activatorBinding.username : null;
-                if( textView != null)
-                    textView.setText(actCode);
-            }
+            this.binding.username.setText(actCode);
         }
 
         // Cleared on every open of this screen.
@@ -224,34 +166,18 @@ public final class MyAccountActivity extends BaseActivity {
     }
 
     /**
-     * Shows the dim layer behind a dialog. This does nothing if the binding or view is absent.
+     * Shows the dim layer behind a dialog. This does nothing if the binding is absent.
      */
     public final void showShadowBehindDialog() {
-        View shadowView;
-        ActivityMyAccountBinding currentBinding = this.binding;
-
-        if (currentBinding != null)
-            shadowView = currentBinding.viewDialogShadow ;
-        else
-            shadowView = null;
-
-        if( shadowView != null)
-            shadowView.setVisibility(View.VISIBLE);
+        if (this.binding != null)
+            this.binding.viewDialogShadow.setVisibility(View.VISIBLE);
     }
 
     /**
      * Hides the dim layer with GONE, so it takes no layout space.
      */
     public final void hideShadowBehindDialog() {
-        View shadowView;
-        ActivityMyAccountBinding currentBinding = this.binding;
-
-        if (currentBinding != null)
-            shadowView = currentBinding.viewDialogShadow ;
-        else
-            shadowView = null;
-
-        if( shadowView != null)
-            shadowView.setVisibility(View.GONE);
+        if (this.binding != null)
+            this.binding.viewDialogShadow.setVisibility(View.GONE);
     }
 }
