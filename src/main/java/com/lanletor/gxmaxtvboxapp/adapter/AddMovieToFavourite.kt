@@ -36,6 +36,6 @@ suspend fun addMovieToFavourite(
     holder.ivFavorite?.visibility = View.VISIBLE
     // Refreshing is only possible when the adapter lives in the dashboard.
     if (adapter.context is DashboardTVActivity) {
-        (adapter.context as DashboardTVActivity).updateMovieAdapterFromMasterSearch()
+        adapter.context.updateMovieAdapterFromMasterSearch()
     }
 }

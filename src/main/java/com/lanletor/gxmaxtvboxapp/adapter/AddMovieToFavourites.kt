@@ -24,6 +24,6 @@ suspend fun addMovieToFavourites(holder: MoviePosterAdapter.PosterViewHolder, ad
 
     // Only a DashboardTVActivity context gets its adapters refreshed from the local database.
     if (adapter.context is DashboardTVActivity) {
-        (adapter.context as DashboardTVActivity).updateMovieFavoritesInAdapterFromLocalDB(categoryID, streamID, "", position)
+        adapter.context.updateMovieFavoritesInAdapterFromLocalDB(categoryID, streamID, "", position)
     }
 }

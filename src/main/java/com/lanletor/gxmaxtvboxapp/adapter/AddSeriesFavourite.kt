@@ -30,10 +30,10 @@ suspend fun TopPicksAdapter.ViewHolder.addSeriesFavourite(
     }
     ivAddToFav?.visibility = View.VISIBLE
     if (adapter.context is DashboardTVActivity) {
-        (adapter.context as DashboardTVActivity).notifyContinueWatchingSeriesAdapterAfterResume(
+        adapter.context.notifyContinueWatchingSeriesAdapterAfterResume(
             ArrayList()
         )
-        (adapter.context as DashboardTVActivity).updateSeriesFavoritesInAdapterFromLocalDB(
+        adapter.context.updateSeriesFavoritesInAdapterFromLocalDB(
             adapter.recentlyAddedList[position].categoryID,
             streamID,
             "top_picks",

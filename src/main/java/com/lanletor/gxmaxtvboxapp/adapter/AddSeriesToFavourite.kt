@@ -34,6 +34,6 @@ suspend fun addSeriesToFavourite(
     }
     holder.ivFavorite?.visibility = View.VISIBLE
     if (adapter.context is DashboardTVActivity) {
-        (adapter.context as DashboardTVActivity).updateSeriesAdapterFromMasterSearch()
+        adapter.context.updateSeriesAdapterFromMasterSearch()
     }
 }

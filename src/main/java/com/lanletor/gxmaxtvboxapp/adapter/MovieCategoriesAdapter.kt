@@ -35,13 +35,13 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding: View
+        val view: View
         if(Common.isSelectedLocaleRTL(context)){
-            binding = LayoutInflater.from(context).inflate(R.layout.poster_layout_rtl, parent, false)
-            return ViewHolder(binding)
+            view = LayoutInflater.from(context).inflate(R.layout.poster_layout_rtl, parent, false)
+            return ViewHolder(view)
         }else{
-            binding = LayoutInflater.from(context).inflate(R.layout.poster, parent, false)
-            return ViewHolder(binding)
+            view = LayoutInflater.from(context).inflate(R.layout.poster, parent, false)
+            return ViewHolder(view)
         }
 
     }
@@ -161,12 +161,12 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
             // Existing favorites row: its name, ID, movies and counter are overwritten in place,
             // so the row keeps its position and only needs notifyItemChanged(0).
             if (isFavoritesRowAdded) {
-                val mmc = categoriesList[0]
-                mmc.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
-                mmc.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
-                mmc.moviesList = favoriteMovieModelClass.moviesList
-                mmc.liveStreamCounter = favoriteMovieModelClass.moviesList.size
-                categoriesList[0] = mmc
+                val favoritesRow = categoriesList[0]
+                favoritesRow.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
+                favoritesRow.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
+                favoritesRow.moviesList = favoriteMovieModelClass.moviesList
+                favoritesRow.liveStreamCounter = favoriteMovieModelClass.moviesList.size
+                categoriesList[0] = favoritesRow
                 notifyItemChanged(0)
 
                 // A null source means only the favorites row changed, so no other dashboard
@@ -181,7 +181,7 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                         // updating too.
                         notifyDataSetChanged()
                         if(context is DashboardTVActivity){
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
+                            context.notifyTopPicksAdapter()
                         }
 
                     }
@@ -190,7 +190,7 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                         notifyDataSetChanged()
 
                         if(context is DashboardTVActivity){
-                            (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                            context.notifyMoviesContinueWatchingAdapter()
                         }
                     }
 
@@ -206,8 +206,8 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                         // update never crashes the row list.
                         try{
                             if(context != null && context is DashboardTVActivity){
-                                (context as DashboardTVActivity).notifyTopPicksAdapter(stopKey)
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapterFavorites(stopKey)
+                                context.notifyTopPicksAdapter(stopKey)
+                                context.notifyMoviesContinueWatchingAdapterFavorites(stopKey)
                             }
                             // The ID list is copied into a new ArrayList before it is handed to
                             // the activity, so the activity never gets the shared AppConst list
@@ -234,11 +234,11 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                     if (pos == 1) {
 
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).favoriteRowInsertedMoviesFirstTime(
+                            context.favoriteRowInsertedMoviesFirstTime(
                                 from
                             )
-                            (context as DashboardTVActivity).notifyTopPicksAdapter(stopKey.toString())
-                            (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapterFavorites(
+                            context.notifyTopPicksAdapter(stopKey.toString())
+                            context.notifyMoviesContinueWatchingAdapterFavorites(
                                 stopKey
                             )
                         }
@@ -246,14 +246,14 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                         if (from == "top_picks") {
                             notifyDataSetChanged()
                             if(context is DashboardTVActivity){
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                                context.notifyMoviesContinueWatchingAdapter()
                             }
 
 
                         } else if (from == "continue_watching") {
                             notifyDataSetChanged()
                             if(context is DashboardTVActivity){
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
+                                context.notifyTopPicksAdapter()
                             }
 
                         } else if (from == "updateFromfirebase") {
@@ -341,7 +341,7 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
             notifyItemRangeInserted(minIndex, newMoviesList.size)
 
             if(context is DashboardTVActivity){
-                (context as DashboardTVActivity).hideLoader()
+                context.hideLoader()
             }
         }catch (ex:Exception){
 
@@ -356,12 +356,12 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
             val isFavoritesRowAdded = categoriesList[0].liveStreamCategoryID!! == "-1"
 
             if (isFavoritesRowAdded) {
-               val mmc = categoriesList[0]
-                mmc.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
-                mmc.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
-                mmc.moviesList = favoriteMovieModelClass.moviesList
-                mmc.liveStreamCounter = favoriteMovieModelClass.moviesList.size
-                categoriesList[0] = mmc
+               val favoritesRow = categoriesList[0]
+                favoritesRow.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
+                favoritesRow.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
+                favoritesRow.moviesList = favoriteMovieModelClass.moviesList
+                favoritesRow.liveStreamCounter = favoriteMovieModelClass.moviesList.size
+                categoriesList[0] = favoritesRow
                 // Coming back from search or top picks refreshes everything, since favorites could
                 // have changed anywhere.
                 if(AppConst.isMoviesFragmentResumedFrom == "search" || AppConst.isMoviesFragmentResumedFrom == "Top_Picks_Adapter"){
@@ -374,13 +374,13 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                     if(pos == 0){
                         if(context is DashboardTVActivity){
                             notifyItemChanged(0)
-                            (context as DashboardTVActivity).notifyMoviesRowWithCategoryID(from!!)
+                            context.notifyMoviesRowWithCategoryID(from!!)
                         }
                     }else if(AppConst.isMoviesFragmentResumedFrom == "" && context is DashboardTVActivity){
                         notifyItemChanged(0)
-                        (context as DashboardTVActivity).notifyTopPicksAdapter()
-                        (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                        (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeMovies(addedCatID = streamIDList)
+                        context.notifyTopPicksAdapter()
+                        context.notifyMoviesContinueWatchingAdapter()
+                        context.notifySubAdapterWithStreamIDAfterResumeMovies(addedCatID = streamIDList)
 
                     }
                 }
@@ -393,42 +393,42 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
 
                 if(AppConst.isMoviesFragmentResumedFrom == "search" || AppConst.isMoviesFragmentResumedFrom == "Top_Picks_Adapter"){
                     if(context is DashboardTVActivity){
-                        (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(streamIDList)
-                        (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                        context.notifyTopPicksAdapterAfterResume(streamIDList)
+                        context.notifyMoviesContinueWatchingAdapter()
                         notifyDataSetChanged()
                     }
                 }else{
                     if (pos == 1) {
                         notifyItemInserted(0)
                         if(context is DashboardTVActivity){
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                            (context as DashboardTVActivity).notifyMoviesRowWithCategoryID(from!!)
-                            (context as DashboardTVActivity).favoriteRowInsertedMoviesFirstTime("")
+                            context.notifyTopPicksAdapter()
+                            context.notifyMoviesContinueWatchingAdapter()
+                            context.notifyMoviesRowWithCategoryID(from!!)
+                            context.favoriteRowInsertedMoviesFirstTime("")
                         }
                     } else {
                         // categoriesList[0] is the object added just above, so these assignments
                         // copy its own fields back onto itself; the step that matters is setting
                         // liveStreamCounter from moviesList.size.
-                        val mmc = categoriesList[0]
-                        mmc.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
-                        mmc.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
-                        mmc.moviesList = favoriteMovieModelClass.moviesList
-                        mmc.liveStreamCounter = favoriteMovieModelClass.moviesList.size
-                        categoriesList[0] = mmc
+                        val favoritesRow = categoriesList[0]
+                        favoritesRow.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
+                        favoritesRow.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
+                        favoritesRow.moviesList = favoriteMovieModelClass.moviesList
+                        favoritesRow.liveStreamCounter = favoriteMovieModelClass.moviesList.size
+                        categoriesList[0] = favoritesRow
 
                         // pos 0 reports the change as a full refresh, and any other pos as a
                         // single insertion at index 0.
                         if (pos != 0) {
                             notifyItemInserted(0)
                             if(context is DashboardTVActivity){
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                                (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeMovies(addedCatID = streamIDList)
+                                context.notifyTopPicksAdapter()
+                                context.notifyMoviesContinueWatchingAdapter()
+                                context.notifySubAdapterWithStreamIDAfterResumeMovies(addedCatID = streamIDList)
                             }
                         } else if(context is DashboardTVActivity){
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                            context.notifyTopPicksAdapter()
+                            context.notifyMoviesContinueWatchingAdapter()
                             notifyDataSetChanged()
                         }
                     }
@@ -452,12 +452,12 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
                 }catch (ex:Exception){
                 }
             } else {
-                val mmc = categoriesList[0]
-                mmc.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
-                mmc.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
-                mmc.moviesList = favoriteMovieModelClass.moviesList
-                mmc.liveStreamCounter = favoriteMovieModelClass.moviesList.size
-                categoriesList[0] = mmc
+                val favoritesRow = categoriesList[0]
+                favoritesRow.liveStreamCategoryName = favoriteMovieModelClass.liveStreamCategoryName
+                favoritesRow.liveStreamCategoryID = favoriteMovieModelClass.liveStreamCategoryID
+                favoritesRow.moviesList = favoriteMovieModelClass.moviesList
+                favoritesRow.liveStreamCounter = favoriteMovieModelClass.moviesList.size
+                categoriesList[0] = favoritesRow
                 notifyDataSetChanged()
             }
         }
@@ -478,13 +478,12 @@ class MovieCategoriesAdapter(private val context: Context, private val categorie
         // The row is removed only when index 0 really is the favorites row, so a call with no
         // favorites row leaves the list unchanged.
         if (categoriesList.size > 0 &&  categoriesList[0].liveStreamCategoryID == "-1") {
-            var fromfavorites = from;
             categoriesList.removeAt(0)
             notifyItemRemoved(0)
             // The activity is told only when pos is 1, matching the pos used when the row was
             // first inserted.
             if(pos == 1){
-                (context as DashboardTVActivity).favoriteRowRemovedMovies(fromfavorites);
+                (context as DashboardTVActivity).favoriteRowRemovedMovies(from);
             }
         }
     }

@@ -32,9 +32,9 @@ import kotlinx.coroutines.withContext
 
 class PlayerLiveAllDataLeftSideCategoriesAdapter(
     private val context: Context?,
-    private var selected_cat_id: String?,
+    private var selectedCategoryID: String?,
     private val listViewType: String?,
-    private val from_radio: String?,
+    private val fromRadio: String?,
     liveStreamDBHandler: LiveStreamDBHandler?,
     private val lifecycleScope: LifecycleCoroutineScope
 ) : RecyclerView.Adapter<PlayerLiveAllDataLeftSideCategoriesAdapter.ViewHolder>(), Filterable,
@@ -98,20 +98,20 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
         try {
             val categoryName = filteredData[position].liveStreamCategoryName
             if (categoryName.isNullOrEmpty().not()) {
-                holder.tv_cat_name?.text = categoryName!!
+                holder.tvCategoryName?.text = categoryName!!
             }
             // The sentinel ids "-1" (favourites) and "-6" (recent) take their count from storage
             // that depends on the preference mode, not from the model's counter. In any other mode
             // the previous text stays.
             if (filteredData[position].liveStreamCategoryID == "-1") {
                 if (Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_FIREBASE) {
-                    holder.tv_cat_count?.text = AppConst.liveFavouritesList.size.toString()
+                    holder.tvCategoryCount?.text = AppConst.liveFavouritesList.size.toString()
                 } else if (Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
                     fetchFavoritesFromLocalDB(holder)
                 }
             } else if (filteredData[position].liveStreamCategoryID == "-6") {
                 if (Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_FIREBASE) {
-                    holder.tv_cat_count?.text = AppConst.liveRecentList.size.toString()
+                    holder.tvCategoryCount?.text = AppConst.liveRecentList.size.toString()
                 } else if (Common.getAppStoragePreferenceMode(context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
                     fetchRecentChannelsFromLocalDB(holder)
                 }
@@ -123,7 +123,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
                 // branch anyway. The appended space means count is never empty, so the counter
                 // text is always written here.
                 if (count.isNotEmpty() && (filteredData[position].liveStreamCategoryID != "-6" || filteredData[position].liveStreamCategoryID != "-1")) {
-                    holder.tv_cat_count?.text = count
+                    holder.tvCategoryCount?.text = count
                 }
             }
 
@@ -140,7 +140,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
                 if (isBlocked == "true") {
                     try {
                         if (context != null && context is DashboardTVActivity) {
-                            if ((context as DashboardTVActivity).selectedLiveCategoryID != filteredData[position].liveStreamCategoryID) {
+                            if (context.selectedLiveCategoryID != filteredData[position].liveStreamCategoryID) {
                                 showPasswordDialog()
                             }
                         }
@@ -149,7 +149,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
                 } else {
                     try {
                         if (context != null && context is DashboardTVActivity) {
-                            if ((context as DashboardTVActivity).selectedLiveCategoryID != filteredData[position].liveStreamCategoryID) {
+                            if (context.selectedLiveCategoryID != filteredData[position].liveStreamCategoryID) {
                                 loadCategory(currentlySelectedHolder,currentlySelectedPosition)
                             }
                         }
@@ -160,20 +160,20 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
             //endregion
 
             //region checking if the category in adapter id matches to the clicked category id
-            if (selected_cat_id == filteredData[position].liveStreamCategoryID) {
+            if (selectedCategoryID == filteredData[position].liveStreamCategoryID) {
                 if (context is DashboardTVActivity) {
-                    (context as DashboardTVActivity).selectedLiveCategoryID =
-                        selected_cat_id!!
+                    context.selectedLiveCategoryID =
+                        selectedCategoryID!!
                 }
                 holder.containerLiveCategory?.setBackgroundResource(R.drawable.selector_live_selected_item)
-                holder.tv_cat_name?.setTextColor(
+                holder.tvCategoryName?.setTextColor(
                     ResourcesCompat.getColor(
                         context?.resources!!,
                         R.color.white,
                         null
                     )
                 )
-                holder.tv_cat_count?.setTextColor(
+                holder.tvCategoryCount?.setTextColor(
                     ResourcesCompat.getColor(
                         context?.resources!!,
                         R.color.white,
@@ -183,8 +183,8 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
             } else {
                 val color = Common.getColorAccordingToTheme(context, R.attr.textColor)
                 holder.containerLiveCategory?.setBackgroundResource(R.drawable.selector_categories_items)
-                holder.tv_cat_name?.setTextColor(color)
-                holder.tv_cat_count?.setTextColor(color)
+                holder.tvCategoryName?.setTextColor(color)
+                holder.tvCategoryCount?.setTextColor(color)
             }
             //endregion
 
@@ -222,7 +222,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
         lifecycleScope.launch(Dispatchers.Main) {
 
             try {
-                holder.tv_cat_count?.visibility = View.GONE
+                holder.tvCategoryCount?.visibility = View.GONE
             } catch (e: Exception) {
             }
             val favoritesCount = withContext(Dispatchers.IO) {
@@ -246,8 +246,8 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
                 // than nothing.
                 if (favoritesCount >= 0) {
                     if (filteredData.getOrNull(holder.adapterPosition)?.liveStreamCategoryID == "-1")
-                        holder.tv_cat_count?.text = favoritesCount.toString()
-                    holder.tv_cat_count?.visibility = View.VISIBLE
+                        holder.tvCategoryCount?.text = favoritesCount.toString()
+                    holder.tvCategoryCount?.visibility = View.VISIBLE
                 }
 
             } catch (e: Exception) {
@@ -261,7 +261,7 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
     private fun fetchRecentChannelsFromLocalDB(holder: ViewHolder) {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                holder.tv_cat_count?.visibility = View.GONE
+                holder.tvCategoryCount?.visibility = View.GONE
             } catch (e: Exception) {
             }
             val liveRecentCount = withContext(Dispatchers.IO) {
@@ -275,8 +275,8 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
             try {
                 if (liveRecentCount >= 0) {
                     if (filteredData.getOrNull(holder.adapterPosition)?.liveStreamCategoryID == "-6")
-                        holder.tv_cat_count?.text = liveRecentCount.toString()
-                    holder.tv_cat_count?.visibility = View.VISIBLE
+                        holder.tvCategoryCount?.text = liveRecentCount.toString()
+                    holder.tvCategoryCount?.visibility = View.VISIBLE
                 }
 
             } catch (e: Exception) {
@@ -287,26 +287,26 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
     @SuppressLint("NotifyDataSetChanged")
     private fun loadCategory(holder: ViewHolder?, position: Int) {
         if (context is DashboardTVActivity) {
-            // Updating selected_cat_id before notifyDataSetChanged lets the rebind highlight the
+            // Updating selectedCategoryID before notifyDataSetChanged lets the rebind highlight the
             // new row and clear the old one.
-            selected_cat_id = filteredData[position].liveStreamCategoryID
+            selectedCategoryID = filteredData[position].liveStreamCategoryID
             holder?.containerLiveCategory?.setBackgroundResource(R.drawable.selector_live_selected_item)
-            holder?.tv_cat_name?.setTextColor(
+            holder?.tvCategoryName?.setTextColor(
                 ResourcesCompat.getColor(
-                    (context as DashboardTVActivity).resources,
+                    context.resources,
                     R.color.white,
                     null
                 )
             )
-            holder?.tv_cat_count?.setTextColor(
+            holder?.tvCategoryCount?.setTextColor(
                 ResourcesCompat.getColor(
-                    (context as DashboardTVActivity).resources,
+                    context.resources,
                     R.color.white,
                     null
                 )
             )
 
-            (context as DashboardTVActivity).loadLiveCategoryData(filteredData[position].liveStreamCategoryID!!)
+            context.loadLiveCategoryData(filteredData[position].liveStreamCategoryID!!)
             notifyDataSetChanged()
         }
     }
@@ -396,12 +396,12 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
         private val position: Int
     ) : View.OnFocusChangeListener {
         @SuppressLint("ResourceType")
-        override fun onFocusChange(view: View, b: Boolean) {
-            if (b) {
+        override fun onFocusChange(view: View, hasFocus: Boolean) {
+            if (hasFocus) {
                 // Every category focus gain sets this global flag for the live fragment's player.
                 AppConst.shouldReleaseLiveFragmentPlayer = true
                 if (context is DashboardTVActivity) {
-                    (context as DashboardTVActivity).currentlyFocusedCategoryIndex =
+                    context.currentlyFocusedCategoryIndex =
                         position
                 }
                 try {
@@ -413,13 +413,13 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
                     // kept focus for 1500 ms. Because the shared handler is cleared first, only
                     // the most recently focused row gets its delayed start.
                     handlerCategoryNameScroller?.postDelayed({
-                        holder?.tv_cat_name?.isSelected = true
+                        holder?.tvCategoryName?.isSelected = true
                     }, 1500)
                 } catch (e: Exception) {
                 }
             } else {
                 // Losing focus stops the marquee and cancels any start still pending.
-                holder?.tv_cat_name?.isSelected = false
+                holder?.tvCategoryName?.isSelected = false
                 try {
                     handlerCategoryNameScroller?.removeCallbacksAndMessages(null)
                 } catch (e: Exception) {
@@ -445,22 +445,22 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
             // again never depends on earlier results.
             val list = allLiveCategories
             val count = list.size
-            val nlist = ArrayList<LiveStreamCategoryIdDBModel>(count)
-            var filterableString: LiveStreamCategoryIdDBModel
+            val matches = ArrayList<LiveStreamCategoryIdDBModel>(count)
+            var category: LiveStreamCategoryIdDBModel
             var i = 0
             while (i < count) {
-                filterableString = list[i]
+                category = list[i]
                 // A category with a null name matches no query.
-                if (filterableString.liveStreamCategoryName?.lowercase(Locale.ROOT)
+                if (category.liveStreamCategoryName?.lowercase(Locale.ROOT)
                         ?.contains(filterString) == true
-                    || filterableString.liveStreamCategoryName?.contains(filterString) == true
+                    || category.liveStreamCategoryName?.contains(filterString) == true
                 ) {
-                    nlist.add(filterableString)
+                    matches.add(category)
                 }
                 i++
             }
-            results.values = nlist
-            results.count = nlist.size
+            results.values = matches
+            results.count = matches.size
             return results
         }
 
@@ -474,11 +474,11 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
                 // hides it again.
                 if (filteredData.size == 0) {
                     if (context is DashboardTVActivity) {
-                        (context as DashboardTVActivity).noCategoryFound()
+                        context.noCategoryFound()
                     }
                 } else {
                     if (context is DashboardTVActivity) {
-                        (context as DashboardTVActivity).hideNoCategoryFound()
+                        context.hideNoCategoryFound()
                     }
                 }
             } catch (e: Exception) {
@@ -521,8 +521,8 @@ class PlayerLiveAllDataLeftSideCategoriesAdapter(
      */
     class ViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
 
-        var tv_cat_name: TextView? = view!!.findViewById<TextView>(R.id.tv_category_name)!!
-        var tv_cat_count: TextView? = view!!.findViewById<TextView>(R.id.tv_category_count)!!
+        var tvCategoryName: TextView? = view!!.findViewById<TextView>(R.id.tv_category_name)!!
+        var tvCategoryCount: TextView? = view!!.findViewById<TextView>(R.id.tv_category_count)!!
         var containerLiveCategory: ConstraintLayout? = view!!.findViewById<ConstraintLayout>(R.id.cl_live_category)!!
         var lockIcon: ImageView? = view!!.findViewById<ImageView>(R.id.iv_lock_icon)!!
     }

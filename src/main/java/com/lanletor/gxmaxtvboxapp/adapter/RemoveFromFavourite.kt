@@ -32,7 +32,7 @@ suspend fun removeFromFavourite(
     // GONE removes the icon from the layout instead of just hiding it.
     holder.ivFavorite?.visibility = View.GONE
     if (adapter.context is DashboardTVActivity) {
-        (adapter.context as DashboardTVActivity).updateMovieAdapterFromMasterSearch()
-        (adapter.context as DashboardTVActivity).updateSeriesAdapterFromMasterSearch()
+        adapter.context.updateMovieAdapterFromMasterSearch()
+        adapter.context.updateSeriesAdapterFromMasterSearch()
     }
 }

@@ -30,7 +30,7 @@ suspend fun TopPicksAdapter.ViewHolder.removeMovieFavourite(
     // The dashboard refresh happens only when the adapter was created with a DashboardTVActivity
     // context.
     if (adapter.context is DashboardTVActivity) {
-        (adapter.context as DashboardTVActivity).updateMovieFavoritesInAdapterFromLocalDB(
+        adapter.context.updateMovieFavoritesInAdapterFromLocalDB(
             adapter.recentlyAddedList[position].categoryID,
             streamID,
             "top_picks",

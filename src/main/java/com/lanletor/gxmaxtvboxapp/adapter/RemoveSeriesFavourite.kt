@@ -28,10 +28,10 @@ suspend fun TopPicksAdapter.ViewHolder.removeSeriesFavourite(
     // The continue-watching list is notified with an empty list first. Then the series favourites
     // for this category and stream are refreshed, tagged "top_picks" at this row position.
     if (adapter.context is DashboardTVActivity) {
-        (adapter.context as DashboardTVActivity).notifyContinueWatchingSeriesAdapterAfterResume(
+        adapter.context.notifyContinueWatchingSeriesAdapterAfterResume(
             ArrayList()
         )
-        (adapter.context as DashboardTVActivity).updateSeriesFavoritesInAdapterFromLocalDB(
+        adapter.context.updateSeriesFavoritesInAdapterFromLocalDB(
             adapter.recentlyAddedList[position].categoryID,
             streamID,
             "top_picks",

@@ -35,33 +35,31 @@ class SeriesCategoriesAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             if (categoriesList[position].getSeriesList().size > 0) {
-                holder.let { holder ->
-                    if(Common.isSelectedLocaleRTL(context)){
-                        // The favourites row (ID "-1") counts the series it actually holds. Every
-                        // other row shows its stored counter, or 0 when that is null. For example,
-                        // a favourites row with 7 series shows 7 even if its stored counter says
-                        // 5.
-                        val liveStreamCounter = if (categoriesList[position].getLiveStreamCategoryID() == "-1") {
-                            categoriesList[position].getSeriesList().size
-                        }
-                        else categoriesList[position].getLiveStreamCounter() ?: 0
-                        // The RTL string takes the count first and the name second. The LTR string
-                        // below takes them the other way round, so keep the argument order matched
-                        // to each resource.
-                        holder.categoryName.text =context.getString(
-                            R.string.vod_title_count_rtl,
-                            liveStreamCounter.toString(),
-                            categoriesList[position].getLiveStreamCategoryName())
-                    }else{
-                        val liveStreamCounter = if (categoriesList[position].getLiveStreamCategoryID() == "-1") {
-                            categoriesList[position].getSeriesList().size
-                        }
-                        else categoriesList[position].getLiveStreamCounter() ?: 0
-                        holder.categoryName.text =context.getString(
-                            R.string.vod_title_count,
-                            categoriesList[position].getLiveStreamCategoryName(),
-                            liveStreamCounter.toString())
+                if(Common.isSelectedLocaleRTL(context)){
+                    // The favourites row (ID "-1") counts the series it actually holds. Every
+                    // other row shows its stored counter, or 0 when that is null. For example,
+                    // a favourites row with 7 series shows 7 even if its stored counter says
+                    // 5.
+                    val liveStreamCounter = if (categoriesList[position].getLiveStreamCategoryID() == "-1") {
+                        categoriesList[position].getSeriesList().size
                     }
+                    else categoriesList[position].getLiveStreamCounter() ?: 0
+                    // The RTL string takes the count first and the name second. The LTR string
+                    // below takes them the other way round, so keep the argument order matched
+                    // to each resource.
+                    holder.categoryName.text =context.getString(
+                        R.string.vod_title_count_rtl,
+                        liveStreamCounter.toString(),
+                        categoriesList[position].getLiveStreamCategoryName())
+                }else{
+                    val liveStreamCounter = if (categoriesList[position].getLiveStreamCategoryID() == "-1") {
+                        categoriesList[position].getSeriesList().size
+                    }
+                    else categoriesList[position].getLiveStreamCounter() ?: 0
+                    holder.categoryName.text =context.getString(
+                        R.string.vod_title_count,
+                        categoriesList[position].getLiveStreamCategoryName(),
+                        liveStreamCounter.toString())
                 }
                 holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object :
                     ExtraLayoutSpaceStrategy {
@@ -111,8 +109,7 @@ class SeriesCategoriesAdapter(
                     ): Int {
                         // Every smooth scroll lasts a fixed 200 ms with linear easing, no matter
                         // how far dx or dy travel.
-                        val duration = 200
-                        return duration
+                        return 200
                     }
 
                     override fun configSmoothScrollByInterpolator(
@@ -235,13 +232,13 @@ class SeriesCategoriesAdapter(
             } else {
                 // The existing favourites row object is reused and its fields are overwritten. The
                 // counter is reset to the new list size, so binding and labels agree.
-                val favoriteSeriesList = categoriesList[0].apply {
+                val favoritesRow = categoriesList[0].apply {
                     setLiveStreamCategoryName(favoriteSeriesModelClass.getLiveStreamCategoryName())
                     setLiveStreamCategoryID(favoriteSeriesModelClass.getLiveStreamCategoryID())
                     setSeriesList(favoriteSeriesModelClass.getSeriesList())
                     setLiveStreamCounter(favoriteSeriesModelClass.getSeriesList().size)
                 }
-                categoriesList[0] = favoriteSeriesList
+                categoriesList[0] = favoritesRow
                 notifyItemChanged(0)
 
                 // With a null source, only row 0 is refreshed and no other adapter is notified.
@@ -359,55 +356,53 @@ class SeriesCategoriesAdapter(
                 categoriesList.add(0, favoriteSeriesModelClass)
                 if (AppConst.isSeriesFragmentResumedFrom == "search" || AppConst.isSeriesFragmentResumedFrom == "Top_Picks_Adapter") {
                     if (context !is DashboardTVActivity) return
-                    (context as DashboardTVActivity).let {
-                        it.notifyTopPicksAdapterAfterResume(
-                            seriesIDList
-                        )
-                    }
+                    context.notifyTopPicksAdapterAfterResume(
+                        seriesIDList
+                    )
                 } else {
                     if (mode == 1) {
                         notifyItemInserted(0)
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
-                            (context as DashboardTVActivity).notifySeriesRowWithCategoryID(
+                            context.notifyTopPicksAdapter()
+                            context.notifySeriesContinueWatchingAdapter()
+                            context.notifySeriesRowWithCategoryID(
                                 categoryID!!
                             )
-                            (context as DashboardTVActivity).favoriteRowInsertedSeriesFirstTime("")
+                            context.favoriteRowInsertedSeriesFirstTime("")
                         }
                         return
                     } else {
 
                         // At this point index 0 is the object just inserted, so these setters
                         // write its own values back and set its counter to its list size.
-                        val favoriteSeriesList = categoriesList[0]
-                        favoriteSeriesList.setLiveStreamCategoryName(favoriteSeriesModelClass.getLiveStreamCategoryName())
-                        favoriteSeriesList.setLiveStreamCategoryID(favoriteSeriesModelClass.getLiveStreamCategoryID())
-                        favoriteSeriesList.setSeriesList(favoriteSeriesModelClass.getSeriesList())
-                        favoriteSeriesList.setLiveStreamCounter(favoriteSeriesModelClass.getSeriesList().size)
-                        categoriesList[0] = favoriteSeriesList
+                        val favoritesRow = categoriesList[0]
+                        favoritesRow.setLiveStreamCategoryName(favoriteSeriesModelClass.getLiveStreamCategoryName())
+                        favoritesRow.setLiveStreamCategoryID(favoriteSeriesModelClass.getLiveStreamCategoryID())
+                        favoritesRow.setSeriesList(favoriteSeriesModelClass.getSeriesList())
+                        favoritesRow.setLiveStreamCounter(favoriteSeriesModelClass.getSeriesList().size)
+                        categoriesList[0] = favoritesRow
                         if ( mode==0) {
                             if (context !is DashboardTVActivity) return
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
+                            context.notifyTopPicksAdapter()
                         } else {
                             notifyItemInserted(0)
                             if (context !is DashboardTVActivity) return
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
-                            (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeSeries(seriesIDList)
+                            context.notifyTopPicksAdapter()
+                            context.notifySeriesContinueWatchingAdapter()
+                            context.notifySubAdapterWithStreamIDAfterResumeSeries(seriesIDList)
                             return
                         }
                     }
                 }
-                (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
+                context.notifySeriesContinueWatchingAdapter()
                 notifyDataSetChanged()
             } else {
-                val favoriteSeriesList = categoriesList[0]
-                favoriteSeriesList.setLiveStreamCategoryName(favoriteSeriesModelClass.getLiveStreamCategoryName())
-                favoriteSeriesList.setLiveStreamCategoryID(favoriteSeriesModelClass.getLiveStreamCategoryID())
-                favoriteSeriesList.setSeriesList(favoriteSeriesModelClass.getSeriesList())
-                favoriteSeriesList.setLiveStreamCounter(favoriteSeriesModelClass.getSeriesList().size)
-                categoriesList[0] = favoriteSeriesList
+                val favoritesRow = categoriesList[0]
+                favoritesRow.setLiveStreamCategoryName(favoriteSeriesModelClass.getLiveStreamCategoryName())
+                favoritesRow.setLiveStreamCategoryID(favoriteSeriesModelClass.getLiveStreamCategoryID())
+                favoritesRow.setSeriesList(favoriteSeriesModelClass.getSeriesList())
+                favoritesRow.setLiveStreamCounter(favoriteSeriesModelClass.getSeriesList().size)
+                categoriesList[0] = favoritesRow
                 // With an existing favourites row, a resume from search or top picks refreshes top
                 // picks using the given IDs, then falls through to the full refresh below.
                 if (AppConst.isSeriesFragmentResumedFrom == "search" || AppConst.isSeriesFragmentResumedFrom == "Top_Picks_Adapter") {
@@ -421,16 +416,16 @@ class SeriesCategoriesAdapter(
                     if (mode == 0) {
                         if (context is DashboardTVActivity) {
                             notifyItemChanged(0)
-                            (context as DashboardTVActivity).notifySeriesRowWithCategoryID(
+                            context.notifySeriesRowWithCategoryID(
                                 categoryID!!
                             )
                         }
                     } else if (AppConst.isSeriesFragmentResumedFrom == "") {
                         if (context is DashboardTVActivity) {
                             notifyItemChanged(0)
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
-                            (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeSeries(
+                            context.notifyTopPicksAdapter()
+                            context.notifySeriesContinueWatchingAdapter()
+                            context.notifySubAdapterWithStreamIDAfterResumeSeries(
                                 seriesIDList
                             )
                         }
@@ -458,12 +453,12 @@ class SeriesCategoriesAdapter(
                 } catch (_: Exception) {
                 }
             } else {
-                val favoriteSeriesList = categoriesList[0]
-                favoriteSeriesList.setLiveStreamCategoryName(favoriteSeriesModelClass.getLiveStreamCategoryName())
-                favoriteSeriesList.setLiveStreamCategoryID(favoriteSeriesModelClass.getLiveStreamCategoryID())
-                favoriteSeriesList.setSeriesList(favoriteSeriesModelClass.getSeriesList())
-                favoriteSeriesList.setLiveStreamCounter(favoriteSeriesModelClass.getSeriesList().size)
-                categoriesList[0] = favoriteSeriesList
+                val favoritesRow = categoriesList[0]
+                favoritesRow.setLiveStreamCategoryName(favoriteSeriesModelClass.getLiveStreamCategoryName())
+                favoritesRow.setLiveStreamCategoryID(favoriteSeriesModelClass.getLiveStreamCategoryID())
+                favoritesRow.setSeriesList(favoriteSeriesModelClass.getSeriesList())
+                favoritesRow.setLiveStreamCounter(favoriteSeriesModelClass.getSeriesList().size)
+                categoriesList[0] = favoritesRow
                 notifyDataSetChanged()
             }
         }
