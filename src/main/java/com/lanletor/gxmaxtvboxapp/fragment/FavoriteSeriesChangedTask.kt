@@ -38,13 +38,13 @@ internal suspend fun SeriesFragment.favoriteSeriesChangedTask(
         // dropped.
         for (seriesDBModelItem in seriesFavListTemp) {
             if (seriesDBModelItem != null) {
-                var isAllowed = false
-                for (seriesDBModelItem2 in listFetched) {
-                    if (seriesDBModelItem2 != null && seriesDBModelItem2.seriesID == seriesDBModelItem.seriesID) {
-                        isAllowed = true
+                var alreadyAdded = false
+                for (addedItem in listFetched) {
+                    if (addedItem != null && addedItem.seriesID == seriesDBModelItem.seriesID) {
+                        alreadyAdded = true
                     }
                 }
-                if (!isAllowed) {
+                if (!alreadyAdded) {
                     listFetched.add(seriesDBModelItem)
                 }
             }

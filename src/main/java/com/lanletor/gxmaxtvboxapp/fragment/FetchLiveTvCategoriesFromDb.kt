@@ -1,7 +1,6 @@
 package com.lanletor.gxmaxtvboxapp.fragment
 
 import com.lanletor.gxmaxtvboxapp.R
-import com.lanletor.gxmaxtvboxapp.model.AdultBlockContentModel
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamCategoryIdDBModel
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
 import com.lanletor.gxmaxtvboxapp.utils.Common
@@ -16,17 +15,17 @@ fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
 
         countAll.element = liveStreamDBHandlerFragment?.getStreamsCount("live") ?: 0
 
-        val data_favourite = LiveStreamCategoryIdDBModel()
-        val data_recent = LiveStreamCategoryIdDBModel()
-        val data = LiveStreamCategoryIdDBModel()
-        val data_uncat = LiveStreamCategoryIdDBModel()
+        val favouriteCategory = LiveStreamCategoryIdDBModel()
+        val recentCategory = LiveStreamCategoryIdDBModel()
+        val allCategory = LiveStreamCategoryIdDBModel()
+        val uncatCategory = LiveStreamCategoryIdDBModel()
 
-        data.liveStreamCategoryID = "0"
-        data.liveStreamCategoryName = resources.getString(R.string.all)
-        data.liveStreamCounter = countAll.element
+        allCategory.liveStreamCategoryID = "0"
+        allCategory.liveStreamCategoryName = resources.getString(R.string.all)
+        allCategory.liveStreamCounter = countAll.element
 
-        data_favourite.liveStreamCategoryID = "-1"
-        data_favourite.liveStreamCategoryName = resources.getString(R.string.favourites)
+        favouriteCategory.liveStreamCategoryID = "-1"
+        favouriteCategory.liveStreamCategoryName = resources.getString(R.string.favourites)
 
         countUncat =
             liveStreamDBHandlerFragment?.getUncatCount("-2", "live", currentAPPType, false) ?: 0
@@ -34,24 +33,24 @@ fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
         // Only a positive count adds the uncategorised entry; zero or negative counts add nothing.
         if (countUncat != 0) {
             if (countUncat > 0) {
-                data_uncat.liveStreamCategoryID = "-2"
-                data_uncat.liveStreamCategoryName = resources.getString(R.string.uncategories)
-                data_uncat.liveStreamCounter = countUncat
+                uncatCategory.liveStreamCategoryID = "-2"
+                uncatCategory.liveStreamCategoryName = resources.getString(R.string.uncategories)
+                uncatCategory.liveStreamCounter = countUncat
 
                 // Appended before the fixed entries are inserted at the front, so it stays last;
                 // the "-2" branch below relies on that for its index.
-                allLiveCategories.add(allLiveCategories.size, data_uncat)
+                allLiveCategories.add(allLiveCategories.size, uncatCategory)
             }
         }
 
-        data_recent.liveStreamCategoryID = "-6"
-        data_recent.liveStreamCategoryName = resources.getString(R.string.recently_watched)
+        recentCategory.liveStreamCategoryID = "-6"
+        recentCategory.liveStreamCategoryName = resources.getString(R.string.recently_watched)
 
         // Fixed entries take indices 0, 1 and 2, matching currentCategoryIndex in the when below;
         // real categories start at index 3.
-        allLiveCategories.add(0, data)
-        allLiveCategories.add(1, data_favourite)
-        allLiveCategories.add(2, data_recent)
+        allLiveCategories.add(0, allCategory)
+        allLiveCategories.add(1, favouriteCategory)
+        allLiveCategories.add(2, recentCategory)
 
         liveListDetailAvailableCategories.addAll(allLiveCategories)
 
@@ -62,15 +61,15 @@ fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
             // Pick the first real category that is not blocked as adult content
             for (index in 3..<allLiveCategories.size) {
                 // catID is set before the adult check because the check compares against it.
-                opened_cat_id = allLiveCategories[index].liveStreamCategoryID ?: ""
-                catID = opened_cat_id
+                openedCatID = allLiveCategories[index].liveStreamCategoryID ?: ""
+                catID = openedCatID
                 catName = allLiveCategories[index].liveStreamCategoryName ?: ""
 
                 if (!AppConst.adultCategoryIDList.isEmpty()) {
                     var hasAdult = "false"
 
                     for (i in AppConst.adultCategoryIDList.indices) {
-                        val adultCat = AppConst.adultCategoryIDList[i] as AdultBlockContentModel?
+                        val adultCat = AppConst.adultCategoryIDList[i]
 
                         if (adultCat?.categoryID == catID) {
                             hasAdult = "true"
@@ -85,9 +84,9 @@ fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
                 }
 
                 list.add("unlocked")
-                opened_cat_id = allLiveCategories[index].liveStreamCategoryID ?: ""
+                openedCatID = allLiveCategories[index].liveStreamCategoryID ?: ""
                 catName = allLiveCategories[index].liveStreamCategoryName ?: ""
-                catID = opened_cat_id
+                catID = openedCatID
                 firstplayedCatNumber = catID
                 selectedCatID = catID
                 choosedCatFromLeftList = catID
@@ -98,8 +97,8 @@ fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
             if (!list.contains("unlocked")) {
                 // Every candidate was locked, so the "All" category is selected instead.
                 list.clear()
-                opened_cat_id = "0"
-                catID = opened_cat_id
+                openedCatID = "0"
+                catID = openedCatID
                 selectedCatID = catID
                 choosedCatFromLeftList = catID
                 firstplayedCatNumber = catID
@@ -107,14 +106,14 @@ fun LiveFragment.fetchLiveTvCategoriesFromDb(countAll: Ref.IntRef) {
 
             list.clear()
         } else {
-            opened_cat_id = "0"
-            catID = opened_cat_id
+            openedCatID = "0"
+            catID = openedCatID
             selectedCatID = catID
             choosedCatFromLeftList = catID
             firstplayedCatNumber = catID
         }
 
-        when (opened_cat_id) {
+        when (openedCatID) {
             "-6" -> {
                 catID = "-6"
                 catName = resources.getString(R.string.recently_watched)

@@ -4,5 +4,5 @@ import com.lanletor.gxmaxtvboxapp.model.SeriesModelClass
 
 // Appends the series rows read from the database to the given list.
 internal suspend fun SeriesFragment.fetchMoreSeriesFromDbTask(
-    tempMoviesList: ArrayList<SeriesModelClass>,
-): Boolean = tempMoviesList.addAll(traverseDataAndReturnList())
+    tempSeriesList: ArrayList<SeriesModelClass>,
+): Boolean = tempSeriesList.addAll(traverseDataAndReturnList())

@@ -47,14 +47,14 @@ class LiveFragment : Fragment() {
     var liveListDetailAvailableChannelsPlayer = ArrayList<LiveStreamsDBModel>()
     var countUncat = 0
     var currentAPPType = ""
-    var opened_cat_id = ""
+    var openedCatID = ""
     var catID = ""
     var catName = ""
     var firstplayedCatNumber = ""
     var choosedCatFromLeftList = ""
     var currentCategoryIndex = 0
     var selectedPositionOfLeftSideChannel = 0
-    var opened_vlc_id = 0
+    var openedVlcID = 0
 
     // The chosen category, under both of the names the tab's steps use.
     var selectedCategoryID = ""

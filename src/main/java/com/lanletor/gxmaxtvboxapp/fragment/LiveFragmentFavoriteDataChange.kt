@@ -1,5 +1,6 @@
 package com.lanletor.gxmaxtvboxapp.fragment
 
+import android.view.View
 import com.google.firebase.database.DataSnapshot
 import com.lanletor.gxmaxtvboxapp.model.LiveStreamsDBModel
 import com.lanletor.gxmaxtvboxapp.utils.AppConst
@@ -14,14 +15,14 @@ suspend fun LiveFragment.updateFavoriteChannels(rootSnapshot: DataSnapshot) {
     val list: ArrayList<LiveStreamsDBModel> = ArrayList()
     val favoriteChannelsIDs: ArrayList<String?> = ArrayList()
 
-    val favoriteChammels: HashMap<String?, Long> = HashMap()
+    val favoriteChannels: HashMap<String?, Long> = HashMap()
 
     for (snapshot: DataSnapshot in rootSnapshot.children) {
 
         // Long values act as a sort key. Any other value, null included, only records the key, and
         // a repeated key among those is added once.
         if (snapshot.value != null && snapshot.value is Long) {
-            favoriteChammels[snapshot.key] = snapshot.value as Long
+            favoriteChannels[snapshot.key] = snapshot.value as Long
         } else {
 
             if (!favoriteChannelsIDs.contains(snapshot.key)) {
@@ -32,11 +33,11 @@ suspend fun LiveFragment.updateFavoriteChannels(rootSnapshot: DataSnapshot) {
 
     }
 
-    if (favoriteChammels.isNotEmpty()) {
+    if (favoriteChannels.isNotEmpty()) {
         // Sorting ascending and then reversing the whole list puts the largest Long first. For
         // values {a=5, b=9} plus an untimed c, the IDs [c, a, b] reverse to [b, a, c], so untimed
         // keys end up last.
-        val sortedFavoriteChannels = favoriteChammels.toList().sortedBy {
+        val sortedFavoriteChannels = favoriteChannels.toList().sortedBy {
             it.second
         }.toMap()
 
@@ -68,7 +69,7 @@ suspend fun LiveFragment.updateFavoriteChannels(rootSnapshot: DataSnapshot) {
 
             try {
                 if (isFavCategorySelected) {
-                    if (binding?.rvChannels == null || binding?.rvChannels?.visibility != 0) {
+                    if (binding?.rvChannels == null || binding?.rvChannels?.visibility != View.VISIBLE) {
                         hideNoChannelFound()
                     }
 

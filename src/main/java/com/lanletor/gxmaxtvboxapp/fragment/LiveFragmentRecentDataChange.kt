@@ -54,9 +54,9 @@ suspend fun LiveFragment.updateRecentChannels(rootSnapshot: DataSnapshot) {
 
     withContext(Dispatchers.IO) {
         if (recentChannelsIDs.isNotEmpty()) {
-            for (i in recentChannelsIDs) {
+            for (channelID in recentChannelsIDs) {
                 var movie: LiveStreamsDBModel? =
-                    liveStreamDBHandlerFragment?.getSingleLiveMovieInfoFromDB(i, "live")
+                    liveStreamDBHandlerFragment?.getSingleLiveMovieInfoFromDB(channelID, "live")
 
                 // A channel missing from the database still takes a slot as an empty model. The
                 // list length always equals the number of IDs, so positions line up with the
@@ -102,8 +102,8 @@ suspend fun LiveFragment.updateRecentChannels(rootSnapshot: DataSnapshot) {
 
                                 val dateFormat: SimpleDateFormat
                                 var currentDateandTime: String
-                                val calendar: LocalDateTime = LocalDateTime.now()
-                                val nowDate = calendar.toDateTime().millis
+                                val now: LocalDateTime = LocalDateTime.now()
+                                val nowDate = now.toDateTime().millis
                                 dateFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                                 dateFormat.timeZone =
                                     TimeZone.getTimeZone(Common.getTimeZoneName(requireContext()))
@@ -140,7 +140,7 @@ suspend fun LiveFragment.updateRecentChannels(rootSnapshot: DataSnapshot) {
                                             // index is kept.
                                             this.selectedPositionOfLeftSideChannel =
                                                 i
-                                            opened_vlc_id =
+                                            openedVlcID =
                                                 selectedPositionOfLeftSideChannel
                                         }
                                         val live = LiveStreamsDBModel()

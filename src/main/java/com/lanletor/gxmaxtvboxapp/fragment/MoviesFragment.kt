@@ -1385,45 +1385,45 @@ class MoviesFragment : Fragment() {
             Common.unBlockFocus(binding?.rvSliderMovies)
             (contextt as DashboardTVActivity).showHeaderSection()
 
-            val set = AnimatorSet()
-            set.playTogether(
+            val headerAnimatorSet = AnimatorSet()
+            headerAnimatorSet.playTogether(
                 ObjectAnimator.ofFloat(
-                    (contextt as DashboardTVActivity?)!!.binding?.containerHeader,
+                    (contextt as DashboardTVActivity).binding?.containerHeader,
                     "alpha",
                     0f,
                     1f
                 ),
                 ObjectAnimator.ofFloat(
-                    (contextt as DashboardTVActivity?)!!.binding?.ivLogo,
+                    (contextt as DashboardTVActivity).binding?.ivLogo,
                     "alpha",
                     0f,
                     1f
                 ),
                 ObjectAnimator.ofFloat(
-                    (contextt as DashboardTVActivity?)!!.binding?.cvProfile,
+                    (contextt as DashboardTVActivity).binding?.cvProfile,
                     "alpha",
                     0f,
                     1f
                 ),
                 ObjectAnimator.ofFloat(
-                    (contextt as DashboardTVActivity?)!!.binding?.cvAnnouncement,
+                    (contextt as DashboardTVActivity).binding?.cvAnnouncement,
                     "alpha",
                     0f,
                     1f
                 ),
                 ObjectAnimator.ofFloat(
-                    (contextt as DashboardTVActivity?)!!.binding?.announcementDot,
+                    (contextt as DashboardTVActivity).binding?.announcementDot,
                     "alpha",
                     0f,
                     1f
                 )
             )
-            set.duration = 1000
-            set.start()
+            headerAnimatorSet.duration = 1000
+            headerAnimatorSet.start()
 
 
-            val set3 = AnimatorSet()
-            set3.playTogether(
+            val shadowAnimatorSet = AnimatorSet()
+            shadowAnimatorSet.playTogether(
                 ObjectAnimator.ofFloat(
                     binding?.viewParentTopShadow,
                     "alpha",
@@ -1437,8 +1437,8 @@ class MoviesFragment : Fragment() {
                     0f
                 )
             )
-            set3.duration = 500
-            set3.start()
+            shadowAnimatorSet.duration = 500
+            shadowAnimatorSet.start()
 
             hideOverlayMainContentFirstRow(showAllOptions)
             currentlyZoomRecyclerViewIndex = -1

@@ -14,13 +14,13 @@ internal suspend fun SeriesFragment.readFavoriteSeriesTask(
     val seriesIdsSorted: MutableMap<String?, Long> = HashMap()
     val favListTemp: ArrayList<String?> = ArrayList()
     try {
-        for (obj in rootSnapshot.children) {
+        for (child in rootSnapshot.children) {
             // Any other value is taken as a plain favorite; contains() keeps a repeated key from
             // being added twice.
-            if (obj.value != null && obj.value is Long) {
-                seriesIdsSorted[obj.key] = obj.value as Long
-            } else if (!favListTemp.contains(obj.key)) {
-                favListTemp.add(obj.key)
+            if (child.value != null && child.value is Long) {
+                seriesIdsSorted[child.key] = child.value as Long
+            } else if (!favListTemp.contains(child.key)) {
+                favListTemp.add(child.key)
             }
         }
     } catch (e: Exception) {

@@ -1112,9 +1112,9 @@ class SeriesFragment : Fragment() {
             if (categoryName != null) {
                 var firstRow: TextView? = null
                 if (layoutManagerMainContent != null) {
-                    val view2 = layoutManagerMainContent!!.getChildAt(0)
-                    if (view2 != null) {
-                        firstRow = view2.findViewById(R.id.category_name)
+                    val firstChild = layoutManagerMainContent!!.getChildAt(0)
+                    if (firstChild != null) {
+                        firstRow = firstChild.findViewById(R.id.category_name)
                     }
                 }
                 // A title only zooms out if it still has bottom padding, i.e. it is currently
@@ -1283,23 +1283,23 @@ class SeriesFragment : Fragment() {
             constraintSetHeadertitles.applyTo(binding?.layout)
             Common.unBlockFocus(binding?.rvSliderMovies)
             (contextt as DashboardTVActivity).showHeaderSection()
-            val animatorSet1 = AnimatorSet()
-            animatorSet1.playTogether(
+            val headerAnimatorSet = AnimatorSet()
+            headerAnimatorSet.playTogether(
                 ObjectAnimator.ofFloat((contextt as DashboardTVActivity).binding?.containerHeader, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat((contextt as DashboardTVActivity).binding?.ivLogo, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat((contextt as DashboardTVActivity).binding?.cvProfile, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat((contextt as DashboardTVActivity).binding?.cvAnnouncement, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat((contextt as DashboardTVActivity).binding?.announcementDot, "alpha", 0f, 1f)
             )
-            animatorSet1.duration = 1000
-            animatorSet1.start()
-            val animatorSet = AnimatorSet()
-            animatorSet.playTogether(
+            headerAnimatorSet.duration = 1000
+            headerAnimatorSet.start()
+            val shadowAnimatorSet = AnimatorSet()
+            shadowAnimatorSet.playTogether(
                 ObjectAnimator.ofFloat(binding?.viewParentTopShadow, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(binding?.viewParentBottomShadow, "alpha", 1f, 0f)
             )
-            animatorSet.duration = 500
-            animatorSet.start()
+            shadowAnimatorSet.duration = 500
+            shadowAnimatorSet.start()
             hideOverlayMainContentFirstRow(isRowFromTopPicksRecyclerview1)
             currentlyZoomRecyclerViewIndex = -1
             binding?.rvSliderMovies?.requestFocus()

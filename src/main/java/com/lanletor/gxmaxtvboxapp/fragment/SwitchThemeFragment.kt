@@ -153,7 +153,7 @@ class SwitchThemeFragment : Fragment() {
         binding?.rvTheme?.setExtraLayoutSpaceStrategy(object :
             ExtraLayoutSpaceStrategy {
             override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
-                return binding?.rvTheme.let { it?.width }!!/2
+                return binding?.rvTheme?.width!! / 2
             }
 
             override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int {
@@ -180,15 +180,15 @@ class SwitchThemeFragment : Fragment() {
         binding?.rvTheme?.setSmoothScrollBehavior(object :
             DpadRecyclerView.SmoothScrollByBehavior {
             override fun configSmoothScrollByDuration(
-                distance: Int,
-                viewDuration: Int
+                dx: Int,
+                dy: Int
             ): Int {
                 return 200
             }
 
             override fun configSmoothScrollByInterpolator(
-                distance: Int,
-                viewDuration: Int
+                dx: Int,
+                dy: Int
             ): Interpolator {
                 return linearInterpolator
             }
@@ -368,8 +368,8 @@ class SwitchThemeFragment : Fragment() {
      * Reuses the exit-app layout, retitling it as a restart prompt. The isNightMode flag decides
      * both the message text and the mode passed to restartApp.
      */
-    inner class CustomDialogConfirmation(private val c: Activity, private val isNightMode: Boolean) : Dialog(
-        c
+    inner class CustomDialogConfirmation(private val hostActivity: Activity, private val isNightMode: Boolean) : Dialog(
+        hostActivity
     ) {
         var btnExit: LinearLayout? = null
         var btnCancel: LinearLayout? = null
