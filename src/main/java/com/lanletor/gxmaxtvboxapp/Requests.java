@@ -59,11 +59,11 @@ public final class Requests {
                 .build().getAsOkHttpResponse(new OkHttpResponseListener() {
             @Override
             public void onError(@NotNull ANError anError) {
-                String a = anError.getErrorBody();
-                if(a == null){
-                    a = "Unknown error";
+                String errorBody = anError.getErrorBody();
+                if(errorBody == null){
+                    errorBody = "Unknown error";
                 }
-                Log.e("ERROR: ", a);
+                Log.e("ERROR: ", errorBody);
                 listener.onError(anError);
             }
 
@@ -97,21 +97,21 @@ public final class Requests {
 
     // XORs each char with the repeating key; applying it twice restores the input.
     @Nullable
-    public final String runXOR(@Nullable String data1) {
+    public final String runXOR(@Nullable String data) {
         try {
-            if (data1 == null) {
+            if (data == null) {
                 return null;
             } else {
-                char[] key = "Rmwk5&SuZzXy.365Kv".toCharArray();
+                char[] key = XOR_KEY.toCharArray();
 
-                char[] username = data1.toCharArray();
-                int n = username.length;
+                char[] chars = data.toCharArray();
+                int n = chars.length;
                 int nKey = key.length;
-                char[] encryptedUsername = new char[n];
+                char[] result = new char[n];
                 for (int i = 0; i < n; i++) {
-                    encryptedUsername[i] = (char) (username[i] ^ key[i % nKey]);
+                    result[i] = (char) (chars[i] ^ key[i % nKey]);
                 }
-                return new String(encryptedUsername);
+                return new String(result);
             }
         } catch (Exception e) {
             return null;
@@ -140,8 +140,7 @@ public final class Requests {
                 Requests.instance = new Requests();
             }
 
-            Requests requests = Requests.instance;
-            return requests;
+            return Requests.instance;
         }
 
         private Companion() {

@@ -26,7 +26,7 @@ class HomeFragment : Fragment() {
         val topPicks = TopPicksAdapter(requireContext(), AppConst.homeFragmentPosterList, Common.liveStreamDBHandler, lifecycleScope)
         binding!!.rvTopPicks.adapter = topPicks
         adapters.add(topPicks)
-        dashboard.viewModel.recenttlyAddedVODList.observe(viewLifecycleOwner) { list ->
+        dashboard.viewModel.recentlyAddedVODList.observe(viewLifecycleOwner) { list ->
             @Suppress("UNCHECKED_CAST")
             val recent = TopPicksAdapter(requireContext(), list as ArrayList<RecentMoviesInfoModel>, Common.liveStreamDBHandler, lifecycleScope)
             binding?.rvRecentlyAdded?.adapter = recent

@@ -1,7 +1,5 @@
 package com.lanletor.gxmaxtvboxapp.presenter;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.lanletor.gxmaxtvboxapp.callback.AddDeviceFirebaseCallback;
 import com.lanletor.gxmaxtvboxapp.interfaces.FirebaseInterface;
 import com.lanletor.gxmaxtvboxapp.utils.Common;
@@ -15,19 +13,15 @@ import retrofit2.Callback;
 /**
  * Callback for addDeviceFirebase; a network failure is ignored and no listener is told.
  */
-public final class FirebasePresenter$addDeviceFirebase$1 implements Callback<AddDeviceFirebaseCallback> {
+public final class AddDeviceFirebaseResponseCallback implements Callback<AddDeviceFirebaseCallback> {
     final String deviceId;
 
     final FirebasePresenter presenter;
 
     public void onFailure(@NotNull Call<AddDeviceFirebaseCallback> call, @NotNull Throwable t) {
-        Intrinsics.checkNotNullParameter(call, "call");
-        Intrinsics.checkNotNullParameter(t, "t");
     }
 
     public void onResponse(@NotNull Call<AddDeviceFirebaseCallback> call, @NotNull Response<AddDeviceFirebaseCallback> response) {
-        Intrinsics.checkNotNullParameter(call, "call");
-        Intrinsics.checkNotNullParameter(response, "response");
         // The token is saved only for a successful response with a body, and before the interface
         // is notified, so the listener can rely on it already being stored.
         if (response.body() != null && response.isSuccessful()) {
@@ -39,8 +33,8 @@ public final class FirebasePresenter$addDeviceFirebase$1 implements Callback<Add
         }
     }
 
-    public FirebasePresenter$addDeviceFirebase$1(String str, FirebasePresenter firebasePresenter) {
-        this.deviceId = str;
+    public AddDeviceFirebaseResponseCallback(String deviceId, FirebasePresenter firebasePresenter) {
+        this.deviceId = deviceId;
         this.presenter = firebasePresenter;
     }
 }

@@ -1,7 +1,5 @@
 package com.lanletor.gxmaxtvboxapp.presenter;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.content.Context;
 
 import com.google.gson.JsonObject;
@@ -66,19 +64,18 @@ public final class FirebasePresenter {
      * fires.
      */
     public final void addDeviceFirebase(
-            @Nullable String a, @Nullable String s, @Nullable String d,
+            @Nullable String apiUsername, @Nullable String apiPassword, @Nullable String month,
             @Nullable String sc, @Nullable String deviceID, @Nullable String deviceUserName) {
-        Common common = Common.INSTANCE;
-        Retrofit retrofit = common.retrofitObjectFirebase(context);
+        Retrofit retrofit = Common.INSTANCE.retrofitObjectFirebase(context);
         if (retrofit != null) {
-            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.create(RetrofitPost.class);
+            RetrofitPost apiInterfaceRetro = retrofit.create(RetrofitPost.class);
             JsonObject args = new JsonObject();
-            args.addProperty("a", a);
-            args.addProperty("s", s);
+            args.addProperty("a", apiUsername);
+            args.addProperty("s", apiPassword);
             // The random number is taken from Common here rather than passed in, unlike
             // verifyTVCode.
-            args.addProperty("r", common.getRandomNumber());
-            args.addProperty("d", d);
+            args.addProperty("r", Common.INSTANCE.getRandomNumber());
+            args.addProperty("d", month);
             args.addProperty("sc", sc);
             args.addProperty("action", AppConst.INSTANCE.getFIREBASE_ACTION_ADD_DEVICE());
             args.addProperty("deviceid", deviceID);
@@ -91,7 +88,7 @@ public final class FirebasePresenter {
             if (modelCall != null) {
                 // The callback keeps deviceID so it can be stored as the Firebase token once the
                 // server accepts the device.
-                modelCall.enqueue(new FirebasePresenter$addDeviceFirebase$1(deviceID, this));
+                modelCall.enqueue(new AddDeviceFirebaseResponseCallback(deviceID, this));
             }
         }
     }
@@ -100,17 +97,17 @@ public final class FirebasePresenter {
      * randomNumber is supplied by the caller, so it must match whatever was used to build sc.
      */
     public final void verifyTVCode(
-            @Nullable String a, @Nullable String s, @Nullable String d,
+            @Nullable String apiUsername, @Nullable String apiPassword, @Nullable String month,
             @Nullable String sc, @Nullable String deviceID, @Nullable String code,
             @Nullable String randomNumber) {
         Retrofit retrofit = Common.INSTANCE.retrofitObjectFirebase(context);
         if (retrofit != null) {
-            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.create(RetrofitPost.class);
+            RetrofitPost apiInterfaceRetro = retrofit.create(RetrofitPost.class);
             JsonObject args = new JsonObject();
-            args.addProperty("a", a);
-            args.addProperty("s", s);
+            args.addProperty("a", apiUsername);
+            args.addProperty("s", apiPassword);
             args.addProperty("r", randomNumber);
-            args.addProperty("d", d);
+            args.addProperty("d", month);
             args.addProperty("sc", sc);
             args.addProperty("action", AppConst.INSTANCE.getACTION_VERIFY_CODE_TV());
             args.addProperty("code", code);
@@ -119,11 +116,9 @@ public final class FirebasePresenter {
             // Unlike addDeviceFirebase, apiInterfaceRetro is not null-checked before use.
             Call<TVCodeVerifyCallBack> modelCall = apiInterfaceRetro.verifyTVCode(args);
             if (modelCall != null) {
-                modelCall.enqueue((Callback<TVCodeVerifyCallBack>)
+                modelCall.enqueue(
                         new Callback<TVCodeVerifyCallBack>() {
                             public void onFailure(@NotNull Call<TVCodeVerifyCallBack> call, @NotNull Throwable t) {
-                                Intrinsics.checkNotNullParameter(call, "call");
-                                Intrinsics.checkNotNullParameter(t, "t");
                                 // The request is marked completed on both failure and response,
                                 // before the listener runs, so waiting code is released whatever
                                 // the outcome.
@@ -134,8 +129,6 @@ public final class FirebasePresenter {
                             }
 
                             public void onResponse(@NotNull Call<TVCodeVerifyCallBack> call, @NotNull Response<TVCodeVerifyCallBack> response) {
-                                Intrinsics.checkNotNullParameter(call, "call");
-                                Intrinsics.checkNotNullParameter(response, "response");
                                 AppConst.INSTANCE.setRequestCompleted(true);
                                 // A body alone is not enough; the HTTP status must also be
                                 // successful, otherwise the failure callback fires.
@@ -157,17 +150,16 @@ public final class FirebasePresenter {
     /**
      * Unlike verifyTVCode, this path never sets the request-completed flag.
      */
-    public final void generateTVCode(@Nullable String a, @Nullable String s, @Nullable String d,
+    public final void generateTVCode(@Nullable String apiUsername, @Nullable String apiPassword, @Nullable String month,
                                      @Nullable String sc, @Nullable String deviceID, @Nullable String code) {
-        Common common = Common.INSTANCE;
-        Retrofit retrofit = common.retrofitObjectFirebase(context);
+        Retrofit retrofit = Common.INSTANCE.retrofitObjectFirebase(context);
         if (retrofit != null) {
-            RetrofitPost apiInterfaceRetro = (RetrofitPost) retrofit.create(RetrofitPost.class);
+            RetrofitPost apiInterfaceRetro = retrofit.create(RetrofitPost.class);
             JsonObject args = new JsonObject();
-            args.addProperty("a", a);
-            args.addProperty("s", s);
-            args.addProperty("r", common.getRandomNumber());
-            args.addProperty("d", d);
+            args.addProperty("a", apiUsername);
+            args.addProperty("s", apiPassword);
+            args.addProperty("r", Common.INSTANCE.getRandomNumber());
+            args.addProperty("d", month);
             args.addProperty("sc", sc);
             args.addProperty("action", AppConst.INSTANCE.getACTION_GENERATE_CODE_TV());
             args.addProperty("device_id", deviceID);
@@ -176,19 +168,15 @@ public final class FirebasePresenter {
             // apiInterfaceRetro is used without a null check.
             Call<TVCodeGenerateCallBack> modelCall = apiInterfaceRetro.generateTVCode(args);
             if (modelCall != null) {
-                modelCall.enqueue((Callback<TVCodeGenerateCallBack>)
+                modelCall.enqueue(
                         new Callback<TVCodeGenerateCallBack>() {
                             public void onFailure(@NotNull Call<TVCodeGenerateCallBack> call, @NotNull Throwable t) {
-                                Intrinsics.checkNotNullParameter(call, "call");
-                                Intrinsics.checkNotNullParameter(t, "t");
                                 if (onTvCodeProcessListener != null) {
                                     onTvCodeProcessListener.onTVCodeGenerateFailed();
                                 }
                             }
 
                             public void onResponse(@NotNull Call<TVCodeGenerateCallBack> call, @NotNull Response<TVCodeGenerateCallBack> response) {
-                                Intrinsics.checkNotNullParameter(call, "call");
-                                Intrinsics.checkNotNullParameter(response, "response");
                                 // Success requires both a non-null body and a successful status;
                                 // anything else reports generation failure.
                                 if (response.body() != null && response.isSuccessful()) {

@@ -1,7 +1,5 @@
 package com.lanletor.gxmaxtvboxapp.viewmodel;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -12,13 +10,14 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The three holders start non-null and the setters reject null, so the getters never return null.
+ * The three holders start non-null and the setters take non-null holders, so the getters never
+ * return null.
  */
 public final class CustomViewModelClass extends ViewModel {
     @NotNull
     private MutableLiveData movieSliderList = new MutableLiveData();
     @NotNull
-    private MutableLiveData recenttlyAddedVODList = new MutableLiveData();
+    private MutableLiveData recentlyAddedVODList = new MutableLiveData();
     @NotNull
     private MutableLiveData seriesSliderList = new MutableLiveData();
 
@@ -28,8 +27,8 @@ public final class CustomViewModelClass extends ViewModel {
     }
 
     @NotNull
-    public final MutableLiveData getRecenttlyAddedVODList() {
-        return this.recenttlyAddedVODList;
+    public final MutableLiveData getRecentlyAddedVODList() {
+        return this.recentlyAddedVODList;
     }
 
     @NotNull
@@ -42,17 +41,14 @@ public final class CustomViewModelClass extends ViewModel {
      * the old one.
      */
     public final void setMovieSliderList(@NotNull MutableLiveData movieSliderList) {
-        Intrinsics.checkNotNullParameter(movieSliderList, "<set-?>");
         this.movieSliderList = movieSliderList;
     }
 
-    public final void setRecenttlyAddedVODList(@NotNull MutableLiveData recenttlyAddedVODList) {
-        Intrinsics.checkNotNullParameter(recenttlyAddedVODList, "<set-?>");
-        this.recenttlyAddedVODList = recenttlyAddedVODList;
+    public final void setRecentlyAddedVODList(@NotNull MutableLiveData recentlyAddedVODList) {
+        this.recentlyAddedVODList = recentlyAddedVODList;
     }
 
     public final void setSeriesSliderList(@NotNull MutableLiveData seriesSliderList) {
-        Intrinsics.checkNotNullParameter(seriesSliderList, "<set-?>");
         this.seriesSliderList = seriesSliderList;
     }
 
@@ -61,18 +57,16 @@ public final class CustomViewModelClass extends ViewModel {
      * differently from them.
      */
     public final void updateList(@NotNull ArrayList<RecentMoviesInfoModel> list) {
-        Intrinsics.checkNotNullParameter(list, "list");
         // Any exception from the update is dropped; the caller gets no signal and the holder keeps
         // whatever state it had.
         try {
-            this.recenttlyAddedVODList.postValue(list);
+            this.recentlyAddedVODList.postValue(list);
         } catch (Exception e) {
             // ignored
         }
     }
 
     public final void updateMovieSliderList(@NotNull ArrayList<RecentMoviesInfoModel> movieList) {
-        Intrinsics.checkNotNullParameter(movieList, "movieList");
         try {
             this.movieSliderList.setValue(movieList);
         } catch (Exception e) {
@@ -81,7 +75,6 @@ public final class CustomViewModelClass extends ViewModel {
     }
 
     public final void updateSeriesSliderList(@NotNull ArrayList<RecentMoviesInfoModel> seriesList) {
-        Intrinsics.checkNotNullParameter(seriesList, "seriesList");
         try {
             this.seriesSliderList.setValue(seriesList);
         } catch (Exception e) {
